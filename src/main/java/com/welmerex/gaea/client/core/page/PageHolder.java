@@ -1,0 +1,19 @@
+package com.welmerex.gaea.client.core.page;
+
+import com.welmerex.gaea.client.html.view.HtmlPageView;
+
+/** One page slot of the dispatcher: its window and the view that shows its page. */
+public class PageHolder {
+
+	public PageWindow window;
+	public HtmlPageView view;
+
+	public PageHolder(PageWindow window, HtmlPageView view) {
+		this.window = window;
+		this.view = view;
+	}
+
+	public PageWindow getWindow() {
+		return window;
+	}
+}
