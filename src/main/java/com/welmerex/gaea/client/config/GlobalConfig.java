@@ -20,7 +20,7 @@ import com.welmerex.gaea.client.common.SharedPrefsUtil;
 import com.welmerex.gaea.client.config.xml.XmlNode;
 import com.welmerex.gaea.client.config.xml.XmlParser;
 import com.welmerex.gaea.client.core.model.AudioRecordConfig;
-import com.welmerex.gaea.client.core.model.UiEvent;
+import com.welmerex.gaea.client.core.ui.UiEvent;
 import com.welmerex.gaea.client.data.SettingsBean;
 import com.welmerex.gaea.client.html.activity.ClosePageAnimation;
 import com.welmerex.gaea.client.html.activity.OpenPageAnimation;
@@ -396,16 +396,16 @@ public class GlobalConfig {
 		String sni2 = FileHelper.getFilePath("sys", "setting.xml");
 		String softVersionOfive = SharedPrefsUtil.getString(context, "softversion", "");
 		if (softVersionOfive.length() <= 0) {
-			String tempDataPath=ClientInfo.getPackageName(context);
+			String tempDataPath=context.getApplicationInfo().dataDir;
 			String savedVersion = BitmapUtil
-					.readText("/data/data/"+tempDataPath+"/softversion", context);
+					.readText(tempDataPath+"/softversion", context);
 			if (savedVersion != null && savedVersion.length() > 0) {
 				softVersionOfive = savedVersion;
 				SharedPrefsUtil.putValue(context, "softversion", (Object) softVersion);
 			}
 		}
 
-		int nVersionExist = softVersion.compareTo(softVersionOfive);
+		int nVersionExist = getSoftVersion(context).compareTo(softVersionOfive);
 		if (nVersionExist > 0 || softVersionOfive.length() == 0) {
 			initLocationTask(context);
 			XmlNode node = XmlParser.parse(sni2, context);
@@ -420,8 +420,8 @@ public class GlobalConfig {
 
 			this.loadServerSettings(setting, node, context);
 			// 设置softversion文件
-			String tempDataPath=ClientInfo.getPackageName(context);
-			BitmapUtil.writeText("/data/data/"+tempDataPath+"/softversion", softVersion);
+			String tempDataPath=context.getApplicationInfo().dataDir;
+			BitmapUtil.writeText(tempDataPath+"/softversion", softVersion);
 
 			if (setting != null) {
 				if (registerPhone != null && registerPhone.length() > 0) {
@@ -1371,7 +1371,7 @@ public class GlobalConfig {
 				}
 			} else {
 				if (setting.isHttps) {
-					urlSb.append("http://")
+					urlSb.append("https://")
 							.append(setting.serverIp)
 							.append(":").append(setting.sslPort)
 							.append("/process/filepreview");

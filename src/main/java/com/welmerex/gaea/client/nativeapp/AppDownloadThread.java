@@ -38,7 +38,7 @@ class AppDownloadThread extends Thread {
         // The posted runnables run later on the handler's thread, so they may run after this
         // reset.
         PageHolder pageHolder = (PageHolder)ActionDispatcher.getInstance().getPage(0);
-        if(pageHolder.view != null) {
+        if(pageHolder != null && pageHolder.view != null) {
             pageHolder.view.reset();
         }
 

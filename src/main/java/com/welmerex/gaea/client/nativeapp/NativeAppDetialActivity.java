@@ -110,7 +110,7 @@ public class NativeAppDetialActivity extends Activity {
 			installButton.setBackgroundResource(FileHelper.getResourceId(this,
 					"R.drawable.exmobi_native_install_click_bg"));
 			// A positive result means the catalog version is ahead of the installed versionName.
-			if (FileHelper.compareVersion(selectedApp.version,installedApp.versionName) > 0) {
+			if (FileHelper.compareVersion(selectedApp.version,installedApp.versionText) > 0) {
 				installButton.setOnClickListener(new UpdateClickListener(this));
 			} else {
 				if (installedApp.installed) {
@@ -139,12 +139,12 @@ public class NativeAppDetialActivity extends Activity {
 			// prefer the installed app's icon, then the cached icon, then the default one
 			Drawable drawable = null;
 			if (installedApp != null) {
-				drawable = BitmapUtil.loadDrawable(installedApp.iconPath, this);
+				drawable = BitmapUtil.loadDrawable(installedApp.icon, this);
 			}
 			if (drawable == null) {
 				// The icon URL maps to a local path, which is used only if that file exists on
 				// disk.
-				String iconPath = FileIconPathMapper.getLocalPath(selectedApp.iconUrl);
+				String iconPath = FileIconPathMapper.getLocalPath(selectedApp.artworkUrl);
 				if (iconPath != null && new File(iconPath).exists()) {
 					drawable = BitmapUtil.loadDrawable(iconPath, this);
 				}
@@ -155,22 +155,22 @@ public class NativeAppDetialActivity extends Activity {
 			}
 			this.iconView.setImageDrawable(drawable);
 		}
-		this.nameText.setText(selectedApp.name);
+		this.nameText.setText(selectedApp.appName);
 		// versionName is preferred, and the raw version is shown only when it is empty. Both
 		// strings must be non-null because length() is called on them.
-		if (selectedApp.versionName.length() > 0) {
-			this.versionText.setText(ThemeConstants.getString("exmobi_nativeshare_version",this)+ selectedApp.versionName);
+		if (selectedApp.versionText.length() > 0) {
+			this.versionText.setText(ThemeConstants.getString("exmobi_nativeshare_version",this)+ selectedApp.versionText);
 		} else {
 			this.versionText.setText(ThemeConstants.getString("exmobi_nativeshare_version",this)
 					+ selectedApp.version);
 		}
 		// Size falls back from the catalog entry to the installed copy. If neither has one, the
 		// split line view is hidden.
-		if (selectedApp.size.length() > 0) {
-			this.sizeText.setText(selectedApp.size);
+		if (selectedApp.fileSizeText.length() > 0) {
+			this.sizeText.setText(selectedApp.fileSizeText);
 		} else {
-			if (installedApp != null && installedApp.size.length() > 0) {
-				this.sizeText.setText(installedApp.size);
+			if (installedApp != null && installedApp.fileSizeText.length() > 0) {
+				this.sizeText.setText(installedApp.fileSizeText);
 			} else {
 				ImageView iv = (ImageView) findViewById(FileHelper.getResourceId(this,
 						"R.id.exmobi_native_split_line"));

@@ -278,7 +278,7 @@ public class NativeAppManager {
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
 		// When page 0 has no view, only the background check runs.
-		if (pageHolder.view != null) {
+		if (pageHolder != null && pageHolder.view != null) {
 			
 			HtmlPageView view = pageHolder.view;
 			view.reset();
@@ -359,7 +359,7 @@ public class NativeAppManager {
 		
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
-		if (pageHolder.view != null) {
+		if (pageHolder != null && pageHolder.view != null) {
 			pageHolder.view.refresh();
 		}
 	}
@@ -406,7 +406,7 @@ public class NativeAppManager {
 		
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
-		if (pageHolder.view != null) {
+		if (pageHolder != null && pageHolder.view != null) {
 			pageHolder.view.refresh();
 		}
 	}

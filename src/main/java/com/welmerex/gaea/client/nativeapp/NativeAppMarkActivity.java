@@ -153,7 +153,7 @@ public class NativeAppMarkActivity extends Activity  {
 		} catch (JSONException e) {
 		}
 		ActionDispatcher.getInstance().dispatch(3, request,
-				AppContext.appKey);
+				AppContext.getContext());
 	}
 
 	public void refreshAdapters() {

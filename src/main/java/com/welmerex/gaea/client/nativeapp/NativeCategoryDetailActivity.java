@@ -72,9 +72,9 @@ public class NativeCategoryDetailActivity extends Activity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        AppContext.bind((Context) this);
-        AppContext.register(this);
-        ActivityHelper.setup(this);
+        AppContext.setCurrentContext((Context) this);
+        AppContext.pushActivity(this);
+        ActivityHelper.applyWindowSettings(this);
 
         setContentView(FileHelper.getResourceId(this, "R.layout.exmobi_native_category_layout"));
 
@@ -97,7 +97,7 @@ public class NativeCategoryDetailActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        AppContext.unregister(this);
+        AppContext.popActivity(this);
         super.onDestroy();
     }
 
@@ -133,7 +133,7 @@ public class NativeCategoryDetailActivity extends Activity {
     @Override
     public void onResume() {
         // Rebinds the context and redraws the rows each time the screen returns to the foreground.
-        AppContext.bind((Context) this);
+        AppContext.setCurrentContext((Context) this);
         if(this.adapter != null) {
             adapter.notifyDataSetChanged();
         }

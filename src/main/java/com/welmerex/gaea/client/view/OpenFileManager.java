@@ -254,7 +254,7 @@ public class OpenFileManager {
 		// The unit text is stripped before parsing. Text that still fails to parse counts as 3
 		// days.
 		duration = duration.replace(timeUnit, "");
-		int days = FileHelper.parseIntOrDefault(duration, 3);
+		int days = FileHelper.parseInt(duration, 3);
 		// Zero or negative days removes every record and its file.
 		if (days <= 0) {
 			deleteDataByCount2(0);
@@ -406,7 +406,7 @@ public class OpenFileManager {
 	
 	public void createTable(Context context) {
 		String sqlPath = FileHelper.resolveDirectory("sys", "createopenfiletable.sql");
-		String sql = BitmapUtil.readTextFile(sqlPath, context);
+		String sql = BitmapUtil.readText(sqlPath, context);
 		database.execute(sql);
 	}
 	

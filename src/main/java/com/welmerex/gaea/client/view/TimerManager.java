@@ -104,7 +104,7 @@ public class TimerManager {
         
         // While the top page is transitioning, every kill request is dropped but still reported as
         // handled.
-        PageHolder holder = (PageHolder) ActionDispatcher.getInstance().getPageHolder(0);
+        PageHolder holder = (PageHolder) ActionDispatcher.getInstance().getPage(0);
 
         if (holder != null && holder.getWindow() != null) {
             HtmlPage page = holder.getWindow().getPage();
@@ -197,7 +197,7 @@ public class TimerManager {
                     if (info.timerId == 1001
                             || info.timerId == 1002) {
                         PageHolder holder = (PageHolder) ActionDispatcher
-                                .getInstance().getPageHolder(0);
+                                .getInstance().getPage(0);
                         if (holder == null) {
                             removeTimerInfo2(i, true);
 

@@ -7,6 +7,8 @@ public class PageHolder {
 
 	public PageWindow window;
 	public HtmlPageView view;
+	/** What the holder shows now, a ViewAction value. */
+	public int mode;
 
 	public PageHolder(PageWindow window, HtmlPageView view) {
 		this.window = window;

@@ -220,7 +220,7 @@ public class Style {
 		index = length.indexOf("dp");
 		if (parseError && (index != -1)) {
 			temp = FileHelper.parseInt(length.substring(0, index), defaultValue);
-			temp = FileHelper.dipToPixel(temp);
+			temp = FileHelper.scale(temp);
 			parseError = false; 
 		}
 		index = length.indexOf("%");
@@ -232,7 +232,7 @@ public class Style {
 
 		if(parseError){
 			int val = FileHelper.parseInt(length, defaultValue);
-            temp = FileHelper.dipToPixel(val);
+            temp = FileHelper.scale(val);
 		}
 
         return temp;
@@ -263,7 +263,7 @@ public class Style {
         	// negative selects the axis. True means width: scaleWidth, then the check against
         	// getMaxWidth(). False means height.
         	if(negative){
-        		temp = FileHelper.scaleWidth(temp);
+        		temp = FileHelper.scaleValue(temp);
         	}
         	else{
         		temp = FileHelper.scaleHeight(temp);
@@ -281,7 +281,7 @@ public class Style {
         if (parseError && (index != -1)) {
             
         	temp = FileHelper.parseInt(lengthLevel.substring(0, index), defaultValue);
-        	temp = FileHelper.dipToPixel(temp);
+        	temp = FileHelper.scale(temp);
             parseError = false;
         }
         index = lengthLevel.indexOf("%");
@@ -299,14 +299,14 @@ public class Style {
         	int val = FileHelper.parseInt(lengthLevel, defaultValue);
         	if(displayMode==DisplayConfig.PIXEL_MODE){
         		if(negative){
-            		temp = FileHelper.scaleWidth(val);
+            		temp = FileHelper.scaleValue(val);
             	}
             	else{
             		temp = FileHelper.scaleHeight(val);
             	}
         	}
         	else{
-	        	temp = FileHelper.dipToPixel(val);
+	        	temp = FileHelper.scale(val);
         	}
         }
                 
@@ -599,7 +599,7 @@ public class Style {
 		String value = (String) this.attributes.get("border-radius");
 		if (value != null && value.length() > 0) {
 			value = value.replaceAll("dp", "");
-			return FileHelper.dipToPixel(FileHelper.parseInt(value, defaultValue));
+			return FileHelper.scale(FileHelper.parseInt(value, defaultValue));
 		}
 		return defaultValue;
 	}
@@ -614,7 +614,7 @@ public class Style {
 			value = value.replaceAll("dp", "");
 			defaultValue = FileHelper.parseInt(value, defaultValue);
 		}
-		return FileHelper.dipToPixel(defaultValue);
+		return FileHelper.scale(defaultValue);
 	}
 
 	public int getSelectBackgroundColor(int defaultValue, boolean isBgCol) {
@@ -658,7 +658,7 @@ public class Style {
 		String value = (String) this.attributes.get("select-border-radius");
 		if (value != null && value.length() > 0) {
 			value = value.replaceAll("dp", "");
-			return FileHelper.dipToPixel(FileHelper.parseInt(value, defaltvalue));
+			return FileHelper.scale(FileHelper.parseInt(value, defaltvalue));
 		}
 		return defaltvalue;
 	}
@@ -667,7 +667,7 @@ public class Style {
 		String value = (String) this.attributes.get("back-border-radius");
 		if (value != null && value.length() > 0) {
 			value = value.replaceAll("dp", "");
-			return FileHelper.dipToPixel(FileHelper.parseInt(value, defaltvalue));
+			return FileHelper.scale(FileHelper.parseInt(value, defaltvalue));
 		}
 		return defaltvalue;
 	}
@@ -880,9 +880,9 @@ public class Style {
 				defaultvalue = defaultvalue.substring(0, index > 0 ? index
 						: defaultvalue.length());
 			}
-			return FileHelper.dipToPixel(FileHelper.parseInt(defaultvalue, 1));
+			return FileHelper.scale(FileHelper.parseInt(defaultvalue, 1));
 		} else {
-			return FileHelper.dipToPixel(totaLength);
+			return FileHelper.scale(totaLength);
 		}
 	}
 
@@ -929,7 +929,7 @@ public class Style {
 		String value = (String) this.attributes.get("cell-background-radius");
 		if (value != null && value.length() > 0) {
 			value = value.replaceAll("dp", "");
-			return FileHelper.dipToPixel(FileHelper.parseInt(value, defaultValue));
+			return FileHelper.scale(FileHelper.parseInt(value, defaultValue));
 		}
 		return defaultValue;
 	}
@@ -1486,7 +1486,7 @@ public class Style {
 		String value = (String) this.attributes.get("background-radius");
 		if (value != null && value.length() > 0) {
 			value = value.replaceAll("dp", "");
-			return FileHelper.dipToPixel(FileHelper.parseInt(value, defaultValue));
+			return FileHelper.scale(FileHelper.parseInt(value, defaultValue));
 		}
 		return defaultValue;
 	}

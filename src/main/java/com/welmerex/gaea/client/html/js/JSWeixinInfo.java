@@ -54,8 +54,8 @@ public class JSWeixinInfo extends ScriptableObject {
 		weiXinInfo = null;
 		onTextcallback = null;
 		onimagecallback = null;
-		if(null != GlobalConfig.getSetting()&&null != GlobalConfig.getSetting().storageType && GlobalConfig.getSetting().storageType.length() > 0){
-			APPID = GlobalConfig.getSetting().storageType; //从Setting中获取设置的APPID
+		if(null != GlobalConfig.getSetting()&&null != GlobalConfig.getSetting().weixinKey && GlobalConfig.getSetting().weixinKey.length() > 0){
+			APPID = GlobalConfig.getSetting().weixinKey; //从Setting中获取设置的APPID
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.core.net.HttpRequest;
-import com.welmerex.gaea.client.core.net.ActionDispatcher;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
 import com.welmerex.gaea.client.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -128,15 +128,15 @@ public class JSWeixinUtil extends ScriptableObject {
 	private void initWeiXinInfo() {
 		api = null;
 		if (GlobalConfig.getSetting() != null
-				&& GlobalConfig.getSetting().storageType != null
-				&& GlobalConfig.getSetting().storageType.length() > 0) {
-			APPID = GlobalConfig.getSetting().storageType;
+				&& GlobalConfig.getSetting().weixinKey != null
+				&& GlobalConfig.getSetting().weixinKey.length() > 0) {
+			APPID = GlobalConfig.getSetting().weixinKey;
 		}
 
 		if (GlobalConfig.getSetting()  != null
-				&& GlobalConfig.getSetting().registerPhone != null
-				&& GlobalConfig.getSetting().registerPhone.length() > 0) {
-			AppSecret = GlobalConfig.getSetting().registerPhone;
+				&& GlobalConfig.getSetting().weixinAppSecret != null
+				&& GlobalConfig.getSetting().weixinAppSecret.length() > 0) {
+			AppSecret = GlobalConfig.getSetting().weixinAppSecret;
 		}
 	}
 

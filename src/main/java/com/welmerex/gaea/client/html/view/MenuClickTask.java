@@ -1,8 +1,8 @@
 package com.welmerex.gaea.client.html.view;
 
 import com.welmerex.gaea.client.base.AppContext;
-import com.welmerex.gaea.client.core.event.ActionDispatcher;
-import com.welmerex.gaea.client.core.event.ScrollEvent;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
+import com.welmerex.gaea.client.core.ui.ScrollEvent;
 
 /**
  * Runnable that dispatches a ScrollEvent to the ActionDispatcher once the posting handler runs it.

@@ -9,18 +9,18 @@ import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.config.ThemeConstants;
-import com.welmerex.gaea.client.core.event.ActionDispatcher;
-import com.welmerex.gaea.client.core.event.ClickEvent;
-import com.welmerex.gaea.client.core.event.CloseWindowEvent;
-import com.welmerex.gaea.client.core.event.DrawContext;
-import com.welmerex.gaea.client.core.event.FocusEvent;
-import com.welmerex.gaea.client.core.event.IndexEvent;
-import com.welmerex.gaea.client.core.event.PressCancelEvent;
-import com.welmerex.gaea.client.core.event.ScrollEvent;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
+import com.welmerex.gaea.client.core.ui.ClickEvent;
+import com.welmerex.gaea.client.core.ui.CloseWindowEvent;
+import com.welmerex.gaea.client.core.ui.DrawContext;
+import com.welmerex.gaea.client.core.ui.FocusEvent;
+import com.welmerex.gaea.client.core.ui.IndexEvent;
+import com.welmerex.gaea.client.core.ui.PressCancelEvent;
+import com.welmerex.gaea.client.core.ui.ScrollEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.model.ElementNode;
-import com.welmerex.gaea.client.html.model.PageRequest;
-import com.welmerex.gaea.client.html.model.PropertyStore;
+import com.welmerex.gaea.client.html.dom.ElementNode;
+import com.welmerex.gaea.client.html.dom.PageRequest;
+import com.welmerex.gaea.client.html.dom.PropertyStore;
 import com.welmerex.gaea.client.util.FileHelper;
 import com.welmerex.gaea.client.view.ViewData;
 import com.welmerex.gaea.client.view.ViewManager;
@@ -55,7 +55,7 @@ public class MenuView extends FormElement{
     }
 
     @Override
-    public int getSizeFor(int axisIndex, Context ctx) {
+    public int getSize(int axisIndex, Context ctx) {
         // Axis 0 is width and axis 1 is height; any other axis yields 0. Both values come from the
         // last layoutItems call.
         switch (axisIndex) {
@@ -68,7 +68,7 @@ public class MenuView extends FormElement{
     }
 
     @Override
-    public void layoutItems(int width, int height, int maxWidth, int maxHeight,
+    public void measure(int width, int height, int maxWidth, int maxHeight,
             Context ctx) {
 
         HtmlPage page = getPage();
@@ -102,7 +102,7 @@ public class MenuView extends FormElement{
     private int selectedColor;
 
     @Override
-    public void drawItems(Canvas canvas, Position clip, Context ctx,
+    public void draw(Canvas canvas, Position clip, Context ctx,
             DrawContext dContext) {
         // contentRect is reset from clip on every draw because the padding below is subtracted
         // from it. Without the reset the shrink would build up frame after frame.
@@ -157,11 +157,11 @@ public class MenuView extends FormElement{
             if(optionText == null){
                 optionText = new OptionText();
             }
-            FileHelper.loadOptionImage(page.menuSelectedIcon, optionText, this, ResourceKey.SYSTEM_IMAGE_OPTION_SELECTED);
+            FileHelper.loadImage(page.menuSelectedIcon, optionText, this, ResourceKey.SYSTEM_IMAGE_OPTION_SELECTED);
             if (optionText.hasSelectedPath) {
-                optionText.image = formatter.loadImage(optionText.selectedPath, HtmlPage.getImageContext());
+                optionText.image = formatter.load(optionText.src, HtmlPage.getContext());
             } else if (!optionText.imageLoaded) {
-                optionText.image = formatter.loadImage(optionText.defaultPath, HtmlPage.getImageContext());
+                optionText.image = formatter.load(optionText.defaultSrc, HtmlPage.getContext());
             }
             initialized = true;
         }
@@ -217,8 +217,8 @@ public class MenuView extends FormElement{
                 // The two branches differ only in drawClippedText versus drawText. Group items get
                 // the group colour and never a selection background or icon.
                 if (multiSelect) {
-                    if (item.group) {
-                        canvas.drawClippedText(item.text, ThemeConstants.GROUP_COLOR,
+                    if (item.disabled) {
+                        canvas.drawClippedText(item.caption, ThemeConstants.GROUP_COLOR,
                                 textRect, 0, 50, style, -1, null);
                     } else {
                         if (index == selectedIndex) {
@@ -233,7 +233,7 @@ public class MenuView extends FormElement{
                             }
                         }
 
-                        canvas.drawClippedText(item.text, textColor, textRect, 0,
+                        canvas.drawClippedText(item.caption, textColor, textRect, 0,
                                 50, style, -1, null);
 
                         if (index == selectedIndex) {
@@ -249,8 +249,8 @@ public class MenuView extends FormElement{
                         }
                     }
                 } else {
-                    if (item.group) {
-                        canvas.drawText(item.text, ThemeConstants.GROUP_COLOR,
+                    if (item.disabled) {
+                        canvas.drawText(item.caption, ThemeConstants.GROUP_COLOR,
                                 textRect, 0, 50, style, -1);
                     } else {
                         if (index == selectedIndex) {
@@ -263,7 +263,7 @@ public class MenuView extends FormElement{
                             }
                         }
 
-                        canvas.drawText(item.text, textColor, textRect, 0,
+                        canvas.drawText(item.caption, textColor, textRect, 0,
                                 50, style, -1);
 
                         if (index == selectedIndex) {
@@ -297,37 +297,37 @@ public class MenuView extends FormElement{
         super.loadItems(form, ctx);
         // Each child node becomes a top-level item, and its own children go into option.children,
         // not into items. Items are appended without clearing earlier ones.
-        int xmlChildCount = xmlNode.getChildCount();
+        int xmlChildCount = element.getChildCount();
         if (xmlChildCount > 0) {
             for (int i = 0; i < xmlChildCount; i++) {
                 OptionItem option = new OptionItem();
-                ElementNode xmlChild = xmlNode.getChild(i);
+                ElementNode xmlChild = element.getChild(i);
 
-                option.id = xmlChild.attributes.getString(201, "");
-                option.text = xmlChild.attributes.getString(233, "");
+                option.value = xmlChild.attributes.getString(201, "");
+                option.caption = xmlChild.attributes.getString(233, "");
                 option.selected = xmlChild.attributes.getBoolean(232, false);
-                option.group = xmlChild.attributes.getBoolean(222, false);
-                option.url = xmlChild.attributes.getString(219, "");
+                option.disabled = xmlChild.attributes.getBoolean(222, false);
+                option.onclick = xmlChild.attributes.getString(219, "");
                 // Method defaults to "get" and target to "_blank" when the attribute is absent.
                 option.method = xmlChild.attributes.getString(224, "get");
-                option.linkTarget = xmlChild.attributes.getString(234, "_blank");
-                option.actionType = xmlChild.attributes.getString(287, "");
-                option.actionListener = xmlChild.attributes.getString(357, "");
+                option.target = xmlChild.attributes.getString(234, "_blank");
+                option.urlType = xmlChild.attributes.getString(287, "");
+                option.fileName = xmlChild.attributes.getString(357, "");
 
                 int groupCount = xmlChild.getChildCount();
                 for (int j = 0; j < groupCount; j++) {
                     OptionItem child = new OptionItem();
                     ElementNode xmlGroupChild = xmlChild.getChild(j);
 
-                    child.id = xmlGroupChild.attributes.getString(201, "");
-                    child.text = xmlGroupChild.attributes.getString(233, "");
-                    child.url = xmlGroupChild.attributes.getString(219, "");
+                    child.value = xmlGroupChild.attributes.getString(201, "");
+                    child.caption = xmlGroupChild.attributes.getString(233, "");
+                    child.onclick = xmlGroupChild.attributes.getString(219, "");
                     child.method = xmlGroupChild.attributes.getString(224, "get");
-                    child.linkTarget = xmlGroupChild.attributes.getString(234, "_blank");
-                    child.actionType = xmlChild.attributes.getString(287, "");
-                    child.actionListener = xmlChild.attributes.getString(357, "");
+                    child.target = xmlGroupChild.attributes.getString(234, "_blank");
+                    child.urlType = xmlChild.attributes.getString(287, "");
+                    child.fileName = xmlChild.attributes.getString(357, "");
                     child.selected = xmlGroupChild.attributes.getBoolean(232, false);
-                    child.group = xmlGroupChild.attributes.getBoolean(222, false);
+                    child.disabled = xmlGroupChild.attributes.getBoolean(222, false);
 
                     option.children.add(child);
                 }
@@ -342,9 +342,9 @@ public class MenuView extends FormElement{
     }
 
     @Override
-    public boolean onPressEvent(final ClickEvent event) {
+    public boolean onTouchDown(final ClickEvent event) {
         // Disabled or read-only menus still consume the press but change nothing.
-        if (disabled||readonly) {
+        if (disabled||locked) {
             return true;
         }
         pressed = true;
@@ -377,7 +377,7 @@ public class MenuView extends FormElement{
     }
 
     @Override
-    public boolean onReleaseEvent(final FocusEvent event) {
+    public boolean onTouchUp(final FocusEvent event) {
 
         // Every pressed flag is cleared first, so the highlight disappears even when the release
         // does not activate anything.
@@ -418,7 +418,7 @@ public class MenuView extends FormElement{
                 item = (OptionItem) items.get(i);
                 if (item.rect.contains(eventX, eventY)) {
                     // An item whose text is exactly "-" only closes the window.
-                    if (item.text.equals("-")) {
+                    if (item.caption.equals("-")) {
                         CloseWindowEvent a = new CloseWindowEvent();
                         ActionDispatcher.getInstance()
                                 .postEvent(0, a, AppContext.getContext());
@@ -439,7 +439,7 @@ public class MenuView extends FormElement{
                 return true;
             }
             // Releasing on a group item closes the window instead of activating it.
-            if (item.group) {
+            if (item.disabled) {
                 CloseWindowEvent a = new CloseWindowEvent();
                 ActionDispatcher.getInstance()
                         .postEvent(0, a, AppContext.getContext());
@@ -455,7 +455,7 @@ public class MenuView extends FormElement{
      */
     private void activateSelectedItem() {
         OptionItem item = (OptionItem) items.get(selectedIndex);
-        if (item.group) {
+        if (item.disabled) {
             return;
         }
 
@@ -463,7 +463,7 @@ public class MenuView extends FormElement{
         Context ctx = AppContext.getContext();
         // Both branches first post the close event and report the index to the page's handler.
         // Only an item with a URL then loads a request, sent with this element's charset.
-        if (item.url.length() <= 0) {
+        if (item.onclick.length() <= 0) {
             CloseWindowEvent a = new CloseWindowEvent();
             // b is set only when the page is a popup.
             if (p.popup) {
@@ -487,9 +487,9 @@ public class MenuView extends FormElement{
                 p.eventHandler.handleEvent(indexEvent, ctx);
             }
 
-            String submitUrlString = buildSubmitUrl(item.url, item.actionType);
-            short linkTarget = FileHelper.parseLinkTarget(item.linkTarget);
-            PageRequest pageRequest = createRequest(submitUrlString, item.actionListener, item.actionType, linkTarget);
+            String submitUrlString = buildSubmitUrl(item.onclick, item.urlType);
+            short linkTarget = FileHelper.parseLinkTarget(item.target);
+            PageRequest pageRequest = createRequest(submitUrlString, item.fileName, item.urlType, linkTarget);
             pageRequest.charset = charset;
             p.loadRequest(pageRequest, this, false, ctx);
         }
@@ -547,9 +547,9 @@ public class MenuView extends FormElement{
         p.secondaryFontSize = ThemeConstants.getInstance().getValue(22);
 
         if (d != null) {
-            p.fontSize = d.style.resolveFontSize(p.fontSize,
+            p.fontSize = d.style.getFontSizeValue(p.fontSize,
                     true);
-            p.secondaryFontSize = d.style.resolveSecondaryFontSize(p.secondaryFontSize,
+            p.secondaryFontSize = d.style.getSndFontSize(p.secondaryFontSize,
                     true);
         }
     }

@@ -11,7 +11,7 @@ import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.config.ThemeConstants;
-import com.welmerex.gaea.client.core.ui.ActionDispatcher;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
 import com.welmerex.gaea.client.core.ui.ClickEvent;
 import com.welmerex.gaea.client.core.ui.DrawContext;
 import com.welmerex.gaea.client.core.ui.FocusEvent;
@@ -118,7 +118,7 @@ public class OptionSelect extends FormElement {
 		HtmlPage page = getPage();
 		vid = ViewManager.getInstance().getViewType(this);
 
-		String stateKey = getProps().getString(203,"");
+		String stateKey = getProperties().getString(203,"");
 		ViewData viewData = ViewManager.getInstance().getViewData(vid,page.styleSheet,stateKey);
 		if (viewData != null) {
 			this.padding.top = viewData.style
@@ -135,37 +135,37 @@ public class OptionSelect extends FormElement {
 					false);
 			this.normalColor = viewData.style.getBorderColor(this.normalColor,
 					false);
-			this.overlayColor = viewData.style.getIconBackgroundColor(this.overlayColor, true);
-			this.borderWidth = viewData.style.getBorderWidth(FileHelper.scale(4));
-			this.fontSize = viewData.style.getFontSize(FileHelper.defaultFontSize(1.0, getPadding()),getPadding());
+			this.overlayColor = viewData.style.getSelectButtonBackgroundColor(this.overlayColor, true);
+			this.borderWidth = viewData.style.getBorderSize(FileHelper.scale(4));
+			this.fontSize = viewData.style.getFontSize(FileHelper.computeFontSize(1.0, getFontSizeAttr()),getFontSizeAttr());
 			this.iconPosition = viewData.style
-					.getIconPosition(this.iconPosition);
+					.getButtonLocationValue(this.iconPosition);
 			this.labelKey = viewData.style
-					.getBackgroundImage("");
+					.getBackgroundImageOr("");
 			this.cornerRadius = viewData.style
 					.getBorderRadius(this.cornerRadius);
 
 			this.label = new OptionText();
-			FileHelper.resolveImage(this.labelKey,
+			FileHelper.loadImage(this.labelKey,
 					this.label, this, null);
 
 			this.selectIconKey = viewData.style
 					.getSelectIcon();
 			this.selectIcon = new OptionText();
-			FileHelper.resolveImage(this.selectIconKey, this.selectIcon, this,
+			FileHelper.loadImage(this.selectIconKey, this.selectIcon, this,
 					ResourceKey.SYSTEM_SELECT_ICON);
 
 			this.overlayKey = viewData.style
-					.getOverlayImage();
+					.getOverlay();
 			this.overlayIcon = new OptionText();
-			FileHelper.resolveImage(this.overlayKey, this.overlayIcon, this,
+			FileHelper.loadImage(this.overlayKey, this.overlayIcon, this,
 					ResourceKey.SYSTEM_COMMON_OVERLAY);
-			this.overlayClickKey = viewData.style.getOverlayClickImage();
+			this.overlayClickKey = viewData.style.getOverlayClick();
 			this.overlayClickIcon = new OptionText();
-			FileHelper.resolveImage(this.overlayClickKey, this.overlayClickIcon, this,
+			FileHelper.loadImage(this.overlayClickKey, this.overlayClickIcon, this,
 					ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
-			this.dirty = viewData.style.getDirty(false);
-			this.visibleCount = viewData.style.getVisibleCount(this.visibleCount);
+			this.dirty = viewData.style.getGradually(false);
+			this.visibleCount = viewData.style.getShowNumber(this.visibleCount);
 		}
 	}
 
@@ -174,27 +174,27 @@ public class OptionSelect extends FormElement {
 	 * whereas loadStyles only resolves their keys.
 	 */
 	private void refreshResources() {
-		this.displayMode = valueRestorer.getDisplayMode(this.displayMode);
+		this.displayMode = valueRestorer.getWindowType(this.displayMode);
 		this.backColor = valueRestorer.getBackgroundColor(
 				this.backColor, false);
 		this.colorIndex = valueRestorer
 				.getColor(this.colorIndex, false);
 		this.normalColor = valueRestorer.getBorderColor(this.normalColor,true);
-		this.overlayColor = valueRestorer.getIconBackgroundColor(this.overlayColor,true);
+		this.overlayColor = valueRestorer.getSelectButtonBackgroundColor(this.overlayColor,true);
 		this.borderWidth = valueRestorer
-				.getBorderWidth(this.borderWidth);
+				.getBorderSize(this.borderWidth);
 		this.cornerRadius = valueRestorer
 				.getBorderRadius(this.cornerRadius);
-		this.iconPosition = valueRestorer.getIconPosition(this.iconPosition);
-		this.dirty = valueRestorer.getDirty(this.dirty);
+		this.iconPosition = valueRestorer.getButtonLocationValue(this.iconPosition);
+		this.dirty = valueRestorer.getGradually(this.dirty);
 
-		ImageLoader fm = AppContext.imageLoader;
+		TextFormatter fm = AppContext.formatter;
 
-		this.labelKey = valueRestorer.getBackgroundImage("");
+		this.labelKey = valueRestorer.getBackgroundImageOr("");
 		if (label == null)
 			label = new OptionText();
 
-		FileHelper.resolveImage(this.labelKey, label, this, null);
+		FileHelper.loadImage(this.labelKey, label, this, null);
 
 		// The label has no default resource, so it is loaded only when a source was given.
 		if (label.src != null && label.src.length() > 0)
@@ -204,7 +204,7 @@ public class OptionSelect extends FormElement {
 		this.selectIconKey = valueRestorer.getSelectIcon();
 		if (selectIcon == null)
 			selectIcon = new OptionText();
-		FileHelper.resolveImage(this.selectIconKey, selectIcon, this,
+		FileHelper.loadImage(this.selectIconKey, selectIcon, this,
 				ResourceKey.SYSTEM_SELECT_ICON);
 		if (selectIcon.useDefault)
 			selectIcon.image = fm.load(selectIcon.defaultSrc, HtmlPage
@@ -213,10 +213,10 @@ public class OptionSelect extends FormElement {
 			selectIcon.image = fm.load(selectIcon.src,
 					HtmlPage.getContext());
 
-		this.overlayKey = valueRestorer.getOverlayImage();
+		this.overlayKey = valueRestorer.getOverlay();
 		if (overlayIcon == null)
 			overlayIcon = new OptionText();
-		FileHelper.resolveImage(this.overlayKey, overlayIcon, this,
+		FileHelper.loadImage(this.overlayKey, overlayIcon, this,
 				ResourceKey.SYSTEM_COMMON_OVERLAY);
 		if (overlayIcon.useDefault)
 			overlayIcon.image = fm.load(overlayIcon.defaultSrc,
@@ -224,10 +224,10 @@ public class OptionSelect extends FormElement {
 		else if (!overlayIcon.noImage)
 			overlayIcon.image = fm.load(overlayIcon.src,
 					HtmlPage.getContext());
-		this.overlayClickKey = valueRestorer.getOverlayClickImage();
+		this.overlayClickKey = valueRestorer.getOverlayClick();
 		if (overlayClickIcon == null)
 			overlayClickIcon = new OptionText();
-		FileHelper.resolveImage(this.overlayClickKey, overlayClickIcon, this,
+		FileHelper.loadImage(this.overlayClickKey, overlayClickIcon, this,
 				ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
 		if (overlayClickIcon.useDefault)
 			overlayClickIcon.image = fm.load(
@@ -248,12 +248,12 @@ public class OptionSelect extends FormElement {
 	private void commitSelection() {
 		OptionItem item = (OptionItem) items.get(selectedIndex);
 		if (item != null) {
-			PropertyStore props = getProps();
+			PropertyStore props = getProperties();
 			StringBuffer sb = new StringBuffer();
 			sb.append(item.value).append(".@%#*").append(item.caption);
 			this.defaultSelection = sb.toString();
 			
-			props.set(Integer.valueOf(201), sb.toString());
+			props.put(Integer.valueOf(201), sb.toString());
 		}
 	}
 	
@@ -275,11 +275,11 @@ public class OptionSelect extends FormElement {
 			sb.append(item.value).append(";");
 		}
 		String strs = sb.toString();
-		if(strs.length()==0) getProps().set(Integer.valueOf(201), "");
+		if(strs.length()==0) getProperties().put(Integer.valueOf(201), "");
 		else {
 			// Drops the trailing ";" left by the loop.
 			strs = strs.substring(0, strs.length() - 1);
-			getProps().set(Integer.valueOf(201), strs);
+			getProperties().put(Integer.valueOf(201), strs);
 		}
 	}
 	
@@ -295,12 +295,12 @@ public class OptionSelect extends FormElement {
 	private void openLink(Context cxt) {
 		HtmlPage fromPage = getPage();
 		PageRequest toPageRequest;
-		PropertyStore props = getProps();
+		PropertyStore props = getProperties();
 		if (clickUrl != null && clickUrl.length() > 0) {
-			toPageRequest = buildRequest(resolveUrl(clickUrl), "", "",
-					FileHelper.toTargetType(props.getString(234, "")));
+			toPageRequest = createRequest(resolveUrl(clickUrl), "", "",
+					FileHelper.parseLinkTarget(props.getString(234, "")));
 			toPageRequest.ownerId = this.ownerId;
-			fromPage.open(toPageRequest, this, false, cxt);
+			fromPage.loadRequest(toPageRequest, this, false, cxt);
 		}
 	}
 
@@ -396,8 +396,8 @@ public class OptionSelect extends FormElement {
 		this.dirty = false;
 		this.items.clear();
 		this.selectedIndex = -1;
-		getProps().set(Integer.valueOf(201), "");
-		invalidate();
+		getProperties().put(Integer.valueOf(201), "");
+		repaint();
 		return true;
 	}
 	public int itemCount() {
@@ -424,7 +424,7 @@ public class OptionSelect extends FormElement {
 	 */
 	public String getSelectedValue() {
 		focusItem(this.selectedIndex);
-		selectedValue = getProps().getString(201, "");
+		selectedValue = getProperties().getString(201, "");
 		return selectedValue;
 	}
 	/**
@@ -493,10 +493,10 @@ public class OptionSelect extends FormElement {
 	public void measure(int widthMeasureSpec, int heightMeasureSpec,
 			int horizontalPaddings, int verticalPaddings, Context cxt) {
 		this.fontSize = valueRestorer.getFontSize(
-				this.fontSize, getPadding());
+				this.fontSize, getFontSizeAttr());
 		this.textStyle = new TextStyle(8, this.fontSize);
 
-		this.iconWidth = FileHelper.defaultWidth();
+		this.iconWidth = FileHelper.getScreenWidth();
 		// Font height plus top and bottom padding, at least itemHeight; e.g. 20 + 8 + 8 = 36 is
 		// raised to scale(40).
 		this.textWidth = FileHelper.getFontHeight(textStyle)
@@ -537,12 +537,12 @@ public class OptionSelect extends FormElement {
 		if (nativeMode
 				|| (!locked && !disabled))
 		{
-			canvas.drawString(strText, colorIndex, rect, 0,
+			canvas.drawText(strText, colorIndex, rect, 0,
 					50, textStyle, -1);
 		}
 		else
 		{
-			canvas.drawString(strText, disabledColor, rect, 0,
+			canvas.drawText(strText, disabledColor, rect, 0,
 					50, textStyle, -1);
 		}
 	}
@@ -658,33 +658,33 @@ public class OptionSelect extends FormElement {
 	 * first grandchild's 201. If no child is selected, selectedIndex keeps its current value.
 	 */
 	@Override
-	public void bindChildren(FormElement formElement,Context cxt) { 
-		super.bindChildren(formElement, cxt);
-		this.iconPosition = valueRestorer.getIconPosition(this.iconPosition);
+	public void loadItems(FormElement formElement,Context cxt) { 
+		super.loadItems(formElement, cxt);
+		this.iconPosition = valueRestorer.getButtonLocationValue(this.iconPosition);
 		resetLayout();
 
-		ElementNode childNodes = this.childNodes;
-		int count = childNodes.childCount();
+		ElementNode childNodes = this.element;
+		int count = childNodes.getChildCount();
 		if (count > 0) {
 			OptionItem item;
 			ElementNode child;
 			for (int i = 0; i < count; i++) {
 				item = new OptionItem();
-				child = childNodes.childAt(i); // option
-				item.value = child.props.getString(201,
+				child = childNodes.getChild(i); // option
+				item.value = child.attributes.getString(201,
 						"");
-				item.disabled = child.props.getBoolean(222,
+				item.disabled = child.attributes.getBoolean(222,
 						false);
-				item.hint = child.props.getString(228,
+				item.hint = child.attributes.getString(228,
 						"");
 
-				item.onclick = child.props.getString(
+				item.onclick = child.attributes.getString(
 						219, "");
-				item.selected = child.props.getBoolean(232,
+				item.selected = child.attributes.getBoolean(232,
 						false);
-				item.urlType = child.props.getString(287,
+				item.urlType = child.attributes.getString(287,
 						"");
-				item.fileName = child.props.getString(357,
+				item.fileName = child.attributes.getString(357,
 						"");
 
 				// Later selected children override earlier ones; disabled children never take the
@@ -692,14 +692,14 @@ public class OptionSelect extends FormElement {
 				if (item.selected && !item.disabled)
 					selectedIndex = i;
 
-				item.target = child.props.getString(234,
+				item.target = child.attributes.getString(234,
 						"_blank");
 				item.defaultSelected = item.selected;
 
-				ElementNode optionchild = child.childAt(0);
+				ElementNode optionchild = child.getChild(0);
 				
 				if (optionchild != null)
-					item.caption = optionchild.props.getString(201, "");
+					item.caption = optionchild.attributes.getString(201, "");
 
 				item.index = i;
 				this.items.add(item);
@@ -728,13 +728,13 @@ public class OptionSelect extends FormElement {
 			items.add(item);
 			if (item.selected) {
 				selectedIndex = items.size() - 1;
-				invalidate();
+				repaint();
 			}
 		} else {
 			items.add(index, item);
 			if (item.selected) {
 				selectedIndex = index;
-				invalidate();
+				repaint();
 			} else if (index <= selectedIndex)
 				selectedIndex++;
 		}
@@ -761,13 +761,13 @@ public class OptionSelect extends FormElement {
 			}
 		}
 		
-		int n= this.childNodes.childCount();
+		int n= this.element.getChildCount();
 		if (n > 0 && n==this.items.size()) {
 			ElementNode child;
 
 			for (int i = 0; i < n; i++) {
-				child = this.childNodes.childAt(i);
-				child.props.set(Integer.valueOf(232), Boolean
+				child = this.element.getChild(i);
+				child.attributes.put(Integer.valueOf(232), Boolean
 						.valueOf(this.selectedIndex==i));
 			}
 		}
@@ -791,25 +791,25 @@ public class OptionSelect extends FormElement {
 		}
 		if (success) {
 			selectedValue = value;
-			getProps().set(Integer.valueOf(201),
+			getProperties().put(Integer.valueOf(201),
 					selectedValue);
 		}
-		invalidate();
+		repaint();
 	}
 
 	public void setDisabled(boolean disabled) {
 		this.disabled=disabled;
-		getProps().set(Integer.valueOf(215), String
+		getProperties().put(Integer.valueOf(215), String
 				.valueOf(disabled));
 		if (attached)
-			invalidate();
+			repaint();
 	}
 
 	/**
 	 * Locked or disabled elements consume the click without changing state.
 	 */
 	@Override
-	public boolean onClick(ClickEvent ae) {
+	public boolean onTouchDown(ClickEvent ae) {
 		if (locked || disabled)
 			return true;
 		ae.result.target = this;
@@ -817,12 +817,12 @@ public class OptionSelect extends FormElement {
 		this.pressed = true;
 		this.overlayClickPending = true;
 		requestLayout();
-		invalidate();
+		repaint();
 		return true;
 	}
 
 	@Override
-	public boolean onFocus(FocusEvent ae) {
+	public boolean onTouchUp(FocusEvent ae) {
 		if (isInteractive() || hitTest(ae.x, ae.y)) {
 		} else
 			ae.result.focused = this;
@@ -831,7 +831,7 @@ public class OptionSelect extends FormElement {
 	}
 
 	@Override
-	public void release() {
+	public void recycle() {
 		if(!items.isEmpty()){
 			items.clear();
 			items=null;
@@ -874,17 +874,17 @@ public class OptionSelect extends FormElement {
 			StringBuffer valueStr = new StringBuffer();
 			valueStr.append(item.value).append(".@%#*")
 			.append(item.caption);
-			getProps().set(Integer.valueOf(201),
+			getProperties().put(Integer.valueOf(201),
 					valueStr.toString());
 			if (attached)
-				invalidate();
+				repaint();
 		}
 	}
 
 	@Override
 	public void setLocked(boolean locked) {
 		this.locked=locked;
-		getProps().set(Integer.valueOf(222), String
+		getProperties().put(Integer.valueOf(222), String
 				.valueOf(locked));
 		RefreshEvent re = new RefreshEvent();
 		re.relayout = true;
@@ -897,7 +897,7 @@ public class OptionSelect extends FormElement {
 			items.remove(size - 1);
 
 		if (attached)
-			invalidate();
+			repaint();
 	}
 
 	/**
@@ -926,10 +926,10 @@ public class OptionSelect extends FormElement {
 		StringBuffer valueStr = new StringBuffer();
 		valueStr.append(item.value).append(".@%#*")
 				.append(item.caption);
-		getProps().set(Integer.valueOf(201),
+		getProperties().put(Integer.valueOf(201),
 				valueStr.toString());
 
-		invalidate();
+		repaint();
 		return true;
 	}
 
@@ -940,7 +940,7 @@ public class OptionSelect extends FormElement {
 	public void focusItem(int index) {
 
 		if (index < 0 || index >= this.items.size()) {
-			getProps().set(Integer.valueOf(201), "");
+			getProperties().put(Integer.valueOf(201), "");
 			return;
 		}
 		this.selectedIndex = index;
@@ -950,7 +950,7 @@ public class OptionSelect extends FormElement {
 			item.selected = true;
 			commitMultiSelection();
 		} else
-			getProps().set(Integer.valueOf(201), "");
+			getProperties().put(Integer.valueOf(201), "");
 	}
 	/**
 	 * The text is parsed as an index, not a value; unparsable or out-of-range text is ignored.
@@ -965,9 +965,9 @@ public class OptionSelect extends FormElement {
 						.get(index);
 				this.selectedIndex = index;
 				this.selectedValue = item.value;
-				getProps().set(Integer.valueOf(201),
+				getProperties().put(Integer.valueOf(201),
 						this.selectedValue);
-				this.invalidate();
+				this.repaint();
 			}
 		}
 	}
@@ -992,7 +992,7 @@ public class OptionSelect extends FormElement {
 			focusItem(index);
 			if (this.selectionChanged)
 				openLink(cxt);
-			invalidate();
+			repaint();
 			break;
 		}
 		default:
@@ -1023,7 +1023,7 @@ public class OptionSelect extends FormElement {
 	 */
 	@Override
 	public boolean collectFormValue(FormValueSink formValueSink) {
-		PropertyStore props=getProps();
+		PropertyStore props=getProperties();
 		if(!props.getBoolean(222,false)){
 			String name = props.getString(200,"");
 			String value = props.getString(201,"");
@@ -1049,9 +1049,9 @@ public class OptionSelect extends FormElement {
 	}
 
 	public void restoreSelection(String value) {
-		PropertyStore props=getProps();
+		PropertyStore props=getProperties();
 		OptionItem item = (OptionItem) items.get(this.selectedIndex);
-		props.set(Integer.valueOf(201),item.value);
+		props.put(Integer.valueOf(201),item.value);
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
 			item = (OptionItem) items.get(i);
@@ -1067,8 +1067,8 @@ public class OptionSelect extends FormElement {
 		this.selectedIndex = 0;
 		this.selectedValue = this.defaultSelection;
 		this.selectedIndex = this.savedSelection;
-		getProps().set(Integer.valueOf(201), selectedValue);
-		this.invalidate();
+		getProperties().put(Integer.valueOf(201), selectedValue);
+		this.repaint();
 	}
 
 	/**
@@ -1093,7 +1093,7 @@ public class OptionSelect extends FormElement {
 	 */
 	public void loadFromStore()
 	{
-		PropertyStore props = getProps();
+		PropertyStore props = getProperties();
 		if(props != null)
 		{
 			selectedValue = props.getString(201, "");

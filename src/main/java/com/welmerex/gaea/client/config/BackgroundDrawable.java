@@ -1,0 +1,6 @@
+package com.welmerex.gaea.client.config;
+
+/** The background a style resolves to: its fill colour. */
+public class BackgroundDrawable {
+	public int color;
+}

@@ -1,0 +1,6 @@
+package com.welmerex.gaea.client.core.action;
+
+/** How a page view loads its page. */
+public enum RequestType {
+	ConnectServer
+}

@@ -1,0 +1,17 @@
+package com.welmerex.gaea.client.html.text;
+
+/** Text written with HTML markup. */
+public class HtmlTextUtil {
+
+	/** Plain text of an HTML fragment: line breaks kept, tags dropped, entities decoded. */
+	public static String convert(String html) {
+		if (html == null) {
+			return "";
+		}
+		String text = html.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("(?i)</p>", "\n");
+		text = text.replaceAll("<[^>]*>", "");
+		text = text.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+		return text;
+	}
+}

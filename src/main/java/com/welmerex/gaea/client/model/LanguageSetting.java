@@ -1,0 +1,7 @@
+package com.welmerex.gaea.client.model;
+
+/**
+ * The client's language choice.
+ */
+public class LanguageSetting {
+}

@@ -1,0 +1,134 @@
+package com.welmerex.gaea.client.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.welmerex.gaea.client.base.AppContext;
+import com.welmerex.gaea.client.config.GlobalConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Reading and writing of client files; "assets:" paths are read from the APK's assets.
+ */
+public class BitmapUtil {
+
+	public static final String ASSETS_PREFIX = "assets:";
+
+	/** Opens a file or an "assets:" path; null when it does not exist. */
+	public static InputStream openStream(String path, Context context) {
+		if (path == null) {
+			return null;
+		}
+		try {
+			if (path.startsWith(ASSETS_PREFIX)) {
+				String name = path.substring(ASSETS_PREFIX.length());
+				while (name.startsWith("/")) {
+					name = name.substring(1);
+				}
+				Context ctx = context != null ? context : AppContext.getContext();
+				return ctx.getAssets().open(name);
+			}
+			File f = new File(path);
+			if (!f.isFile()) {
+				return null;
+			}
+			return new FileInputStream(f);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Whole text (UTF-8) of a file or an "assets:" path; null when it can't be read. */
+	public static String readText(String path, Context context) {
+		InputStream is = openStream(path, context);
+		if (is == null) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = is.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Writes the text (UTF-8), making the parent folders. */
+	public static boolean writeText(String path, String text) {
+		File f = new File(path);
+		if (f.getParentFile() != null) {
+			f.getParentFile().mkdirs();
+		}
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(f);
+			out.write(text.getBytes("UTF-8"));
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	/** Path under the client's root folder. */
+	public static String resolvePath(String path) {
+		return GlobalConfig.getRootPath() + path;
+	}
+
+	/** Adds every file and folder under dir (all levels) to files. */
+	public static void collectFiles(String dir, ArrayList files) {
+		File[] list = new File(dir).listFiles();
+		if (list == null) {
+			return;
+		}
+		for (int i = 0; i < list.length; i++) {
+			files.add(list[i]);
+			if (list[i].isDirectory()) {
+				collectFiles(list[i].getPath(), files);
+			}
+		}
+	}
+
+	/** Decodes a file or an "assets:" path; null when it can't be read. */
+	public static Bitmap loadBitmap(String path, Context context) {
+		InputStream is = openStream(path, context);
+		if (is == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public static boolean fileExists(File file) {
+		return file != null && file.exists();
+	}
+}

@@ -1,0 +1,12 @@
+package com.welmerex.gaea.client.view;
+
+import com.welmerex.gaea.client.html.css.Style;
+
+/** What the client keeps for a view of a page: its style. */
+public class ViewData {
+	public Style style;
+
+	public ViewData(Style style) {
+		this.style = style;
+	}
+}

@@ -1,0 +1,139 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.welmerex.gaea.client.core.page.PageWindow;
+import com.welmerex.gaea.client.core.ui.IndexEvent;
+import com.welmerex.gaea.client.core.ui.UiEvent;
+import com.welmerex.gaea.client.html.HtmlPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Context;
+
+/** A page of the main window through the parser, the layout, the drawing and taps. */
+@RunWith(RobolectricTestRunner.class)
+public class PageControlsTest {
+
+	private HtmlPageView view;
+
+	@Before
+	public void setUp() {
+		PageWindow w = Robolectric.buildActivity(PageWindow.class).setup().get();
+		view = w.pageView;
+		view.layout(0, 0, 480, 800);
+		view.loadUrl("assets:apps/demo/index.xhtml");
+		draw();
+	}
+
+	private void draw() {
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(b));
+	}
+
+	private OptionSelect select(int n) {
+		int k = 0;
+		for (int i = 0; i < view.page.controls.size(); i++) {
+			if (view.page.controls.get(i) instanceof OptionSelect && k++ == n) {
+				return (OptionSelect) view.page.controls.get(i);
+			}
+		}
+		return null;
+	}
+
+	private void tapControl(FormElement fe) {
+		view.tap(fe.bounds.x + fe.bounds.width / 2, fe.bounds.y + fe.bounds.height / 2 - view.scrollPos);
+	}
+
+	/** Taps row i of the open popup's option list of n rows. */
+	private void tapOption(int i, int n) {
+		HtmlPage p = view.popupPage;
+		MenuView menu = (MenuView) p.controls.get(0);
+		int rowHeight = menu.getSize(1, null) / n;
+		view.tap(p.popupBounds.x + 20, p.popupBounds.y + rowHeight * i + rowHeight / 2);
+	}
+
+	@Test
+	public void showsTextAndSelectLaidOutOneUnderAnother() {
+		assertTrue(view.page.controls.get(0) instanceof TextElement);
+		TextElement text = (TextElement) view.page.controls.get(0);
+		assertEquals("Pick a fruit from the list below.", text.text);
+		OptionSelect s = select(0);
+		assertEquals(3, s.itemCount());
+		TextElement firstLine = (TextElement) text.children.get(0);
+		assertTrue(s.bounds.y >= firstLine.offset.y + firstLine.bounds.height);
+		assertTrue(s.bounds.height > 0);
+		assertTrue(view.getTexts().contains("Apple"));
+	}
+
+	@Test
+	public void choosingSecondOptionSetsValueAndCaption() {
+		OptionSelect s = select(0);
+		tapControl(s);
+		assertNotNull(view.popupPage);
+		draw();
+		tapOption(1, 3);
+		assertNull(view.popupPage);
+		assertEquals(1, s.getSelectedIndex());
+		assertEquals("banana", s.getProperties().getString(201, ""));
+		assertTrue(view.getTexts().contains("Banana"));
+	}
+
+	@Test
+	public void disabledOptionClosesAndLeavesValue() {
+		OptionSelect s = select(0);
+		tapControl(s);
+		draw();
+		tapOption(2, 3);
+		assertNull(view.popupPage);
+		assertEquals(0, s.getSelectedIndex());
+	}
+
+	@Test
+	public void changedChoiceOpensTheSelectUrl() {
+		OptionSelect s = select(1);
+		tapControl(s);
+		draw();
+		tapOption(1, 2);
+		assertEquals("assets:apps/demo/second.xhtml", view.page.url);
+		assertTrue(view.getTexts().contains("This is the second page."));
+	}
+
+	@Test
+	public void menuReleaseClosesPopupAndDeliversIndex() {
+		final int[] got = { -1 };
+		FormElement handler = new FormElement(null) {
+			public boolean handleEvent(UiEvent e, Context ctx) {
+				got[0] = ((IndexEvent) e).index;
+				return true;
+			}
+		};
+		com.welmerex.gaea.client.core.ui.RenderRequest req = new com.welmerex.gaea.client.core.ui.RenderRequest();
+		req.popup = true;
+		req.popupSize.set(new com.welmerex.gaea.client.config.Position(40, 100, 400, 300));
+		req.source = handler;
+		req.content = "<html><body><option shownumber=\"4\"><item value=\"a\" caption=\"A\"/>"
+				+ "<item value=\"-\" caption=\"-\"/><item value=\"c\" caption=\"C\"/></option></body></html>";
+		view.showPopup(req);
+		draw();
+		tapOption(2, 3);
+		assertNull(view.popupPage);
+		assertEquals(2, got[0]);
+		// an item "-" only closes
+		got[0] = -1;
+		view.showPopup(req);
+		draw();
+		tapOption(1, 3);
+		assertNull(view.popupPage);
+		assertEquals(-1, got[0]);
+	}
+}

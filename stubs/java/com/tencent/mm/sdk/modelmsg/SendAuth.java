@@ -1,0 +1,33 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk): sign-in request and answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+
+		public int getType() {
+			return 1;
+		}
+
+		public boolean checkArgs() {
+			return scope != null && scope.length() > 0 && scope.length() <= 1024
+					&& (state == null || state.length() <= 1024);
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
+		public String state;
+		public String lang;
+		public String country;
+
+		public int getType() {
+			return 1;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk): share request and answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+
+		public int getType() {
+			return 2;
+		}
+
+		public boolean checkArgs() {
+			return message != null && message.checkArgs();
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public int getType() {
+			return 2;
+		}
+	}
+}

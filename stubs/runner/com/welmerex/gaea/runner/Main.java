@@ -1,0 +1,223 @@
+package com.welmerex.gaea.runner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the device: runs the client under Robolectric for the README's start command.
+ * Arguments:
+ *   --activity CLASS    the activity to launch (default: the launcher, core.page.PageWindow)
+ *   --extra KEY=VALUE   a string extra for that activity
+ *   --tap NAME          a click on the view with that id name
+ *   --tap X,Y           a touch (down, up) at X,Y on the page view
+ *   --back              the device's back key
+ *   --png FILE          where the picture of the last window goes (default target/screen.png)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Main {
+
+	static String[] args = new String[0];
+
+	public static void main(String[] argv) {
+		if (argv.length > 0 && argv[0].equals("weixin")) {
+			// the WeChat objects' example (WeixinExample)
+			WeixinExample.main(argv);
+		}
+		args = argv;
+		Result result = JUnitCore.runClasses(Main.class);
+		if (!result.wasSuccessful()) {
+			result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	ArrayList stack = new ArrayList();
+
+	@Test
+	public void run() throws Exception {
+		String activity = "com.welmerex.gaea.client.core.page.PageWindow";
+		String png = "target/screen.png";
+		Intent intent = new Intent();
+		for (int i = 0; i < args.length - 1; i++) {
+			if (args[i].equals("--activity")) {
+				activity = args[++i];
+			} else if (args[i].equals("--extra")) {
+				String[] kv = args[++i].split("=", 2);
+				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+			} else if (args[i].equals("--png")) {
+				png = args[++i];
+			}
+		}
+		// the device's storage lasts from one start to the next
+		File device = new File("target/device").getAbsoluteFile();
+		new File(device, "data").mkdirs();
+		new File(device, "sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(new File(device, "sdcard").toPath());
+		RuntimeEnvironment.getApplication().getApplicationInfo().dataDir = new File(device, "data").getPath();
+		intent.setClassName("com.welmerex.gaea.client", activity);
+		launch(intent);
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("--tap")) {
+				tap(args[++i]);
+			} else if (args[i].equals("--back")) {
+				System.out.println("> back");
+				top().onBackPressed();
+				settle();
+			} else if (!args[i].equals("--activity") && !args[i].equals("--extra")
+					&& !args[i].equals("--png")) {
+				continue;
+			} else {
+				i++;
+			}
+		}
+		show();
+		if (top() != null) {
+			View root = top().getWindow().getDecorView().getRootView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File out = new File(png);
+			out.getAbsoluteFile().getParentFile().mkdirs();
+			FileOutputStream stream = new FileOutputStream(out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			stream.close();
+			System.out.println("picture: " + out.getAbsolutePath());
+		}
+	}
+
+	Activity top() {
+		return stack.isEmpty() ? null : (Activity) ((ActivityController) stack.get(stack.size() - 1)).get();
+	}
+
+	void launch(Intent intent) throws Exception {
+		Class cls = Class.forName(intent.getComponent().getClassName());
+		ActivityController controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(controller);
+		System.out.println("window opened: " + cls.getSimpleName());
+		settle();
+	}
+
+	/** Lets the main looper and the client's threads run, following started and finished activities. */
+	void settle() throws Exception {
+		for (int round = 0; round < 40; round++) {
+			ShadowLooper.idleMainLooper();
+			Activity top = top();
+			if (top != null) {
+				Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+				if (next != null && next.getComponent() != null) {
+					launch(next);
+					return;
+				}
+				if (top.isFinishing()) {
+					System.out.println("window closed: " + top.getClass().getSimpleName());
+					((ActivityController) stack.remove(stack.size() - 1)).pause().stop().destroy();
+					if (top() != null) {
+						((ActivityController) stack.get(stack.size() - 1)).restart().resume();
+					}
+					continue;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	void tap(String target) throws Exception {
+		System.out.println("> tap " + target);
+		Activity top = top();
+		if (target.matches("\\d+,\\d+")) {
+			String[] xy = target.split(",");
+			View page = findPage(top.getWindow().getDecorView());
+			float x = Float.parseFloat(xy[0]);
+			float y = Float.parseFloat(xy[1]);
+			long now = SystemClock.uptimeMillis();
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			settle();
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		} else {
+			int id = top.getResources().getIdentifier(target, "id", top.getPackageName());
+			View view = top.findViewById(id);
+			if (view == null) {
+				System.out.println("no view " + target);
+				return;
+			}
+			view.performClick();
+		}
+		settle();
+	}
+
+	View findPage(View view) {
+		if (view.getClass().getSimpleName().equals("HtmlPageView")) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findPage(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	void show() {
+		Activity top = top();
+		if (top == null) {
+			return;
+		}
+		System.out.println("screen: " + top.getClass().getSimpleName());
+		print(top.getWindow().getDecorView(), "");
+	}
+
+	void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println(indent + "text: " + text);
+			}
+		}
+		// pages hook: the text runs and select captions a page view draws
+		if (view instanceof com.welmerex.gaea.client.html.view.HtmlPageView) {
+			java.util.ArrayList texts = ((com.welmerex.gaea.client.html.view.HtmlPageView) view).getTexts();
+			for (int i = 0; i < texts.size(); i++) {
+				System.out.println(indent + "text: " + texts.get(i));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent);
+			}
+		}
+	}
+}
