@@ -42,14 +42,15 @@ import android.widget.TextView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Main {
 
-	static String[] args = new String[0];
+	// Robolectric loads this class again in its own class loader: the arguments go through a property
+	static final String ARGS = "gaea.runner.args";
 
 	public static void main(String[] argv) {
 		if (argv.length > 0 && argv[0].equals("weixin")) {
 			// the WeChat objects' example (WeixinExample)
 			WeixinExample.main(argv);
 		}
-		args = argv;
+		System.setProperty(ARGS, String.join("\n", argv));
 		Result result = JUnitCore.runClasses(Main.class);
 		if (!result.wasSuccessful()) {
 			result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -62,6 +63,7 @@ public class Main {
 
 	@Test
 	public void run() throws Exception {
+		String[] args = System.getProperty(ARGS, "").split("\n");
 		String activity = "com.welmerex.gaea.client.core.page.PageWindow";
 		String png = "target/screen.png";
 		Intent intent = new Intent();
@@ -84,16 +86,13 @@ public class Main {
 		intent.setClassName("com.welmerex.gaea.client", activity);
 		launch(intent);
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].equals("--tap")) {
-				tap(args[++i]);
-			} else if (args[i].equals("--back")) {
+			if (args[i].equals("--back")) {
 				System.out.println("> back");
 				top().onBackPressed();
 				settle();
-			} else if (!args[i].equals("--activity") && !args[i].equals("--extra")
-					&& !args[i].equals("--png")) {
-				continue;
-			} else {
+			} else if (args[i].equals("--tap") && i + 1 < args.length) {
+				tap(args[++i]);
+			} else if (args[i].startsWith("--")) {
 				i++;
 			}
 		}

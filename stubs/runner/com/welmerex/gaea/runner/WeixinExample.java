@@ -35,21 +35,21 @@ import com.welmerex.gaea.client.html.js.JSWindowValue;
 import com.welmerex.gaea.server.PlatformServer;
 
 /**
- * The script engine's part for the WeChat objects: `-Dstart.args="weixin CALL ARG CALL ARG ..."`.
+ * The script engine's part for the WeChat objects: `-Dstart.args="weixin CALL:ARG CALL:ARG ..."`.
  * Opens the main window, makes WeixinInfo and JSWeixinUtil for its page with callbacks that print
- * what they get, then makes each call. ARG: a text (sendText, sendImage), k=v,k=v for a script
- * object, or - for the last object a callback got.
+ * what they get, then makes each call. ARG: a text (sendText, sendImage; empty after the colon),
+ * k=v,k=v for a script object, or - for the last object a callback got.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeixinExample {
 
-	static String[] args = new String[0];
 	Object last;
 	int called;
 
 	public static void main(String[] argv) {
-		args = argv;
+		// the test runs in Robolectric's class loader: the arguments go by a system property
+		System.setProperty("weixin.args", String.join("\n", argv));
 		Result result = JUnitCore.runClasses(WeixinExample.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -78,6 +78,9 @@ public class WeixinExample {
 		intent.setClassName("com.welmerex.gaea.client", PageWindow.class.getName());
 		device.launch(intent);
 		PageWindow window = (PageWindow) device.top();
+		// the device's network: the settings' proxy on, the platform server stand-in behind it
+		GlobalConfig.getSetting().proxyEnable = true;
+		System.out.println("proxy: " + GlobalConfig.getSetting().proxyIp + ":" + GlobalConfig.getSetting().proxyPort);
 		try {
 			PlatformServer.start(GlobalConfig.getSetting().proxyPort, new File("stubs/server-data/catalog.json"));
 		} catch (BindException e) {
@@ -96,9 +99,11 @@ public class WeixinExample {
 		info.jsSet_multipleImageCallback(print("multipleImageCallback"));
 		JSWeixinUtil util = new JSWeixinUtil(glob);
 
-		for (int i = 1; i < args.length; i += 2) {
-			String name = args[i];
-			String arg = i + 1 < args.length ? args[i + 1] : "";
+		String[] args = System.getProperty("weixin.args", "").split("\n", -1);
+		for (int i = 1; i < args.length; i++) {
+			int colon = args[i].indexOf(':');
+			String name = colon < 0 ? args[i] : args[i].substring(0, colon);
+			String arg = colon < 0 ? "" : args[i].substring(colon + 1);
 			Object value = arg;
 			if (arg.equals("-")) {
 				value = last;

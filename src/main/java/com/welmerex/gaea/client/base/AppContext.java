@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import com.welmerex.gaea.client.config.Canvas;
+import com.welmerex.gaea.client.core.ui.PopupManager;
 import com.welmerex.gaea.client.html.view.TextFormatter;
 
 /**
@@ -19,6 +21,18 @@ public class AppContext {
 	public static TextFormatter formatter = new TextFormatter();
 
 	private static Context context;
+
+	/** The text popup of the pages' controls. */
+	private static PopupManager popupManager = new PopupManager();
+
+	public static PopupManager getPopupManager() {
+		return popupManager;
+	}
+
+	/** A surface that only measures text. */
+	public static Canvas getMeasureCanvas() {
+		return new Canvas(null);
+	}
 	private static Context currentContext;
 
 	public static Context getContext() {

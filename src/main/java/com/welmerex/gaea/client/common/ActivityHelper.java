@@ -14,4 +14,12 @@ public class ActivityHelper {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
+
+	/** No title bar; pads in landscape. Called before setContentView. */
+	public static void applyExtraSettings(Activity activity) {
+		activity.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		if (GlobalConfig.isPad) {
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}
+	}
 }

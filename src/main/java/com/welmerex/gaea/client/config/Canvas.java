@@ -147,6 +147,35 @@ public class Canvas {
 		canvas.drawBitmap(image, null, new Rect(r.x, r.y, r.x + r.width, r.y + r.height), paint);
 	}
 
+	/** Fills the triangle p1 p2 p3 with color. */
+	public void fillTriangle(Point p1, Point p2, Point p3, int color, Paint.Style style) {
+		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		p.setColor(color);
+		p.setStyle(style);
+		Path path = new Path();
+		path.moveTo(p1.x, p1.y);
+		path.lineTo(p2.x, p2.y);
+		path.lineTo(p3.x, p3.y);
+		path.close();
+		canvas.drawPath(path, p);
+	}
+
+	/** Width of text in the style, in pixels. */
+	public int measureText(TextStyle style, String text) {
+		return text == null ? 0 : (int) Math.ceil(textPaint(0, style).measureText(text));
+	}
+
+	/** Cuts the drawing to r (saved first, see restoreClip). */
+	public void clipRect(Position r, com.welmerex.gaea.client.html.HtmlPage page) {
+		canvas.save();
+		canvas.clipRect(r.x, r.y, r.x + r.width, r.y + r.height);
+	}
+
+	/** Back to the cut before the last clipRect. */
+	public void restoreClip(Position r, com.welmerex.gaea.client.html.HtmlPage page) {
+		canvas.restore();
+	}
+
 	/** Paint for a text run of the style in color. */
 	public static Paint textPaint(int color, TextStyle style) {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);

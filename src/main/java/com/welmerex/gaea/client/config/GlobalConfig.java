@@ -121,6 +121,8 @@ public class GlobalConfig {
 
 	public AudioRecordConfig phoneAudioConfig;
 	public String pushEnabled;
+	/** Address the client is shared under (setting.xml <shareurl>), shown as a QR code. */
+	public String closePageMode = "";
 	public String pushPath;
 	public String pushMode;
 
@@ -862,6 +864,11 @@ public class GlobalConfig {
 		}
 		
 
+		node = xml.getChild("shareurl");
+		if (node != null) {
+			this.closePageMode = node.getText().trim();
+		}
+
 		node = xml.getChild("language");
 		if (node != null) {
 			setting.language = node.getText();
@@ -1592,6 +1599,8 @@ public class GlobalConfig {
 				.append("</home>\r\n");
 		sb.append("<language>").append(FileHelper.escapeXml(this.setting.language))
 				.append("</language>\r\n");
+		sb.append("<shareurl>").append(FileHelper.escapeXml(this.closePageMode))
+				.append("</shareurl>\r\n");
 		sb.append("<isfullscreen>").append(this.fullScreen).append("</isfullscreen>\r\n");
 		sb.append("<isorientation>").append(this.setting.isOrientation).append("</isorientation>\r\n");
 		sb.append("<usecustomcamera>").append(this.setting.useCustomCamera).append("</usecustomcamera>\r\n");

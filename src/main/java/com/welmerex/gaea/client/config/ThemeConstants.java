@@ -36,6 +36,10 @@ public class ThemeConstants {
 	public static int selectTextColor = 0xFF222222;
 	public static int selectDisabledBorderColor = 0xFFE6E6E6;
 	public static int selectDisabledTextColor = 0xFFAAAAAA;
+	public static int SELECT_TEXT_SIZE = FileHelper.scale(16);
+	/** Sizes of the theme's fonts, and its plain font. */
+	public static ThemeFonts fonts = new ThemeFonts();
+	public static TextStyle defaultStyle = new TextStyle(8, FileHelper.scale(16));
 
 	public static ThemeConstants getInstance() {
 		if (instance == null) {

@@ -36,6 +36,10 @@ public class HtmlPage {
 	public Position popupBounds = new Position();
 	/** The control that opened this popup page; it gets the chosen item. */
 	public FormElement eventHandler;
+	/** A control showing its own popup over the page (a select menu); it takes the touches. */
+	public FormElement activePopup;
+	/** Font scale of the page; also how dark a list popup dims the page (0 to 1). */
+	public double fontScale = 1.0;
 
 	public String charset = "";
 	public String styleSheet = "";

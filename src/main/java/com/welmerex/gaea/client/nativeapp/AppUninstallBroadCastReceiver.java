@@ -51,7 +51,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver {
 		if(context instanceof NativeAppDetialActivity){
 			NativeAppDetialActivity detialActivity = (NativeAppDetialActivity)context;
 			// The detail page refresh is posted to FileHelper.handler rather than run inline.
-			Runnable r = new UninstallRefreshRunnable(this,detialActivity);
+			Runnable r = new DetailActionUpdater(detialActivity);
 			FileHelper.handler.post(r);
 		}
 		// only report back when the removed package is the one that was requested

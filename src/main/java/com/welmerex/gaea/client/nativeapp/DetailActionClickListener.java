@@ -24,6 +24,9 @@ class DetailActionClickListener implements View.OnClickListener
                     NativeAppDetialActivity.selectedApp.appId,
                     NativeAppDetialActivity.selectedApp.version,
                     NativeAppDetialActivity.selectedApp.source);
+            NativeAppManager.getInstance().startDownload(
+                    NativeAppDetialActivity.selectedApp.appId,
+                    NativeAppDetialActivity.selectedApp.version, this.owner.activity, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class DetailButtonsUpdater implements Runnable
                         "R.drawable.exmobi_native_install_click_bg"));
         this.activity.installButton
                 .setOnClickListener(new ReceiverInstallClickListener(this));
-        this.activity.deleteButton.setOnClickListener(new DetailDeleteClickListener(this));
+        this.activity.deleteButton.setOnClickListener(new DeleteClickListener(this.activity));
         this.activity.deleteButton.setVisibility(View.VISIBLE);
     }
 }

@@ -21,7 +21,7 @@ class DetailLoadRunnable implements Runnable
                 NativeAppManager.getInstance().findApp(
                         NativeAppDetialActivity.selectedApp.appId);
         NativeAppDetialActivity.selectedApp.apkMissing = true;
-        this.activity.deleteButton.setOnClickListener(new DetailDeleteAfterLoadClickListener(this));
+        this.activity.deleteButton.setOnClickListener(new UninstallClickListener(this.activity, NativeAppDetialActivity.selectedApp));
         this.activity.deleteButton.setVisibility(View.VISIBLE);
     }
 }

@@ -24,6 +24,9 @@ class DetailSetupClickListener implements View.OnClickListener
                     NativeAppDetialActivity.selectedApp.appId,
                     NativeAppDetialActivity.selectedApp.version,
                     NativeAppDetialActivity.selectedApp.source);
+            NativeAppManager.getInstance().startDownload(
+                    NativeAppDetialActivity.selectedApp.appId,
+                    NativeAppDetialActivity.selectedApp.version, this.activity, null);
         }
     }
 }

@@ -39,6 +39,6 @@ class InstallClickListener implements View.OnClickListener
         {
         }
         
-        NativeAppManager.deleteApp(NativeAppDetialActivity.selectedApp.appId);
+        NativeAppManager.installApp(NativeAppDetialActivity.selectedApp.appId);
     }
 }

@@ -63,6 +63,7 @@ public class NaiveShareClientActivity extends Activity {
 	 */
 	private void exitWithAnimation() {
 		AppContext.popActivity(this);
+		finish();
 		overridePendingTransition(FileHelper.getResourceId(this, "R.anim.exmobi_slide_right_in"),
 				FileHelper.getResourceId(this, "R.anim.exmobi_slide_right_out"));
 	}

@@ -110,8 +110,8 @@ public class NativeAppDetialActivity extends Activity {
 			installButton.setBackgroundResource(FileHelper.getResourceId(this,
 					"R.drawable.exmobi_native_install_click_bg"));
 			// A positive result means the catalog version is ahead of the installed versionName.
-			if (FileHelper.compareVersion(selectedApp.version,installedApp.versionText) > 0) {
-				installButton.setOnClickListener(new UpdateClickListener(this));
+			if (FileHelper.compareVersion(selectedApp.version,installedApp.version) > 0) {
+				installButton.setOnClickListener(new DetailLaunchClickListener(this));
 			} else {
 				if (installedApp.installed) {
 					this.installButton.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class NativeAppDetialActivity extends Activity {
 			}
 		} else {
 			deleteButton.setVisibility(View.GONE);
-			installButton.setOnClickListener(new DownloadClickListener(this));
+			installButton.setOnClickListener(new DetailSetupClickListener(this));
 
 		}
 
@@ -184,7 +184,7 @@ public class NativeAppDetialActivity extends Activity {
 			float descLength = this.descriptionText.getPaint().measureText(
 					selectedApp.description);
 			if (descLength > (GlobalConfig.getInstance().screenWidth - FileHelper
-					.dipToPx(32)) * 3.0) {
+					.scale(32)) * 3.0) {
 			}
 		} else {
 			this.descriptionText.setText(ThemeConstants.getString("exmobi_nativeshare_nodescription",this));
@@ -225,12 +225,12 @@ public class NativeAppDetialActivity extends Activity {
 	 * receivers can call them.
 	 */
 	public void refreshView() {
-		Runnable r = new RefreshViewRunnable(this);
+		Runnable r = new DetailActionUpdater(this);
 		FileHelper.handler.post(r);
 	}
 
 	public void refreshDetail() {
-		Runnable r = new RefreshDetailRunnable(this);
+		Runnable r = new DetailLoadRunnable(this);
 		FileHelper.handler.post(r);
 	}
 

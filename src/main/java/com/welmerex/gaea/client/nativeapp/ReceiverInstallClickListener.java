@@ -40,7 +40,7 @@ class ReceiverInstallClickListener implements View.OnClickListener
         {
         }
         
-        NativeAppManager.deleteApp(NativeAppDetialActivity.selectedApp.appId);
+        NativeAppManager.installApp(NativeAppDetialActivity.selectedApp.appId);
     }
     
 }

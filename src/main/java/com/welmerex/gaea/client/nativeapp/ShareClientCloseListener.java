@@ -20,6 +20,7 @@ class ShareClientCloseListener implements View.OnClickListener
         // Drops the activity from AppContext and selects the slide-right enter and exit animations
         // for its next transition.
         AppContext.popActivity(this.activity);
+        this.activity.finish();
         this.activity.overridePendingTransition(FileHelper.getResourceId(
                 this.activity, "R.anim.exmobi_slide_right_in"),
                 FileHelper.getResourceId(this.activity,

@@ -131,4 +131,16 @@ public class BitmapUtil {
 	public static boolean fileExists(File file) {
 		return file != null && file.exists();
 	}
+
+	/** The picture of a file, an "assets:" path or a path under the root folder; null when none. */
+	public static android.graphics.drawable.Drawable loadDrawable(String path, Context context) {
+		if (path == null || path.length() == 0) {
+			return null;
+		}
+		if (!path.startsWith("/") && !path.startsWith(ASSETS_PREFIX)) {
+			path = resolvePath(path);
+		}
+		Bitmap bitmap = loadBitmap(path, context);
+		return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+	}
 }

@@ -473,4 +473,51 @@ public class FileHelper {
 	public static String buildPath(String dir, String name) {
 		return getRootPath() + dir + "/" + name;
 	}
+
+	// native apps (detail screen)
+
+	/**
+	 * Compares dotted versions part by part as numbers ("1.10" > "1.9"); a missing part counts
+	 * as 0, a part that is no number is compared as text. Positive when a is newer than b.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = (a == null ? "" : a.trim()).split("\\.");
+		String[] pb = (b == null ? "" : b.trim()).split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "";
+			String y = i < pb.length ? pb[i].trim() : "";
+			long nx = parseLong(x.length() == 0 ? "0" : x, -1);
+			long ny = parseLong(y.length() == 0 ? "0" : y, -1);
+			int c = nx >= 0 && ny >= 0 ? Long.compare(nx, ny) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	/** The package name as the device knows it: trimmed, "" for none. */
+	public static String resolvePackageName(Context context, String packageName) {
+		return packageName == null ? "" : packageName.trim();
+	}
+
+	/** The text as a width x height barcode picture, black on white. */
+	public static Bitmap createBarcode(String text, com.google.zxing.BarcodeFormat format, int width,
+			int height) throws com.google.zxing.WriterException {
+		java.util.Map hints = new java.util.HashMap();
+		hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+		com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(text,
+				format, width, height, hints);
+		int w = matrix.getWidth();
+		int h = matrix.getHeight();
+		int[] pixels = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+		return bitmap;
+	}
 }

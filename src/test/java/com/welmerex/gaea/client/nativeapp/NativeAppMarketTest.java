@@ -52,7 +52,6 @@ public class NativeAppMarketTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GlobalConfig.initDone = false;
 		GlobalConfig.rootPath = "";
 		GlobalConfig.externalStoragePath = "";
@@ -80,7 +79,9 @@ public class NativeAppMarketTest {
 		File file = File.createTempFile("catalog", ".json");
 		BitmapUtil.writeText(file.getPath(), catalog);
 		server = PlatformServer.start(0, file);
+		// the settings' address and the proxy they name both lead to this server
 		GlobalConfig.getSetting().normalPort = server.getPort();
+		GlobalConfig.getSetting().proxyPort = server.getPort();
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {

@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.core.net.HttpRequest;
 import com.welmerex.gaea.client.core.page.PageHolder;
 import com.welmerex.gaea.client.core.ui.CloseWindowEvent;
 import com.welmerex.gaea.client.core.ui.RenderRequest;
+import com.welmerex.gaea.client.core.ui.RepaintEvent;
 import com.welmerex.gaea.client.core.ui.ScrollEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.dom.PageRequest;
@@ -171,6 +172,8 @@ public class ActionDispatcher {
 				}
 			} else if (event instanceof CloseWindowEvent && view != null) {
 				view.closePopup();
+			} else if (event instanceof RepaintEvent && ((RepaintEvent) event).page != null) {
+				((RepaintEvent) event).page.repaint();
 			}
 		}
 	}

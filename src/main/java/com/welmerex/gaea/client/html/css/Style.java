@@ -1767,6 +1767,12 @@ public class Style {
 	/**
 	 * Any non-blank value except "false", in any case, counts as true.
 	 */
+	/** The view's "enabled" flag, defaultValue when the style has none. */
+	public boolean restoreBoolean(boolean defaultValue) {
+		String value = (String) this.attributes.get("enabled");
+		return value == null || value.length() == 0 ? defaultValue : value.equalsIgnoreCase("true");
+	}
+
 	public boolean getGradually(boolean totalLength) {
 		String mt = (String) this.attributes.get("gradually");
 		return (mt != null && mt.length() > 0 ? !mt.equalsIgnoreCase("false")

@@ -35,6 +35,23 @@ public class PropertyStore {
 		return !(s.length() == 0 || s.equalsIgnoreCase("false") || s.equals("0"));
 	}
 
+	/** A colour "#rrggbb" or "#aarrggbb"; asColor false reads a plain number. */
+	public int getColor(int key, int defaultValue, boolean asColor) {
+		String s = getString(key, "").trim();
+		if (s.length() == 0) {
+			return defaultValue;
+		}
+		try {
+			if (s.startsWith("#")) {
+				long v = Long.parseLong(s.substring(1), 16);
+				return (int) (s.length() <= 7 ? (0xFF000000L | v) : v);
+			}
+			return asColor ? android.graphics.Color.parseColor(s) : Integer.parseInt(s);
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
 	/** A number, or 1 / 0 for a true / false flag. */
 	public int getInt(int key, int defaultValue) {
 		Object v = this.values.get(Integer.valueOf(key));

@@ -39,6 +39,17 @@ public class HtmlParser {
 		key("shownumber", 766);
 		key("native", 767);
 		key("charset", 803);
+		// select controls (SelectView, SelectMenuView)
+		key("promptcolor", 197);
+		key("prompt", 198);
+		key("icon", 258);
+		key("clickicon", 279);
+		key("display", 610);
+		key("mode", 663);
+		key("currenticon", 665);
+		key("orientation", 666);
+		key("align", 727);
+		key("layout", 734);
 	}
 
 	private static void key(String name, int key) {

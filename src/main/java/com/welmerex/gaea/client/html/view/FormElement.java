@@ -6,6 +6,7 @@ import com.welmerex.gaea.client.config.Bounds;
 import com.welmerex.gaea.client.config.Canvas;
 import com.welmerex.gaea.client.config.FormValueSink;
 import com.welmerex.gaea.client.config.Position;
+import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.core.ui.ClickEvent;
 import com.welmerex.gaea.client.core.ui.DrawContext;
 import com.welmerex.gaea.client.core.ui.FocusEvent;
@@ -65,6 +66,22 @@ public class FormElement {
 	public String tagName = "";
 	public String selectedValue = "";
 	public String defaultSelection = "";
+
+	// text controls (SelectView, SelectMenuView)
+	public String id = "";
+	public String name = "";
+	public String value = "";
+	/** The value the control started with, restored on cancel. */
+	public String initialValue = "";
+	public String promptText = "";
+	public int promptColor;
+	public int textColor;
+	public TextStyle font;
+	public int layoutAlign;
+	public boolean highlighted;
+	public boolean hidden;
+	/** The item last chosen (its urltype). */
+	public String lastSelectedId = "";
 
 	public FormElement(ElementNode node) {
 		this.element = node;
@@ -216,6 +233,25 @@ public class FormElement {
 
 	public boolean handleEvent(UiEvent event, Context ctx) {
 		return false;
+	}
+
+	/** An answer for the control itself (a list result, type 11). */
+	public boolean onAction(UiEvent event) {
+		return false;
+	}
+
+	/** The release at x, y (relative to the control) left the control: a drag, not a tap. */
+	public boolean isMoved(int x, int y) {
+		return x < 0 || y < 0 || x >= bounds.width || y >= bounds.height;
+	}
+
+	/** Kind of the control for its kept view data. */
+	public int getViewType() {
+		return 0;
+	}
+
+	/** Takes more of an option element into its item (nothing more in a plain control). */
+	public void applyOption(OptionItem item, ElementNode option) {
 	}
 
 	/** Adds the control's name=value to a form submit; false stops the submit. */

@@ -29,6 +29,8 @@ import com.welmerex.gaea.client.html.dom.PageRequest;
 import com.welmerex.gaea.client.html.parser.HtmlParser;
 import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
+import com.welmerex.gaea.client.view.ViewData;
+import com.welmerex.gaea.client.view.ViewManager;
 
 /**
  * The view that shows the page of a page holder: builds a control for each element, lays them
@@ -125,7 +127,8 @@ public class HtmlPageView extends View {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			HttpRequest req = new HttpRequest(0) {
 				public void onResponse() {
-					if (this.response != null) {
+					// only a page (markup) replaces the one shown
+					if (this.response != null && this.response.toString().trim().startsWith("<")) {
 						showContent(this.response.toString(), url);
 					}
 				}
@@ -146,12 +149,8 @@ public class HtmlPageView extends View {
 		this.page = p;
 		this.popupPage = null;
 		this.pressedControl = null;
-		if (this.scrollPos < 0) {
-			this.scrollPos = 0;
-		}
-		if (!this.forceReload) {
-			this.scrollPos = 0;
-		}
+		// a new page starts at its top; the page cache is skipped once (there is no cache yet)
+		this.scrollPos = 0;
 		this.forceReload = false;
 		this.postInvalidate();
 		return p;
@@ -199,6 +198,7 @@ public class HtmlPageView extends View {
 	HtmlPage buildPage(String content, String url, boolean popup) {
 		HtmlPage p = new HtmlPage();
 		p.url = url;
+		p.styleSheet = url == null ? "" : url;
 		int slash = url == null ? -1 : url.lastIndexOf('/');
 		p.appPath = slash >= 0 ? url.substring(0, slash + 1) : "";
 		p.context = getContext();
@@ -214,8 +214,7 @@ public class HtmlPageView extends View {
 		new HtmlParser().parse(content, doc);
 		p.document = doc;
 		if (doc.root != null) {
-			Object o = doc.root.attributes.values.get("orientation");
-			p.orientation = o == null ? "" : o.toString();
+			p.orientation = doc.root.attributes.getString(HtmlParser.keyOf("orientation"), "");
 		}
 		ElementNode body = doc.getBody();
 		if (body != null) {
@@ -256,6 +255,18 @@ public class HtmlPageView extends View {
 			if (tag.equals("head") || tag.equals("header") || tag.equals("footer")
 					|| tag.equals("script") || tag.equals("title")) {
 				continue;
+			}
+			String own = child.attributes.getString(205, "");
+			if (own.length() > 0) {
+				// the element's style reaches its control as view data under its id
+				String id = child.attributes.getString(203, "");
+				if (id.length() == 0) {
+					id = "_e" + p.controls.size();
+					child.attributes.put(Integer.valueOf(203), id);
+				}
+				Style vs = new Style();
+				HtmlPage.parseStyle(own, vs);
+				ViewManager.getInstance().putViewData(p.styleSheet, id, new ViewData(vs));
 			}
 			FormElement control = createControl(child);
 			if (control != null) {

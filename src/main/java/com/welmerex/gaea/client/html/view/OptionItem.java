@@ -23,6 +23,22 @@ public class OptionItem {
 	public int index;
 	public ArrayList children = new ArrayList();
 
+	// select menu (SelectMenuView) cells
+	public String id = "";
+	/** Frame the item's page opens in. */
+	public String attrTarget = "";
+	public boolean hidden;
+	/** The item is the menu's current one. */
+	public boolean current;
+	public boolean menuSelected;
+	/** Width of the caption, -1 until measured. */
+	public int textWidth = -1;
+	/** Rounded corners of the cell (CornerType). */
+	public int corner;
+	public OptionText backgroundImage = new OptionText();
+	public OptionText clickBackgroundImage = new OptionText();
+	public OptionText currentBackgroundImage = new OptionText();
+
 	/** Relative to the control: the whole row, its text and its mark. */
 	public Position rect = new Position();
 	public Position textRect = new Position();

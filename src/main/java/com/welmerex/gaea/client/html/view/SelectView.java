@@ -13,7 +13,7 @@ import com.welmerex.gaea.client.config.PopupResultListener;
 import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.config.ThemeConstants;
-import com.welmerex.gaea.client.core.ui.ActionDispatcher;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
 import com.welmerex.gaea.client.core.ui.ClickEvent;
 import com.welmerex.gaea.client.core.ui.DrawContext;
 import com.welmerex.gaea.client.core.ui.FocusEvent;
@@ -120,15 +120,15 @@ public class SelectView extends FormElement
 		this.scriptHandler = null;
 		this.defaultIndex = 0;
 
-		this.outerRect = new Position();
+		this.frameRect = new Position();
 		this.flags|=1;
 		this.arrowRect = new Position();
 		this.textRect = new Position();
 		this.padding = new Padding(12,8,12,8);
-		this.arrowWidth = FileHelper.dipToPx(40);
-		this.arrowSize = new Bounds(FileHelper.dipToPx(24),FileHelper.dipToPx(24));
+		this.arrowWidth = FileHelper.scale(40);
+		this.arrowSize = new Bounds(FileHelper.scale(24),FileHelper.scale(24));
 		this.widthPercent = 100;
-		this.paintColor = Canvas.ROUND_LEFT;
+		this.paintColor = Canvas.CORNERS_LEFT;
 		this.promptColor = Colors.DEFAULT_PROMPT;
 		this.placeholder="";
 		// Pads get a row padding of 6, other devices 4; attribute 766 can override it in
@@ -155,7 +155,7 @@ public class SelectView extends FormElement
 			this.initialValue = this.value;
 			this.name = ps.getString(200,
 					"select");
-			this.readOnly = ps.getBoolean(222, false);
+			this.locked = ps.getBoolean(222, false);
 			this.disabled = ps.getBoolean(
 					215, false);
 			this.target = ps.getString(234,
@@ -163,9 +163,9 @@ public class SelectView extends FormElement
 
 			this.promptText = ps.getString(198, "");
 			// A colour of 0 counts as unset, so the theme prompt colour is used instead.
-			this.promptColor = ps.getColor(197, ThemeConstants.PROMPT_COLOR, true);
+			this.promptColor = ps.getColor(197, Colors.DEFAULT_PROMPT, true);
 			if(promptColor==0)
-				promptColor = ThemeConstants.PROMPT_COLOR;
+				promptColor = Colors.DEFAULT_PROMPT;
 
 			rowPadding = FileHelper.parseInt(ps.getString(766, ""), rowPadding);
 			placeholder = ps.getString(382, "");
@@ -183,11 +183,11 @@ public class SelectView extends FormElement
 	 */
 	private void loadOverlayResources() {
 		this.textSize = ThemeConstants.SELECT_TEXT_SIZE;
-		this.normalColor = ThemeConstants.SELECT_BG_COLOR;
-		this.unselectedColor = ThemeConstants.SELECT_ARROW_COLOR;
-		this.textColor = ThemeConstants.SELECT_TEXT_COLOR;
-		this.focusColor = ThemeConstants.SELECT_DISABLED_BG_COLOR;
-		this.rowHeight = FileHelper.scaledFontSize(1.0, getDisplayContext());
+		this.normalColor = ThemeConstants.selectBackgroundColor;
+		this.unselectedColor = ThemeConstants.selectIconColor;
+		this.textColor = ThemeConstants.selectTextColor;
+		this.focusColor = ThemeConstants.selectDisabledBorderColor;
+		this.rowHeight = FileHelper.computeFontSize(1.0, getFontSizeAttr());
  
 		HtmlPage page = this.getPage();
 		PropertyStore ps = getProperties();
@@ -196,110 +196,110 @@ public class SelectView extends FormElement
 		// The style entry is looked up by view type 56, the page style key and the element id.
 		// With no entry, the theme defaults stay and the image holders stay null until
 		// prepareDrawables creates them.
-		ViewData data = ViewManager.getInstance().findViewData(
-				56, page.styleKey, id);
+		ViewData data = ViewManager.getInstance().getViewData(
+				56, page.styleSheet, id);
 		if (data != null) {
 			this.padding.top = data.style.getPaddingTop(this.padding.top);
 			this.padding.right = data.style.getPaddingRight(this.padding.right);
 			this.padding.bottom = data.style.getPaddingBottom(this.padding.bottom);
 			this.padding.left = data.style.getPaddingLeft(this.padding.left);
 
-			this.textSize = data.style.getTextSize(this.textSize, false);
-			this.promptColor = data.style.getPromptColor(ThemeConstants.PROMPT_COLOR, false);
-			this.textColor = data.style.getTextColor(this.textColor, false);
+			this.textSize = data.style.getFontSizeValue(this.textSize, false);
+			this.promptColor = data.style.getPromptColor(Colors.DEFAULT_PROMPT, false);
+			this.textColor = data.style.getColor(this.textColor, false);
 			this.normalColor = data.style.getBackgroundColor(this.normalColor, false);
-			this.unselectedColor = data.style.getArrowColor(this.unselectedColor,
+			this.unselectedColor = data.style.getSelectButtonBackgroundColor(this.unselectedColor,
 					false);
-			this.cornerRadius = data.style.getCornerRadius(FileHelper.dipToPx(4));
-			this.rowHeight = data.style.getFontSize(this.rowHeight, getDisplayContext());
-			this.widthPercent = data.style.getWidthPercent(this.widthPercent);
-			this.borderWidth = data.style.getBorderWidth(FileHelper.dipToPx(1));
+			this.cornerRadius = data.style.getBorderRadius(FileHelper.scale(4));
+			this.rowHeight = data.style.getFontSize(this.rowHeight, getFontSizeAttr());
+			this.widthPercent = data.style.getButtonLocationValue(this.widthPercent);
+			this.borderWidth = data.style.getBorderSize(FileHelper.scale(1));
 
-			this.hintText = data.style.getBackgroundImage("");
+			this.hintText = data.style.getBackgroundImageOr("");
 			this.hintView = new OptionText();
 			FileHelper.loadImage(this.hintText, hintView, this, null);
 			
-			this.selectIconUrl = data.style.getIconImage();
+			this.selectIconUrl = data.style.getSelectIcon();
 			this.selectIconView = new OptionText();
 			FileHelper.loadImage(this.selectIconUrl, selectIconView, this, ResourceKey.SYSTEM_SELECT_ICON);
 			
-			this.overlayImageUrl = data.style.getOverlayImage();
+			this.overlayImageUrl = data.style.getOverlay();
 			this.overlayView = new OptionText();
 			FileHelper.loadImage(this.overlayImageUrl, overlayView, this, ResourceKey.SYSTEM_COMMON_OVERLAY);
 			
-			this.overlayClickUrl = data.style.getOverlayPressedImage();
+			this.overlayClickUrl = data.style.getOverlayClick();
 			this.overlayClickView = new OptionText();
 			FileHelper.loadImage(this.overlayClickUrl, overlayClickView, this, ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
 			
-			this.checkedFlag = data.style.isCheckable(false);
+			this.checkedFlag = data.style.getGradually(false);
 		}
 	}
 
 	/**
-	 * Reapplies viewStyle over the current values and resolves each image. A system image loads
+	 * Reapplies valueRestorer over the current values and resolves each image. A system image loads
 	 * from systemUrl, a non-embedded one from url, and an embedded one keeps the image it already
 	 * has.
 	 */
 	private void prepareDrawables() {
-		layoutMode = viewStyle.getLayoutMode(layoutMode);
-		this.textSize = viewStyle.getTextSize(this.textSize,false);
-		this.textColor = viewStyle.getTextColor(this.textColor,false);
-		this.promptColor = viewStyle.getPromptColor(this.promptColor,false);
-		this.normalColor = viewStyle.getBackgroundColor(this.normalColor, false);
-		this.unselectedColor = viewStyle.getArrowColor(this.unselectedColor,false);
-		this.cornerRadius = viewStyle.getCornerRadius(this.cornerRadius);
-		this.widthPercent = viewStyle.getWidthPercent(this.widthPercent);
-		this.borderWidth = viewStyle.getBorderWidth(this.borderWidth);
-		this.checkedFlag = viewStyle.isCheckable(this.checkedFlag);
-		TextFormatter textFormatter = AppContext.textFormatter;
+		layoutMode = valueRestorer.getWindowType(layoutMode);
+		this.textSize = valueRestorer.getFontSizeValue(this.textSize,false);
+		this.textColor = valueRestorer.getColor(this.textColor,false);
+		this.promptColor = valueRestorer.getPromptColor(this.promptColor,false);
+		this.normalColor = valueRestorer.getBackgroundColor(this.normalColor, false);
+		this.unselectedColor = valueRestorer.getSelectButtonBackgroundColor(this.unselectedColor,false);
+		this.cornerRadius = valueRestorer.getBorderRadius(this.cornerRadius);
+		this.widthPercent = valueRestorer.getButtonLocationValue(this.widthPercent);
+		this.borderWidth = valueRestorer.getBorderSize(this.borderWidth);
+		this.checkedFlag = valueRestorer.getGradually(this.checkedFlag);
+		TextFormatter textFormatter = AppContext.formatter;
 		
-		this.hintText = viewStyle.getBackgroundImage("");
+		this.hintText = valueRestorer.getBackgroundImageOr("");
 		if(this.hintView == null)
 			hintView = new OptionText();
 		FileHelper.loadImage(this.hintText, hintView, this, null);
-		if (this.hintView.url != null && this.hintView.url.length() > 0)
-			this.hintView.image = textFormatter.load(this.hintView.url, HtmlPage.getImageScope());
+		if (this.hintView.src != null && this.hintView.src.length() > 0)
+			this.hintView.image = textFormatter.load(this.hintView.src, HtmlPage.getContext());
 
-		this.selectIconUrl = viewStyle.getIconImage();
+		this.selectIconUrl = valueRestorer.getSelectIcon();
 		if(this.selectIconView == null)
 			selectIconView = new OptionText();
 		FileHelper.loadImage(selectIconUrl, selectIconView, this, ResourceKey.SYSTEM_SELECT_ICON);
-		if (this.selectIconView.useSystem) {
+		if (this.selectIconView.useDefault) {
 			this.selectIconView.image = textFormatter.load(
-					this.selectIconView.systemUrl, HtmlPage.getImageScope());
-		} else if (!this.selectIconView.embedded) {
+					this.selectIconView.defaultSrc, HtmlPage.getContext());
+		} else if (!this.selectIconView.noImage) {
 			this.selectIconView.image = textFormatter.load(
-					this.selectIconView.url, HtmlPage.getImageScope());
+					this.selectIconView.src, HtmlPage.getContext());
 		}
 		
-		this.overlayImageUrl = viewStyle.getOverlayImage();
+		this.overlayImageUrl = valueRestorer.getOverlay();
 		if(this.overlayView == null)
 			overlayView = new OptionText();
 		FileHelper.loadImage(overlayImageUrl, overlayView, this, ResourceKey.SYSTEM_COMMON_OVERLAY);
-		if (this.overlayView.useSystem) {
-			this.overlayView.image = textFormatter.load(this.overlayView.systemUrl,
-					HtmlPage.getImageScope());
-		} else if (!this.overlayView.embedded) {
-			this.overlayView.image = textFormatter.load(this.overlayView.url,
-					HtmlPage.getImageScope());
+		if (this.overlayView.useDefault) {
+			this.overlayView.image = textFormatter.load(this.overlayView.defaultSrc,
+					HtmlPage.getContext());
+		} else if (!this.overlayView.noImage) {
+			this.overlayView.image = textFormatter.load(this.overlayView.src,
+					HtmlPage.getContext());
 		}
 		
-		this.overlayClickUrl = viewStyle.getOverlayPressedImage();
+		this.overlayClickUrl = valueRestorer.getOverlayClick();
 		if(this.overlayClickView == null)
 			overlayClickView = new OptionText();
 		FileHelper.loadImage(overlayClickUrl, overlayClickView, this, ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
-		if (this.overlayClickView.useSystem) {
+		if (this.overlayClickView.useDefault) {
 			this.overlayClickView.image = textFormatter.load(
-					this.overlayClickView.systemUrl, HtmlPage.getImageScope());
-		} else if (!this.overlayClickView.embedded) {
+					this.overlayClickView.defaultSrc, HtmlPage.getContext());
+		} else if (!this.overlayClickView.noImage) {
 			this.overlayClickView.image = textFormatter.load(
-					this.overlayClickView.url, HtmlPage.getImageScope());
+					this.overlayClickView.src, HtmlPage.getContext());
 		}
 	}
 
 	/** 显示当前值的提示弹框 */
 	private void showPopup() {
-		if (this.disabled || this.readOnly)
+		if (this.disabled || this.locked)
 			return;
 
 		AppContext.getPopupManager().dismissAll(this.getPage());
@@ -308,9 +308,9 @@ public class SelectView extends FormElement
 				201, "");
 
 		int initHeight = this.textRect.width - this.padding.left;
-		int initWidth = this.viewRect.height + FileHelper.toPixels(1);//对齐美观
+		int initWidth = this.areaRect.height + FileHelper.scale(1);//对齐美观
 		int initX = this.textRect.x + this.padding.left;
-		int initY = this.viewRect.y - FileHelper.toPixels(3);//对齐美观
+		int initY = this.areaRect.y - FileHelper.scale(3);//对齐美观
 
 		// Position takes x, y, width, height, so the popup spans the text box minus its left
 		// padding, starts 3px above the view and is 1px taller than it.
@@ -380,10 +380,10 @@ public class SelectView extends FormElement
 			String baseUrl = "";
 			// 处理这个URL
 			String url = resolveUrl(linkUrl);
-			PageRequest req = createPageRequest(url, localpara, baseUrl,
-					FileHelper.parseTarget(target));
-			req.origin = pageOrigin;
-			page.openPage(req, this, false, con);
+			PageRequest req = createRequest(url, localpara, baseUrl,
+					FileHelper.parseLinkTarget(target));
+			req.ownerId = this.ownerId;
+			page.loadRequest(req, this, false, con);
 		}
 	}
 
@@ -391,42 +391,42 @@ public class SelectView extends FormElement
 		int color = this.normalColor;
 		if (hidden) {
 
-		} else if (this.readOnly || this.disabled) {// 当被禁用时呈现的是focuse的样式
+		} else if (this.locked || this.disabled) {// 当被禁用时呈现的是focuse的样式
 			color = this.focusColor;
 		} else {
 
 		}
-		canvas.drawBackground(r, color, this.textSize, this.cornerRadius, this.borderWidth,
+		canvas.drawRoundRect(r, color, this.textSize, this.cornerRadius, this.borderWidth,
 				false, -1.0);
 		
 		if (widthPercent == 100) {
 			Position tmpR = new Position(r.x, r.y, r.width
 					- arrowRect.width, r.height);
-			tmpR.inset(-FileHelper.borderOffset(this.borderWidth));
-			canvas.fillRoundRect(tmpR, cornerRadius, 1, color, Canvas.ROUND_LEFT, Paint.Style.FILL);
+			tmpR.inset(-FileHelper.cornerInset(this.borderWidth));
+			canvas.drawRoundRect(tmpR, cornerRadius, 1, color, Canvas.CORNERS_LEFT, Paint.Style.FILL);
 		} else {
 			Position tmpR = new Position(r.x + arrowRect.width, r.y, r.width
 					- arrowRect.width, r.height);
-			tmpR.inset(-FileHelper.borderOffset(this.borderWidth));
-			canvas.fillRoundRect(tmpR, this.cornerRadius, 1, color, Canvas.ROUND_RIGHT,
+			tmpR.inset(-FileHelper.cornerInset(this.borderWidth));
+			canvas.drawRoundRect(tmpR, this.cornerRadius, 1, color, Canvas.CORNERS_RIGHT,
 					Paint.Style.FILL);
 		}
 
-		// r is this.viewRect, so this inset changes viewRect itself; setContentRect then reads the
+		// r is this.areaRect, so this inset changes viewRect itself; setContentRect then reads the
 		// adjusted viewRect for textRect, and drawHint and onTouch later use the same adjusted
 		// rectangle.
-		r.inset(-FileHelper.borderOffset(this.borderWidth) - 1);
+		r.inset(-FileHelper.cornerInset(this.borderWidth) - 1);
 		this.setContentRect(r);
 
 		if (widthPercent != 100)
-			this.paintColor = Canvas.ROUND_LEFT;
+			this.paintColor = Canvas.CORNERS_LEFT;
 		else
-			this.paintColor = Canvas.ROUND_RIGHT;
-		if (this.readOnly || this.disabled) {// 当被禁用时呈现的是focuse的样式
-			canvas.fillRoundRect(arrowRect, this.cornerRadius, 0,
+			this.paintColor = Canvas.CORNERS_RIGHT;
+		if (this.locked || this.disabled) {// 当被禁用时呈现的是focuse的样式
+			canvas.drawRoundRect(arrowRect, this.cornerRadius, 0,
 					color, this.paintColor, Paint.Style.FILL);
 		} else {
-			canvas.fillRoundRect(arrowRect, this.cornerRadius, 0,
+			canvas.drawRoundRect(arrowRect, this.cornerRadius, 0,
 				unselectedColor, this.paintColor, Paint.Style.FILL);
 		}
 		
@@ -447,7 +447,7 @@ public class SelectView extends FormElement
 
 		if (this.selectIconView.image != null) {
 			Position uprc = new Position(arrowRect);
-			uprc = FileHelper.centerIn(arrowRect, arrowSize.width,
+			uprc = FileHelper.centerRect(arrowRect, arrowSize.width,
 					arrowSize.height);
 			canvas.drawImage(selectIconView.image, canvas.getPaint(), uprc,
 					this);
@@ -456,13 +456,13 @@ public class SelectView extends FormElement
 		// When the arrow sits on the left, the text area starts right after it. Subtracting
 		// borderWidth does not accumulate, because setContentRect resets textRect on every draw.
 		if (widthPercent != 100) {
-			this.paintColor = Canvas.ROUND_RIGHT;
+			this.paintColor = Canvas.CORNERS_RIGHT;
 			this.textRect.x = arrowRect.x+ arrowRect.width;
 			this.textRect.width -= this.borderWidth;
 		} else {
-			this.paintColor = Canvas.ROUND_LEFT;
+			this.paintColor = Canvas.CORNERS_LEFT;
 		}
-		canvas.fillRoundRect(textRect, this.cornerRadius, 0, color,
+		canvas.drawRoundRect(textRect, this.cornerRadius, 0, color,
 				this.paintColor, Paint.Style.FILL);
 
 		if (this.hintView.image != null) {
@@ -482,8 +482,8 @@ public class SelectView extends FormElement
 		
 		this.arrowRect.width = arrowWidth;
 	
-		this.textRect.set(this.viewRect);
-		this.textRect.width = this.viewRect.width - this.arrowRect.width;
+		this.textRect.set(this.areaRect);
+		this.textRect.width = this.areaRect.width - this.arrowRect.width;
 	}
 
 	/**
@@ -499,7 +499,7 @@ public class SelectView extends FormElement
 		if (this.items.size() <= 0)
 			return;
 
-		closeSoftInput();
+		flushPending();
 		RenderRequest rr = new RenderRequest();
 		rr.popup = true;
 		
@@ -527,7 +527,7 @@ public class SelectView extends FormElement
 
 			sb.append("<item value=\"").append(FileHelper.escapeXml(item.value));
 			sb.append("\" caption=\"").append(FileHelper.escapeXml(item.caption));
-			sb.append("\" onclick=\"").append(FileHelper.escapeXml(item.onClick));
+			sb.append("\" onclick=\"").append(FileHelper.escapeXml(item.onclick));
 			sb.append("\" urltype=\"").append(FileHelper.escapeXml(item.urlType));
 			sb.append("\" filename=\"").append(FileHelper.escapeXml(item.fileName));
 			sb.append("\" target=\"").append(FileHelper.escapeXml(item.target));
@@ -544,28 +544,28 @@ public class SelectView extends FormElement
 		sb.append("</body>");
 		sb.append("</html>");
 		rr.content = sb.toString();
-		rr.cache = false;
-		rr.type = 1;
-		rr.transparent = true;
+		rr.needCache = false;
+		rr.mode = 1;
+		rr.localContent = true;
 		
 		//强制设置高度
-		FileHelper.fitPopupBounds(rr.bounds, this.items.size(),rowPadding, false, this.items, this.getPage());
+		FileHelper.layoutPopup(rr.popupSize, this.items.size(),rowPadding, false, this.items, this.getPage());
 
 		rr.popup = true;
-		rr.receiver = this;
-		rr.checkable = this.checkedFlag;
+		rr.source = this;
+		rr.dirty = this.checkedFlag;
 		HtmlPage page = this.getPage();
 		if(page!=null){
-			rr.ownerId = page.ownerId;
+			rr.windowId = page.windowId;
 		}
 		
-		rr.type = 1;
+		rr.mode = 1;
 		rr.itemCount = items.size();
 		// Layout mode 2 requests height mode 30; every other mode requests 3.
 		if(this.layoutMode == 2){
-			rr.heightMode = 30;
+			rr.renderType = 30;
 		}else{
-			rr.heightMode = 3;
+			rr.renderType = 3;
 		}
 		ActionDispatcher.getInstance().dispatch(
 				0, rr,AppContext.getContext());
@@ -595,8 +595,8 @@ public class SelectView extends FormElement
 							disableFlag = true;
 					}
 				}
-				if ((this.hidden == false && (this.readOnly || disableFlag || this.disabled))) {
-					hintcolor = ThemeConstants.DISABLED_TEXT_COLOR;
+				if ((this.hidden == false && (this.locked || disableFlag || this.disabled))) {
+					hintcolor = ThemeConstants.selectDisabledTextColor;
 				}
 
 				canvas.drawText(key, hintcolor, hintRect, 0,50,
@@ -604,8 +604,8 @@ public class SelectView extends FormElement
 			} else {
 				if (key.length() <= 0 && this.promptText.length() > 0) {
 					hintcolor = this.promptColor;
-					if ((this.hidden == false && (this.readOnly || this.disabled))) {
-						hintcolor = ThemeConstants.DISABLED_TEXT_COLOR;
+					if ((this.hidden == false && (this.locked || this.disabled))) {
+						hintcolor = ThemeConstants.selectDisabledTextColor;
 					}
 					canvas.drawText(this.promptText, hintcolor, hintRect, 0,50,
 							this.font, -1);
@@ -625,10 +625,10 @@ public class SelectView extends FormElement
 		int ret = 0;
 		switch (which) {
 			case 0:
-				ret = this.preferredWidth;
+				ret = this.contentWidth;
 				break;
 			case 1:
-				ret = this.preferredHeight;
+				ret = this.contentHeight;
 				break;
 		}
 
@@ -653,32 +653,32 @@ public class SelectView extends FormElement
 	 */
 	@Override
 	public void measure(int ltw, int lth, int width, int height, Context con) {
-		this.rowHeight = viewStyle.getFontSize(this.rowHeight, getDisplayContext());
+		this.rowHeight = valueRestorer.getFontSize(this.rowHeight, getFontSizeAttr());
 		this.font = new TextStyle(8, this.rowHeight);
-		this.preferredWidth = FileHelper.getScreenWidth();
-		this.preferredHeight = FileHelper.getFontHeight(this.font) + this.padding.top + this.padding.bottom;
+		this.contentWidth = FileHelper.getScreenWidth();
+		this.contentHeight = FileHelper.getFontHeight(this.font) + this.padding.top + this.padding.bottom;
 		
-		this.preferredHeight = Math.max(this.preferredHeight, arrowWidth);
+		this.contentHeight = Math.max(this.contentHeight, arrowWidth);
 	}
 
 	/**
 	 * Style values and images are applied on the first draw only, because they come from
-	 * viewStyle. Later style changes need stylesLoaded reset.
+	 * valueRestorer. Later style changes need stylesLoaded reset.
 	 */
 	@Override
-	public void drawContent(Canvas canvas, Position r, Context con,
+	public void draw(Canvas canvas, Position r, Context con,
 			DrawContext dc) {
 		// 本地变量需要即时计算.
-		this.viewRect.set(r);
+		this.areaRect.set(r);
 
-		if (!this.stylesLoaded) {
+		if (!this.initialized) {
 			prepareDrawables();
-			this.stylesLoaded = true;
+			this.initialized = true;
 		}
 
-		drawBody(canvas, this.viewRect, con);
+		drawBody(canvas, this.areaRect, con);
 
-		drawHint(canvas, this.viewRect, con);
+		drawHint(canvas, this.areaRect, con);
 	}
 
 	/**
@@ -688,7 +688,7 @@ public class SelectView extends FormElement
 	public void loadItems(FormElement parent, Context con) {
 		// 首先调用父类的加载选项列表方法,解析option域，添加功能标签
 		super.loadItems(parent, con);
-		initChildren();
+		resetLayout();
 		// 创建items...
 		ElementNode options = this.element;
 		int count = options.getChildCount();
@@ -702,29 +702,29 @@ public class SelectView extends FormElement
 				item.index = i;
 
 				// check 属性
-				item.selected = option.properties.getBoolean(
+				item.selected = option.attributes.getBoolean(
 						232, false);
 
 				// 取得选项文字
 				ElementNode itemtext = option.getChild(0);
 				if (itemtext != null) {
-					item.caption = itemtext.properties.getString(
+					item.caption = itemtext.attributes.getString(
 							201, "");
 				}
 
 				// 保存本地链接地址
-				item.onClick = option.properties.getString(
+				item.onclick = option.attributes.getString(
 						219, "");
 				// select 是否为disabled
-	 			item.disabled = option.properties.getBoolean(
+	 			item.disabled = option.attributes.getBoolean(
 						222, false);
 				// select 框target设置为blank
-				item.target = option.properties.getString(
+				item.target = option.attributes.getString(
 						234, "_blank");
 				
-				item.urlType = option.properties.getString(
+				item.urlType = option.attributes.getString(
 						287, "");
-				item.fileName = option.properties.getString(
+				item.fileName = option.attributes.getString(
 						357, "");
 				
 				this.items.add(item);
@@ -793,12 +793,12 @@ public class SelectView extends FormElement
 	 * 
 	 */
 	@Override
-	public boolean submit(FormValueSink submit) {
+	public boolean collectFormValue(FormValueSink submit) {
 		PropertyStore ps = this.getProperties();
 		// true=is disabled,Do not add to parent
-		boolean readOnly = ps.getBoolean(
+		boolean locked = ps.getBoolean(
 				222, false);
-		if (!readOnly) {
+		if (!locked) {
 			String key = ps.getString(200,
 					"");
 			if (key.length() > 0) {
@@ -821,30 +821,30 @@ public class SelectView extends FormElement
 					}
 				}
 				// 然后，将key,value传递至下层
-				submit.put(key, value);
+				submit.addValue(key, value);
 			}
 		}
 		return true;
 	}
 
 	@Override
-	public boolean onPress(ClickEvent e) {
+	public boolean onTouchDown(ClickEvent e) {
 		// 当被禁用或隐藏时,不需要执行
-		if (this.readOnly || this.disabled)
+		if (this.locked || this.disabled)
 			return false;
 
 		this.pressed = true;
 		this.overlayClickPending = true;
-		e.focus.view = this;
-		super.onFocusChanged(true);
-		notifyPressed();
+		e.result.target = this;
+		super.setActive(true);
+		requestLayout();
 		repaint();
 
 		return true;
 	}
 
 	@Override
-	public boolean onTouch(FocusEvent e) {
+	public boolean onTouchUp(FocusEvent e) {
 		// Event coordinates are relative to the view, so the viewRect origin is added before
 		// hit-testing. A touch in the text box later shows the value popup; anywhere else opens
 		// the option list.
@@ -853,11 +853,11 @@ public class SelectView extends FormElement
 			if (isMoved(e.x, e.y))
 				return true;
 
-			int x = e.x + this.viewRect.x;
-			int y = e.y + this.viewRect.y;
+			int x = e.x + this.areaRect.x;
+			int y = e.y + this.areaRect.y;
 
-			e.tracker.pressedView = this;
-			if (!this.readOnly && !this.disabled) {// 只有不是在被禁用和隐藏状态下才需要
+			e.result.focused = this;
+			if (!this.locked && !this.disabled) {// 只有不是在被禁用和隐藏状态下才需要
 				if (this.textRect.contains(x, y))
 					this.clickState = ClickState.RIGHTTEXTRECT;
 				else
@@ -917,7 +917,7 @@ public class SelectView extends FormElement
 			RefreshEvent refresh = new RefreshEvent();
 			refresh.remeasure = true;
 			refresh.relayout = true;
-			requestLayout(refresh);
+			refresh(refresh);
 		}
 		return bool;
 	}
@@ -939,8 +939,8 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public boolean onFocusChanged(boolean hasFocus) {
-		super.onFocusChanged(hasFocus);
+	public void setActive(boolean hasFocus) {
+		super.setActive(hasFocus);
 
 		if (!hasFocus) {
 			AppContext.getPopupManager().dismiss(
@@ -948,8 +948,6 @@ public class SelectView extends FormElement
 			this.popupShowing = false;
 			repaint();
 		}
-
-		return true;
 	}
 
 	public ArrayList getItems() {
@@ -1010,13 +1008,13 @@ public class SelectView extends FormElement
 		if (!(this.items == null || this.items.isEmpty())) {
 			for (int i = 0; i < this.items.size(); i++) {
 				OptionItem item = (OptionItem) this.items.get(i);
-				item.links.clear();
-				item.links = null;
+				item.children.clear();
+				item.children = null;
 			}
 			this.items.clear();
 			this.items = null;
 		}
-		this.viewRect = null;
+		this.areaRect = null;
 		this.scriptHandler = null;
 
 		this.textRect = null;
@@ -1042,17 +1040,17 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public void setHidden(boolean b) {
-		// This writes readOnly and key 222, the same flag that blocks input and submission.
-		this.readOnly = b;
+	public void setLocked(boolean b) {
+		// This writes locked and key 222, the same flag that blocks input and submission.
+		this.locked = b;
 		this.getProperties().put(
 				Integer.valueOf(222),
-				String.valueOf(this.readOnly));
+				String.valueOf(this.locked));
 
 		RefreshEvent refresh = new RefreshEvent();
 		refresh.remeasure = true;
 		refresh.relayout = true;
-		requestLayout(refresh);
+		refresh(refresh);
 	}
 
 	/**
@@ -1096,7 +1094,7 @@ public class SelectView extends FormElement
 	 * 
 	 */
 	@Override
-	public void setValue(String value) {
+	public void setSelectedFromText(String value) {
 		selectByValue(value);
 	}
 
@@ -1115,7 +1113,7 @@ public class SelectView extends FormElement
 			// 处理点击Select框展开的下拉列表项
 			case 16 :
 				int index = ((IndexEvent) e).index;
-				this.linkUrl = ((OptionItem) this.items.get(index)).onClick;
+				this.linkUrl = ((OptionItem) this.items.get(index)).onclick;
 				// Any non-null onClick counts as a link; openLink itself skips empty ones.
 				this.hasLink = (this.linkUrl != null);
 				this.selectedIndex = index;
@@ -1132,12 +1130,12 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public String getTitle() {
-		return this.title;
+	public String getHint() {
+		return this.hint;
 	}
 
 	@Override
-	public void restoreState() {/* 初始化控件位置索引 */
+	public void restoreOnCancel() {/* 初始化控件位置索引 */
 		// Returns to the default chosen in loadItems and its caption; a null initial value becomes
 		// "".
 		this.selectedIndex = this.defaultIndex;
@@ -1149,12 +1147,12 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public boolean onRelease() {
+	public boolean onBlur() {
 		this.hasLink = false;
 		this.pressed = false;
 
 		if (this.clickState == ClickState.VIEWRC) {
-			showOptions(this.viewRect.x, this.viewRect.bottom());
+			showOptions(this.areaRect.x, this.areaRect.bottom());
 		} else if (this.clickState == ClickState.RIGHTTEXTRECT) {
 			highlighted = false;
 			showPopup();
@@ -1173,8 +1171,8 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void resetLayout() {
+		super.resetLayout();
 	}
 
 	/**
@@ -1189,7 +1187,7 @@ public class SelectView extends FormElement
 	}
 
 	@Override
-	public String getValueString() {
+	public String getStateKey() {
 		return getValue();
 	}
 

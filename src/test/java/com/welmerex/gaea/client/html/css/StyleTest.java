@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.welmerex.gaea.client.config.DisplayConfig;
 import com.welmerex.gaea.client.config.GlobalConfig;
-import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.view.HtmlPageView;
+import com.welmerex.gaea.client.html.view.OptionSelect;
 import com.welmerex.gaea.client.util.FileHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Length rules of Style: units, display mode of bare numbers, bounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +54,16 @@ public class StyleTest {
 	}
 
 	@Test
-	public void elementStyleReachesGetters() {
-		Style s = new Style();
-		HtmlPage.parseStyle("width: 50%; padding: 4dpx 6dpx; color:#ff0000; border-radius:3dp", s);
-		assertEquals(200, s.getWidth(400, 0));
-		assertEquals(4, s.getPaddingTop(0));
-		assertEquals(6, s.getPaddingLeft(0));
-		assertEquals(0xFFFF0000, s.getColor(0, false));
-		assertEquals(FileHelper.scale(3), s.getBorderRadius(0));
+	public void elementStyleReachesItsSelect() {
+		HtmlPageView view = new HtmlPageView(RuntimeEnvironment.getApplication());
+		view.showContent("<html><body><select name=\"s\" style=\"padding:6dpx 10dpx;"
+				+ "border-radius:4dp;width:50%;font-size:1.5em\"><option value=\"a\">A</option>"
+				+ "</select></body></html>", "assets:apps/t/index.xhtml");
+		OptionSelect s = (OptionSelect) view.page.controls.get(0);
+		assertEquals(6, s.padding.top);
+		assertEquals(10, s.padding.left);
+		assertEquals(FileHelper.scale(4), s.cornerRadius);
+		assertEquals(200, s.valueRestorer.getWidth(400, 0));
+		assertEquals((int) (1.5 * 20), s.valueRestorer.getFontSize(0, 20));
 	}
 }

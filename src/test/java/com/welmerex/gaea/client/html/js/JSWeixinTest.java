@@ -119,7 +119,8 @@ public class JSWeixinTest {
 	public void signInChainThroughServer() throws Exception {
 		PlatformServer server = PlatformServer.start(0, new File("stubs/server-data/catalog.json"));
 		try {
-			// setting.xml's proxy, moved to the port of this server
+			// setting.xml's proxy turned on, moved to the port of this server
+			GlobalConfig.getSetting().proxyEnable = true;
 			GlobalConfig.getSetting().proxyPort = server.getPort();
 			JSWeixinUtil util = new JSWeixinUtil(glob);
 			util.jsFunction_getAuthCode(new Object[] { new NativeJson("{\"scope\":\"snsapi_userinfo\",\"state\":\"s1\"}"), callback });

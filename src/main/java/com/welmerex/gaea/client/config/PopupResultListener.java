@@ -1,0 +1,6 @@
+package com.welmerex.gaea.client.config;
+
+/** Gets the text of a popup when it closes. */
+public interface PopupResultListener {
+	void onResult(String text, Object type, int state);
+}

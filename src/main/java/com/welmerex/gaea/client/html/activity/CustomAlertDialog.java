@@ -1,0 +1,67 @@
+package com.welmerex.gaea.client.html.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welmerex.gaea.client.config.AlertType;
+import com.welmerex.gaea.client.config.ThemeConstants;
+import com.welmerex.gaea.client.util.FileHelper;
+
+/**
+ * The client's alert: icon, title, message (and an optional note under it), OK and, for
+ * ALERT_ASK, Cancel. The button pressed closes it and goes to the button listener.
+ */
+public class CustomAlertDialog extends Dialog implements View.OnClickListener {
+
+	public static final int BUTTON_OK = 0;
+	public static final int BUTTON_CANCEL = 1;
+
+	/** Told which button closed the dialog. */
+	public interface OnButtonListener {
+		void onButton(int button);
+	}
+
+	private OnButtonListener listener;
+	private Button okButton;
+	private Button cancelButton;
+
+	public CustomAlertDialog(Context context, AlertType type, String title, String message, String note) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(FileHelper.getResourceId(context, "R.layout.exmobi_alert_dialog"));
+		ImageView icon = (ImageView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_dialog_type"));
+		icon.setImageResource(FileHelper.getResourceId(context, type == AlertType.ALERT_ASK
+				? "R.drawable.exmobi_alert_ask" : type == AlertType.ALERT_ERROR
+				? "R.drawable.exmobi_alert_error" : "R.drawable.exmobi_alert_info"));
+		((TextView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_alert_title"))).setText(title);
+		if (note != null && note.length() > 0) {
+			message = message + "\n" + note;
+		}
+		((TextView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_alert_message"))).setText(message);
+		this.okButton = (Button) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_btn_confirm"));
+		this.okButton.setText(ThemeConstants.getString("exmobi_ok", context));
+		this.okButton.setOnClickListener(this);
+		this.cancelButton = (Button) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_btn_cancel"));
+		this.cancelButton.setText(ThemeConstants.getString("exmobi_cancel", context));
+		this.cancelButton.setOnClickListener(this);
+		if (type != AlertType.ALERT_ASK) {
+			this.cancelButton.setVisibility(View.GONE);
+		}
+	}
+
+	public void setOnButtonListener(OnButtonListener listener) {
+		this.listener = listener;
+	}
+
+	public void onClick(View view) {
+		dismiss();
+		if (this.listener != null) {
+			this.listener.onButton(view == this.okButton ? BUTTON_OK : BUTTON_CANCEL);
+		}
+	}
+}
