@@ -1,7 +1,8 @@
 // Stand-in for the Android support library's LocalBroadcastManager (support.v4.content, not
 // served here): register, unregister and send within the process. A receiver registered here is
 // also registered with its context, so the system's broadcasts it asks for (the package
-// installer's PACKAGE_ADDED / PACKAGE_REMOVED) reach it too, with that context.
+// installer's PACKAGE_ADDED / PACKAGE_REMOVED) reach it too, handed over with the context it
+// was registered with (as Android hands a receiver its registering activity).
 package support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -21,6 +22,8 @@ public class LocalBroadcastManager {
 		BroadcastReceiver receiver;
 		IntentFilter filter;
 		Context context;
+		/** registered with the context: forwards the system's broadcasts */
+		BroadcastReceiver bridge;
 	}
 
 	private static final ArrayList entries = new ArrayList();
@@ -37,17 +40,22 @@ public class LocalBroadcastManager {
 	}
 
 	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		Entry e = new Entry();
+		final Entry e = new Entry();
 		e.receiver = receiver;
 		e.filter = filter;
 		e.context = this.context;
+		e.bridge = new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				e.receiver.onReceive(e.context, intent);
+			}
+		};
 		synchronized (entries) {
 			entries.add(e);
 		}
 		if (Build.VERSION.SDK_INT >= 33) {
-			this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+			this.context.registerReceiver(e.bridge, filter, Context.RECEIVER_EXPORTED);
 		} else {
-			this.context.registerReceiver(receiver, filter);
+			this.context.registerReceiver(e.bridge, filter);
 		}
 	}
 
@@ -62,8 +70,9 @@ public class LocalBroadcastManager {
 			}
 		}
 		for (int i = 0; i < removed.size(); i++) {
+			Entry e = (Entry) removed.get(i);
 			try {
-				((Entry) removed.get(i)).context.unregisterReceiver(receiver);
+				e.context.unregisterReceiver(e.bridge);
 			} catch (IllegalArgumentException ex) {
 				// already unregistered from its context
 			}

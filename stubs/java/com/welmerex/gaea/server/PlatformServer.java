@@ -27,7 +27,10 @@ import com.sun.net.httpserver.HttpServer;
  * POST /process/c with a JSON body {reqtype, appid, params}:
  *   701  {applicationcategory: [{appcategory, appnumber}], recommendapps: [app]}
  *   702  {applicationInfos: [app]} for params.appcategory
- * An app is {appid, appname, version, description, size, artworkurl, installed}; installed is
+ *   704  {} for a statistics report params {appid, version, source}, kept in reports
+ * GET /process/c?appid=ID&file=NAME: the app's package (servePackage).
+ * An app is {appid, appname, version, description, size, artworkurl, installed, packagename,
+ * source}; installed is
  * true only for apps whose id the client sent in params.applications.
  * The catalog file: {"apps": [{id, name, version, category, recommended, size, description, icon}]}.
  */
@@ -68,6 +71,10 @@ public class PlatformServer {
 	}
 
 	void handle(HttpExchange exchange) throws IOException {
+		if ("GET".equals(exchange.getRequestMethod())) {
+			servePackage(exchange);
+			return;
+		}
 		int code = 200;
 		String answer;
 		try {
@@ -128,6 +135,16 @@ public class PlatformServer {
 			result.put("recommendapps", recommended);
 			return result;
 		}
+		if (reqtype == 704) {
+			// statistics report of an app taken from the market
+			String report = params.optString("appid") + " " + params.optString("version") + " "
+					+ params.optString("source");
+			synchronized (reports) {
+				reports.add(report);
+			}
+			System.out.println("platform server: statistics " + report);
+			return result;
+		}
 		if (reqtype == 702) {
 			String category = params.optString("appcategory");
 			JSONArray list = new JSONArray();
@@ -155,6 +172,76 @@ public class PlatformServer {
 				: String.format(Locale.US, "%.1f MB", size / (1024.0 * 1024.0)));
 		o.put("artworkurl", app.optString("icon"));
 		o.put("installed", sent.contains(app.optString("id")));
+		o.put("packagename", packageOf(app));
+		o.put("source", app.optString("source", "market"));
 		return o;
+	}
+
+	// app packages and statistics (detail screen)
+
+	/** Statistics reports received: "appid version source". */
+	public final ArrayList reports = new ArrayList();
+
+	/** Android package of a catalog app: its "package", else made from its id. */
+	static String packageOf(JSONObject app) {
+		String id = app.optString("id");
+		int at = id.indexOf('@');
+		return app.optString("package", "com.welmerex.app."
+				+ (at > 0 ? id.substring(0, at) : id).replaceAll("[^A-Za-z0-9_]", "_"));
+	}
+
+	/**
+	 * GET /process/c?appid=ID&file=config.xml|application.apk: the app's package, made from its
+	 * catalog entry. The apk stands in for a real one: a zip whose AndroidManifest.xml (plain
+	 * text) names the package. 404 for an app the catalog lacks.
+	 */
+	void servePackage(HttpExchange exchange) throws IOException {
+		java.util.HashMap q = new java.util.HashMap();
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			String[] kv = pair.split("=", 2);
+			q.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		JSONObject app = null;
+		for (int i = 0; i < apps.length() && app == null; i++) {
+			if (apps.optJSONObject(i).optString("id").equals(q.get("appid"))) {
+				app = apps.optJSONObject(i);
+			}
+		}
+		byte[] bytes = null;
+		if (app != null && "config.xml".equals(q.get("file"))) {
+			bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config clientversion=\"4\">\n"
+					+ "<appid>" + esc(app.optString("id")) + "</appid>\n"
+					+ "<appname>" + esc(app.optString("name")) + "</appname>\n"
+					+ "<version>" + esc(app.optString("version")) + "</version>\n"
+					+ "<description>" + esc(app.optString("description")) + "</description>\n"
+					+ "<filesize>" + app.optLong("size") + "</filesize>\n"
+					+ "<packageAndroid>" + esc(packageOf(app)) + "</packageAndroid>\n"
+					+ "</config>\n").getBytes("UTF-8");
+		} else if (app != null && "application.apk".equals(q.get("file"))) {
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+			out.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+			out.write(("<manifest package=\"" + packageOf(app) + "\" versionName=\""
+					+ esc(app.optString("version")) + "\"/>\n").getBytes("UTF-8"));
+			out.closeEntry();
+			out.close();
+			bytes = zip.toByteArray();
+		}
+		System.out.println("platform server: package " + q.get("appid") + " " + q.get("file")
+				+ (bytes == null ? " not found" : ""));
+		if (bytes == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

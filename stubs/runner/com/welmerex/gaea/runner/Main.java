@@ -59,12 +59,14 @@ public class Main {
 		System.exit(0);
 	}
 
+	static final String LAUNCHER = "com.welmerex.gaea.client.core.page.PageWindow";
+
 	ArrayList stack = new ArrayList();
 
 	@Test
 	public void run() throws Exception {
 		String[] args = System.getProperty(ARGS, "").split("\n");
-		String activity = "com.welmerex.gaea.client.core.page.PageWindow";
+		String activity = LAUNCHER;
 		String png = "target/screen.png";
 		Intent intent = new Intent();
 		for (int i = 0; i < args.length - 1; i++) {
@@ -83,7 +85,13 @@ public class Main {
 		new File(device, "sdcard").mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(new File(device, "sdcard").toPath());
 		RuntimeEnvironment.getApplication().getApplicationInfo().dataDir = new File(device, "data").getPath();
+		// issue 4 hook: packages installed earlier, the platform server
+		DevicePackages.start(device);
 		intent.setClassName("com.welmerex.gaea.client", activity);
+		if (!activity.equals(LAUNCHER)) {
+			// as on the device, the launcher sets the client up before another window opens
+			launch(new Intent().setClassName("com.welmerex.gaea.client", LAUNCHER));
+		}
 		launch(intent);
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--back")) {
@@ -133,6 +141,10 @@ public class Main {
 					launch(next);
 					return;
 				}
+				// issue 4 hook: the system's package installer and uninstaller
+				if (next != null && DevicePackages.handle(next)) {
+					continue;
+				}
 				if (top.isFinishing()) {
 					System.out.println("window closed: " + top.getClass().getSimpleName());
 					((ActivityController) stack.remove(stack.size() - 1)).pause().stop().destroy();
@@ -154,18 +166,45 @@ public class Main {
 			View page = findPage(top.getWindow().getDecorView());
 			float x = Float.parseFloat(xy[0]);
 			float y = Float.parseFloat(xy[1]);
+			// issue 8 hook: the frame a device shows before the touch (controls place their parts when drawn)
+			page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 			long now = SystemClock.uptimeMillis();
 			page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 			settle();
 			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 		} else {
+			// issue 4 hook: NAME:INDEX taps the item at INDEX of the list or grid NAME
+			int item = -1;
+			if (target.matches(".+:\\d+")) {
+				item = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
+				target = target.substring(0, target.lastIndexOf(':'));
+			}
 			int id = top.getResources().getIdentifier(target, "id", top.getPackageName());
 			View view = top.findViewById(id);
+			// issue 4 hook: the views of a dialog in front
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (view == null && dialog != null && dialog.isShowing()) {
+				view = dialog.findViewById(id);
+			}
 			if (view == null) {
 				System.out.println("no view " + target);
 				return;
 			}
-			view.performClick();
+			if (item >= 0 && view instanceof android.widget.AdapterView) {
+				android.widget.AdapterView list = (android.widget.AdapterView) view;
+				if (item < list.getAdapter().getCount()) {
+					View row = list.getAdapter().getView(item, null, list);
+					if (list.getOnItemClickListener() == null) {
+						row.performClick();
+					} else {
+						list.performItemClick(row, item, list.getAdapter().getItemId(item));
+					}
+				} else {
+					System.out.println("no item " + item + " in " + target);
+				}
+			} else {
+				view.performClick();
+			}
 		}
 		settle();
 	}
@@ -193,6 +232,10 @@ public class Main {
 		}
 		System.out.println("screen: " + top.getClass().getSimpleName());
 		print(top.getWindow().getDecorView(), "");
+		// issue 4 hook: the last message shown as a toast
+		if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	void print(View view, String indent) {

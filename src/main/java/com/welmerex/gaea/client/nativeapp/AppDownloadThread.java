@@ -2,12 +2,20 @@ package com.welmerex.gaea.client.nativeapp;
 
 import android.content.Context;
 
+import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.core.action.ActionDispatcher;
 import com.welmerex.gaea.client.core.page.PageHolder;
 import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Checks off the UI thread whether the app's path exists and posts a success or failure runnable
@@ -29,7 +37,7 @@ class AppDownloadThread extends Thread {
 
         String apkPath = FileHelper.buildPath("nativeapps", this.appId);
         File file = new File(apkPath);
-        if(!BitmapUtil.fileExists(file)) {
+        if(!download(file) || !BitmapUtil.fileExists(file)) {
             FileHelper.handler.post(new DownloadFailedRunnable(this));
         } else {
             FileHelper.handler.post(new DownloadSucceededRunnable(this));
@@ -42,5 +50,58 @@ class AppDownloadThread extends Thread {
             pageHolder.view.reset();
         }
 
+    }
+
+    /**
+     * Gets the app's package (config.xml, application.apk) from the platform server named by the
+     * settings into dir; nothing is written unless both came.
+     */
+    boolean download(File dir) {
+        try {
+            byte[] config = fetch("config.xml");
+            byte[] apk = fetch("application.apk");
+            if (config == null || apk == null) {
+                return false;
+            }
+            dir.mkdirs();
+            write(new File(dir, "config.xml"), config);
+            write(new File(dir, "application.apk"), apk);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    byte[] fetch(String name) throws IOException {
+        String url = GlobalConfig.getInstance().getServerUrl2() + "?appid="
+                + URLEncoder.encode(this.appId, "UTF-8") + "&file=" + name;
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(30000);
+        try {
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                data.write(buf, 0, n);
+            }
+            in.close();
+            return data.toByteArray();
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    static void write(File file, byte[] data) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 }

@@ -1,8 +1,14 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.util.Log;
+import android.widget.Toast;
 
-/** Posted by AppDownloadThread when the app's folder was not found: the local app list is read again. */
+import com.welmerex.gaea.client.config.ThemeConstants;
+
+/**
+ * Posted by AppDownloadThread when the app's folder was not found: the local app list is read
+ * again and the user is told.
+ */
 class DownloadFailedRunnable implements Runnable {
     final AppDownloadThread thread;
 
@@ -13,5 +19,9 @@ class DownloadFailedRunnable implements Runnable {
     public void run() {
         Log.i("AppDownloadThread", "app " + this.thread.appId + " not found");
         this.thread.manager.initApps();
+        if (this.thread.context != null) {
+            Toast.makeText(this.thread.context, ThemeConstants.getString(
+                    "exmobi_res_msg_directdownload_fail", this.thread.context), Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -2,7 +2,10 @@ package com.welmerex.gaea.client.nativeapp;
 
 import android.util.Log;
 
-/** Posted by AppDownloadThread when the app's folder was found: the local app list is read again. */
+/**
+ * Posted by AppDownloadThread when the app's folder was found: the local app list is read again
+ * and a detail screen that asked switches its buttons to Install and Delete.
+ */
 class DownloadSucceededRunnable implements Runnable {
     final AppDownloadThread thread;
 
@@ -13,5 +16,8 @@ class DownloadSucceededRunnable implements Runnable {
     public void run() {
         Log.i("AppDownloadThread", "app " + this.thread.appId + " found");
         this.thread.manager.initApps();
+        if (this.thread.context instanceof NativeAppDetialActivity) {
+            new DetailButtonsUpdater((NativeAppDetialActivity) this.thread.context).run();
+        }
     }
 }

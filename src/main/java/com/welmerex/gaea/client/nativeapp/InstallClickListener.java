@@ -30,7 +30,7 @@ class InstallClickListener implements View.OnClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         filter.addAction("android.intent.action.PACKAGE_REPLACED");
-        // Registration errors are ignored so that the file deletion below still runs.
+        // Registration errors are ignored so that the install below still runs.
         try
         {
             LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mReceiver, filter);

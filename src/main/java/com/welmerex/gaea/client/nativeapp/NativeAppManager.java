@@ -1,6 +1,8 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 
 import com.welmerex.gaea.client.base.AppContext;
@@ -59,6 +61,18 @@ public class NativeAppManager {
 
 	public static void deleteApp(String appId) {
 		FileHelper.deleteFile(new File(NativeAppManager.getApkPath(appId)));
+	}
+
+	/** Hands the app's downloaded package to the system's package installer. */
+	public static void installApp(String appId) {
+		Context context = AppContext.getCurrentContext();
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(NativeAppManager.getApkPath(appId))),
+				"application/vnd.android.package-archive");
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/**
@@ -536,6 +550,8 @@ public class NativeAppManager {
 								List installedPackages = AppContext.getContext()
 										.getPackageManager()
 										.getInstalledPackages(0);
+								// installed: the device has the app's package
+								app.installed = this.containsPackage(installedPackages, app.packageName);
 								if (app != null && app.appId.length() > 0
 										&& !app.appId.equals("home_exmobi@welmerex")) {
 									if (app.apkMissing) {

@@ -21,7 +21,7 @@ class ReceiverInstallClickListener implements View.OnClickListener
     public void onClick (View view)
     {
         // Same flow as InstallClickListener: it registers a fresh receiver each click and ignores
-        // registration failure, so the deletion below always runs.
+        // registration failure, so the install below always runs.
         AppInstallBroadCastReceiver mReceiver = new AppInstallBroadCastReceiver();
         // Requires selectedApp to be set; it is read without a null check.
         String packageName =

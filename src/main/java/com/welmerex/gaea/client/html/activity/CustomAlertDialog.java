@@ -30,7 +30,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 	private Button okButton;
 	private Button cancelButton;
 
-	public CustomAlertDialog(Context context, AlertType type, String title, String message, String note) {
+	public CustomAlertDialog(Context context, AlertType type, String message, String title, String note) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(FileHelper.getResourceId(context, "R.layout.exmobi_alert_dialog"));

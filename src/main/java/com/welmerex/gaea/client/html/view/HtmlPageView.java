@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.config.Canvas;
 import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.config.Position;
@@ -226,6 +227,15 @@ public class HtmlPageView extends View {
 	/** The control for an element, or null when its children are walked instead. */
 	static FormElement createControl(ElementNode node) {
 		if ("select".equals(node.tagName)) {
+			// the three select controls: mode="menu" or "list" a SelectMenuView (a popup menu),
+			// a prompt (a text box with an arrow) a SelectView, else an OptionSelect
+			String mode = node.attributes.getString(HtmlParser.keyOf("mode"), "");
+			if (mode.equalsIgnoreCase("menu") || mode.equalsIgnoreCase("list")) {
+				return new SelectMenuView(node);
+			}
+			if (node.attributes.has(HtmlParser.keyOf("prompt"))) {
+				return new SelectView(node);
+			}
 			return new OptionSelect(node);
 		}
 		if ("option".equals(node.tagName)) {
@@ -299,7 +309,12 @@ public class HtmlPageView extends View {
 					fe.bounds.set(new Position(0, 0, p.popupBounds.width, fe.getSize(1, ctx)));
 				} else {
 					fe.measure(w - 2 * margin, 0, w - 2 * margin, getHeight(), ctx);
-					fe.bounds.set(new Position(margin, y, w - 2 * margin, fe.getSize(1, ctx)));
+					int h = fe.getSize(1, ctx);
+					if (fe instanceof SelectMenuView) {
+						// a select menu is a row to tap; its items pop up over the page
+						h = FileHelper.optionHeight();
+					}
+					fe.bounds.set(new Position(margin, y, w - 2 * margin, h));
 					y += fe.bounds.height + margin;
 				}
 			} else if (o instanceof TextElement) {
@@ -352,6 +367,7 @@ public class HtmlPageView extends View {
 				layout(this.page, w);
 			}
 			drawPage(new Canvas(c), this.page, 0, -this.scrollPos);
+			AppContext.getPopupManager().draw(new Canvas(c), this.page);
 		}
 		if (this.popupPage != null) {
 			c.drawColor(0x66000000);
@@ -376,6 +392,10 @@ public class HtmlPageView extends View {
 				Position area = new Position(fe.bounds);
 				area.x += dx;
 				area.y += dy;
+				if (fe instanceof SelectMenuView) {
+					drawMenuRow(canvas, (SelectMenuView) fe, area);
+					continue;
+				}
 				fe.draw(canvas, area, ctx, dc);
 			} else if (o instanceof TextElement) {
 				TextElement t = (TextElement) o;
@@ -384,6 +404,56 @@ public class HtmlPageView extends View {
 				}
 			}
 		}
+		if (p.activePopup != null) {
+			// an open select menu over everything, in page coordinates
+			canvas.canvas.save();
+			canvas.canvas.translate(dx, -popupOffset(p.activePopup));
+			p.activePopup.draw(canvas, new Position(p.activePopup.bounds), ctx, dc);
+			canvas.canvas.restore();
+		}
+	}
+
+	/** A select menu's row in the page: its placeholder and the triangle that opens it. */
+	private void drawMenuRow(Canvas canvas, SelectMenuView m, Position r) {
+		canvas.drawRoundRect(r, 0xFFCCCCCC, 0xFFF4F4F4, 1, FileHelper.scale(4), false, -1.0);
+		int t = FileHelper.scale(8);
+		canvas.drawText(m.placeholder, 0xFF333333, new Position(r.x + t, r.y, r.width - 4 * t, r.height),
+				0, 50, baseStyle, -1);
+		com.welmerex.gaea.client.config.Point a = new com.welmerex.gaea.client.config.Point();
+		com.welmerex.gaea.client.config.Point b = new com.welmerex.gaea.client.config.Point();
+		com.welmerex.gaea.client.config.Point c = new com.welmerex.gaea.client.config.Point();
+		a.x = r.x + r.width - 3 * t;
+		b.x = a.x + 2 * t;
+		c.x = a.x + t;
+		a.y = b.y = r.y + r.height / 2 + t / 2;
+		c.y = a.y - t;
+		canvas.fillTriangle(a, b, c, 0xFF666666, Paint.Style.FILL);
+	}
+
+	/**
+	 * Popup coordinates minus view coordinates: a menu is placed in page coordinates, a list at
+	 * the bottom of the screen (the settings' screen height).
+	 */
+	private int popupOffset(FormElement fe) {
+		if (fe instanceof SelectMenuView && ((SelectMenuView) fe).displayMode.equalsIgnoreCase("list")) {
+			return GlobalConfig.getInstance().screenHeight - getHeight();
+		}
+		return this.scrollPos;
+	}
+
+	/** Opens a select menu over its page (SelectAnimHandler grows it from nothing). */
+	private void openMenu(SelectMenuView m) {
+		if (m.items.isEmpty() || m.getPage() == null) {
+			return;
+		}
+		m.getPage().activePopup = m;
+		if (m.displayMode.equalsIgnoreCase("list")) {
+			m.computeLayout();
+		} else {
+			m.layoutVertical();
+			m.layoutGrid();
+		}
+		m.startHide();
 	}
 
 	private void drawText(Canvas canvas, TextElement t, int dx, int dy) {
@@ -396,6 +466,9 @@ public class HtmlPageView extends View {
 		ArrayList texts = new ArrayList();
 		collectTexts(this.page, texts);
 		collectTexts(this.popupPage, texts);
+		if (AppContext.getPopupManager().isShowing(this.page)) {
+			texts.add(AppContext.getPopupManager().spec.text);
+		}
 		return texts;
 	}
 
@@ -407,6 +480,12 @@ public class HtmlPageView extends View {
 			Object o = p.controls.get(i);
 			if (o instanceof TextElement) {
 				texts.add(((TextElement) o).text);
+			} else if (o instanceof SelectView) {
+				texts.add(((SelectView) o).getValue());
+			} else if (o instanceof SelectMenuView && p.activePopup == o) {
+				for (int j = 0; j < ((SelectMenuView) o).items.size(); j++) {
+					texts.add(((OptionItem) ((SelectMenuView) o).items.get(j)).caption);
+				}
 			} else if (o instanceof OptionSelect) {
 				OptionSelect s = (OptionSelect) o;
 				int k = s.getSelectedIndex();
@@ -479,7 +558,20 @@ public class HtmlPageView extends View {
 		downY = y;
 		int[] pt = new int[2];
 		pressInPopup = this.popupPage != null;
+		if (this.page != null && this.page.activePopup != null) {
+			// an open select menu takes every touch, in page coordinates
+			pressedControl = this.page.activePopup;
+			pressedControl.onTouchDown(new ClickEvent(x, y + popupOffset(pressedControl)));
+			return;
+		}
 		pressedControl = controlAt(x, y, pt);
+		for (int i = 0; this.page != null && i < this.page.controls.size(); i++) {
+			// a press elsewhere takes the focus from the control that had it
+			Object o = this.page.controls.get(i);
+			if (o != pressedControl && o instanceof FormElement && ((FormElement) o).active) {
+				((FormElement) o).setActive(false);
+			}
+		}
 		if (pressedControl != null) {
 			pressedControl.onTouchDown(new ClickEvent(pt[0], pt[1]));
 		}
@@ -491,6 +583,10 @@ public class HtmlPageView extends View {
 			return;
 		}
 		int[] pt = new int[2];
+		if (this.page != null && pressedControl == this.page.activePopup) {
+			pressedControl.onTouchMove(new MoveEvent(x, y + popupOffset(pressedControl)));
+			return;
+		}
 		FormElement fe = controlAt(x, y, pt);
 		if (fe == pressedControl) {
 			pressedControl.onTouchMove(new MoveEvent(pt[0], pt[1]));
@@ -510,6 +606,12 @@ public class HtmlPageView extends View {
 			}
 			return;
 		}
+		if (fe.getPage() != null && fe == fe.getPage().activePopup) {
+			fe.onTouchUp(new FocusEvent(x, y + popupOffset(fe)));
+			fe.onBlur();
+			postInvalidate();
+			return;
+		}
 		int[] pt = new int[2];
 		FormElement at = controlAt(x, y, pt);
 		if (at != fe) {
@@ -526,6 +628,9 @@ public class HtmlPageView extends View {
 		}
 		fe.onTouchUp(new FocusEvent(pt[0], pt[1]));
 		fe.onBlur();
+		if (fe instanceof SelectMenuView && fe.getPage() != null && fe.getPage().activePopup == null) {
+			openMenu((SelectMenuView) fe);
+		}
 		postInvalidate();
 	}
 

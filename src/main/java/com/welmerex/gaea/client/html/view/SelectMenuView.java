@@ -3,7 +3,7 @@ package com.welmerex.gaea.client.html.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,12 +14,13 @@ import com.welmerex.gaea.client.config.Point;
 import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.config.ThemeConstants;
-import com.welmerex.gaea.client.core.event.ClickEvent;
-import com.welmerex.gaea.client.core.event.DrawContext;
-import com.welmerex.gaea.client.core.event.FocusEvent;
-import com.welmerex.gaea.client.core.event.MoveEvent;
-import com.welmerex.gaea.client.core.event.RefreshEvent;
-import com.welmerex.gaea.client.core.event.RepaintEvent;
+import com.welmerex.gaea.client.core.action.ActionDispatcher;
+import com.welmerex.gaea.client.core.ui.ClickEvent;
+import com.welmerex.gaea.client.core.ui.DrawContext;
+import com.welmerex.gaea.client.core.ui.FocusEvent;
+import com.welmerex.gaea.client.core.ui.MoveEvent;
+import com.welmerex.gaea.client.core.ui.RefreshEvent;
+import com.welmerex.gaea.client.core.ui.RepaintEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.dom.ElementNode;
 import com.welmerex.gaea.client.html.dom.HtmlDocument;
@@ -38,8 +39,8 @@ import java.util.ArrayList;
  */
 public class SelectMenuView extends FormElement {
 
-	public static final int MENU_TEXT_SIZE = FileHelper.scaleTextSize(18);
-	public static final int LIST_TEXT_SIZE = FileHelper.scaleSize(20);
+	public static final int MENU_TEXT_SIZE = FileHelper.scale(18);
+	public static final int LIST_TEXT_SIZE = FileHelper.scale(20);
 	public static boolean touchEnabled = true;
 
 	/**
@@ -210,9 +211,9 @@ public class SelectMenuView extends FormElement {
 	 */
 	private void restoreState() {
 		HtmlPage page = getPage();
-		int hc = ViewManager.getInstance().getViewHash(this);
+		int hc = ViewManager.getInstance().getViewType(this);
 		String lastPageTag = this.getProperties().getString(203, "");
-		ViewData data = ViewManager.getInstance().findViewData(hc, page.pageKey, lastPageTag);
+		ViewData data = ViewManager.getInstance().getViewData(hc, page.styleSheet, lastPageTag);
 		if (data != null) {
 			enabled = data.state.getBoolean(false);
 			gridSize = data.state.getInt(gridSize);
@@ -225,7 +226,7 @@ public class SelectMenuView extends FormElement {
 	private void readAttributes() {
 		PropertyStore attrs = getProperties();
 		caption = attrs.getString(239, "");
-		id = attrs.getString(228, "");
+		id = attrs.getString(203, "");
 		displayMode = attrs.getString(663, "normal");
 		layoutMode = attrs.getString(734, "mix");
 		orientation = attrs.getString(666, "vertical");
@@ -241,7 +242,7 @@ public class SelectMenuView extends FormElement {
 				textSize = ThemeConstants.fonts.getFontSize(20);
 			}
 		} else if (displayMode.equalsIgnoreCase("list")) {
-			cornerRadius = FileHelper.dip(4);
+			cornerRadius = FileHelper.scale(4);
 			textSize = ThemeConstants.fonts.getFontSize(20);
 		} else {
 			// Any mode other than menu or list is normalised to "normal". Later checks therefore
@@ -250,10 +251,10 @@ public class SelectMenuView extends FormElement {
 		}
 		overlay = new OptionText();
 		FileHelper.loadImage("", overlay, this, ResourceKey.SYSTEM_COMMON_OVERLAY);
-		if (overlay.hasImage) {
-			TextFormatter fmt = AppContext.imageCache;
-			overlay.drawable = fmt.loadDrawable(overlay.imagePath,
-					HtmlPage.getCurrentContext());
+		if (overlay.useDefault) {
+			TextFormatter fmt = AppContext.formatter;
+			overlay.image = fmt.load(overlay.defaultSrc,
+					HtmlPage.getContext());
 		}
 		gridSize = FileHelper.parseInt(attrs.getString(766, ""), gridSize);
 	}
@@ -264,19 +265,19 @@ public class SelectMenuView extends FormElement {
 	final void layoutItems() {
 		// This uses the same pitch and 16dp offset as computeLayout, but relative to
 		// contentRect.y. It also needs the cancel rects that computeLayout creates.
-		int lineHeight = FileHelper.fontHeight(font) + FileHelper.dip(24);
+		int lineHeight = FileHelper.getFontHeight(font) + FileHelper.scale(24);
 		int i = 0;
 		int n = items.size();
 		cancelButtonRect.y = contentRect.y
-				+ (FileHelper.dip(16) + lineHeight) * n
-				+ FileHelper.dip(16);
-		cancelTextRect.y = cancelButtonRect.y + FileHelper.dip(12);
+				+ (FileHelper.scale(16) + lineHeight) * n
+				+ FileHelper.scale(16);
+		cancelTextRect.y = cancelButtonRect.y + FileHelper.scale(12);
 		for (; i < n; i++) {
 			OptionItem item = (OptionItem) items.get(i);
-			item.cellRect.y = contentRect.y
-					+ (FileHelper.dip(16) + lineHeight) * i
-					+ FileHelper.dip(16);
-			item.textRect.y = item.cellRect.y + FileHelper.dip(12);
+			item.rect.y = contentRect.y
+					+ (FileHelper.scale(16) + lineHeight) * i
+					+ FileHelper.scale(16);
+			item.textRect.y = item.rect.y + FileHelper.scale(12);
 		}
 	}
 
@@ -286,7 +287,7 @@ public class SelectMenuView extends FormElement {
 	final void postRepaint() {
 		RepaintEvent evt = new RepaintEvent();
 		evt.page = getPage();
-		AppContext.getEventDispatcher().dispatch(evt);
+		ActionDispatcher.getInstance().postEvent(0, evt, AppContext.getContext());
 	}
 
 	/**
@@ -332,16 +333,16 @@ public class SelectMenuView extends FormElement {
 				click_color = Color.parseColor("#333333");
 			}
 
-			backgroundColor = (ValueRestorer.resolveColor(background_color, true, "option-background-color"));
-			clickBackgroundColor = (ValueRestorer.resolveColor(
+			backgroundColor = (valueRestorer.getColorByKey(background_color, true, "option-background-color"));
+			clickBackgroundColor = (valueRestorer.getColorByKey(
 					background_click_color, false, "option-background-click-color"));
-			currentBackgroundColor = (ValueRestorer.resolveColor(
+			currentBackgroundColor = (valueRestorer.getColorByKey(
 					background_current_color, false,
 					"option-background-current-color"));
-			textColor = (ValueRestorer.resolveColor(color, false, "color"));
-			clickTextColor = (ValueRestorer.resolveColor(click_color, false,
+			textColor = (valueRestorer.getColorByKey(color, false, "color"));
+			clickTextColor = (valueRestorer.getColorByKey(click_color, false,
 					"click-color"));
-			currentTextColor = (ValueRestorer.resolveColor(current_color, false,
+			currentTextColor = (valueRestorer.getColorByKey(current_color, false,
 					"current-color"));
 		}
 	}
@@ -360,15 +361,15 @@ public class SelectMenuView extends FormElement {
 			Position textRect, int backColor, int textColor) {
 
 		Position rect = new Position();
-		Position.offset(triRect, contentRect, rect);
+		rect = Position.intersect(triRect, contentRect);
 
-		c.drawBorderedRect(rect, backColor, ThemeConstants.defaultStyle, cornerRadius,
-				borderSize, false, -1.0);
+		c.drawRoundRect(rect, backColor, backColor, borderWidth,
+				cornerRadius, false, -1.0);
 		// overlay
-		if (overlay.drawable != null) {
-			c.drawOverlay(overlay.drawable, c.getNativeCanvas(), rect, this);
+		if (overlay.image != null) {
+			c.drawImage(overlay.image, c.getPaint(), rect, this);
 		}
-		new Position(rect).inset(-FileHelper.borderInset(borderSize));
+		new Position(rect).inset(-FileHelper.cornerInset(borderWidth));
 
 		c.drawText(caption, textColor, textRect,
 				50, 50, font, -1);
@@ -385,12 +386,12 @@ public class SelectMenuView extends FormElement {
 	 */
 	private void drawItemContent(OptionItem item, int itemIndex,
 			Canvas c, Position contentRect, int alignMode) {
-		Position r = new Position(item.cellRect);
+		Position r = new Position(item.rect);
 		r.x += contentRect.x;
 		r.y += contentRect.y;
 
-		TextFormatter fmt = AppContext.imageCache;
-		Drawable img = null;
+		TextFormatter fmt = AppContext.formatter;
+		Bitmap img = null;
 
 		Position imgRect = new Position(item.iconRect);
 		imgRect.x += contentRect.x;
@@ -400,39 +401,39 @@ public class SelectMenuView extends FormElement {
 		// pressed, otherwise the current image when current, and in each case the plain image as a
 		// fallback.
 		if (item.pressed) {//点击状态
-			if (item.clickBackgroundImage != null && item.clickBackgroundImage.valid) {
-				img = fmt.loadDrawable(item.clickBackgroundImage.resolvePath(),
-						HtmlPage.getCurrentContext());
+			if (item.clickBackgroundImage != null && item.clickBackgroundImage.hasSelectedPath) {
+				img = fmt.load(item.clickBackgroundImage.src,
+						HtmlPage.getContext());
 				if (img != null) {
-					c.drawImage(img, c.canvas, imgRect, 1, this);
+					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
-			} else if (item.backgroundImage != null && item.backgroundImage.valid) {
-				img = fmt.loadDrawable(item.backgroundImage.resolvePath(),
-						HtmlPage.getCurrentContext());
+			} else if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+				img = fmt.load(item.backgroundImage.src,
+						HtmlPage.getContext());
 				if (img != null) {
-					c.drawImage(img, c.canvas, imgRect, 1, this);
+					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
 			}
 		} else if (item.current) {//选中状态
-			if (item.currentBackgroundImage != null && item.currentBackgroundImage.valid) {
-				img = fmt.loadDrawable(item.currentBackgroundImage.resolvePath(),
-						HtmlPage.getCurrentContext());
+			if (item.currentBackgroundImage != null && item.currentBackgroundImage.hasSelectedPath) {
+				img = fmt.load(item.currentBackgroundImage.src,
+						HtmlPage.getContext());
 				if (img != null) {
-					c.drawImage(img, c.canvas, imgRect, 1, this);
+					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
-			} else if (item.backgroundImage != null && item.backgroundImage.valid) {
-				img = fmt.loadDrawable(item.backgroundImage.resolvePath(),
-						HtmlPage.getCurrentContext());
+			} else if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+				img = fmt.load(item.backgroundImage.src,
+						HtmlPage.getContext());
 				if (img != null) {
-					c.drawImage(img, c.canvas, imgRect, 1, this);
+					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
 			}
 		} else {
-			if (item.backgroundImage != null && item.backgroundImage.valid) {
-				img = fmt.loadDrawable(item.backgroundImage.resolvePath(),
-						HtmlPage.getCurrentContext());
+			if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+				img = fmt.load(item.backgroundImage.src,
+						HtmlPage.getContext());
 				if (img != null) {
-					c.drawImage(img, c.canvas, imgRect, 1, this);
+					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
 			}
 		}
@@ -461,10 +462,10 @@ public class SelectMenuView extends FormElement {
 		if (contentRect.width != GlobalConfig.getInstance().screenWidth) {
 			computeLayout();
 		}
-		textFont = ThemeConstants.defaultStyle;
+		super.font = ThemeConstants.defaultStyle;
 		int bkColor = Color.parseColor("#f4f4f4");
-		c.fillRect(contentRect, bkColor, cornerRadius, 0,
-				1.0, Paint.Style.FILL);
+		c.drawRoundRect(contentRect, cornerRadius, 0, bkColor,
+				Canvas.CORNER_ALL, Paint.Style.FILL);
 
 		int grey = Color.parseColor("#787878");
 		int white = Color.parseColor("#ffffff");
@@ -489,12 +490,12 @@ public class SelectMenuView extends FormElement {
 				backgroundColor = this.clickBackgroundColor;
 				textColor = this.clickTextColor;
 			} else if (item.disabled) {//禁用状态
-				backgroundColor = ThemeConstants.disabledBackgroundColor;
-				textColor = ThemeConstants.disabledTextColor;
+				backgroundColor = ThemeConstants.selectDisabledBorderColor;
+				textColor = ThemeConstants.selectDisabledTextColor;
 			}
 
 			// 画背景色及文本
-			drawButton(c, item.cellRect, item.caption, item.textRect, backgroundColor, textColor);
+			drawButton(c, item.rect, item.caption, item.textRect, backgroundColor, textColor);
 		}
 	}
 
@@ -580,18 +581,18 @@ public class SelectMenuView extends FormElement {
 		// state is cleared either way.
 		if (pendingItem != null && pendingItem.onclick != null
 				&& pendingItem.onclick.length() > 0) {
-			lastSelectedId = pendingItem.exslId;
+			lastSelectedId = pendingItem.urlType;
 			this.getProperties().put(Integer.valueOf(287),
-					pendingItem.exslId);
+					pendingItem.urlType);
 			this.getProperties().put(Integer.valueOf(357),
-					pendingItem.exslValue);
+					pendingItem.fileName);
 			HtmlPage page = getPage();
 
-			PageRequest request = this.createRequest(pendingItem.onclick, pendingItem.exslValue, pendingItem.exslId,
-					FileHelper.targetType(pendingItem.target));
-			request.targetFrame = targetFrame;
+			PageRequest request = this.createRequest(resolveUrl(pendingItem.onclick), pendingItem.fileName, pendingItem.urlType,
+					FileHelper.parseLinkTarget(pendingItem.target));
+			request.charset = charset;
 			if (request != null) {
-				page.openRequest(request, this, false, AppContext.activity);
+				page.loadRequest(request, this, false, AppContext.getCurrentContext());
 			}
 		}
 		pendingItem = null;
@@ -614,13 +615,13 @@ public class SelectMenuView extends FormElement {
 	}
 
 	@Override
-	public void onLayout(int widthSpec, int heightSpec, int restriction,
+	public void measure(int widthSpec, int heightSpec, int restriction,
 			int maxRatio, Context c) {
-		super.onLayout(widthSpec, heightSpec, restriction, maxRatio, c);
+		super.measure(widthSpec, heightSpec, restriction, maxRatio, c);
 	}
 
 	@Override
-	public void onDraw(Canvas c, Position clipRect, Context rt,
+	public void draw(Canvas c, Position clipRect, Context rt,
 			DrawContext dc) {
 		bounds.set(clipRect);
 		if (displayMode.equalsIgnoreCase("list")) {
@@ -664,16 +665,16 @@ public class SelectMenuView extends FormElement {
 		// is restored at the end, after the triangle has been drawn under its own menuRect clip.
 		if (!isPaint) {
 			needRestore = true;
-			savedCount = c.getNativeCanvas().save();
+			savedCount = c.canvas.save();
 			c.clipRect(contentRect, getPage());
 		}
 
 		// A local copy shadows the field, so drawing cannot move the stored rect.
 		Position contentRect = new Position(this.contentRect);
-		int borderWidth = FileHelper.dip(4);
+		int borderWidth = FileHelper.scale(4);
 
-		c.fillRoundRect(contentRect, backgroundColor, borderWidth * 2, 0,
-				Paint.Style.FILL);
+		c.drawRoundRect(contentRect, borderWidth * 2, 0, backgroundColor,
+				Canvas.CORNER_ALL, Paint.Style.FILL);
 
 		for (int i = 0; i < items.size(); i++) {
 
@@ -733,7 +734,7 @@ public class SelectMenuView extends FormElement {
 			c.restoreClip(prevClip, getPage());
 
 		if (needRestore)
-			c.getNativeCanvas().restoreToCount(savedCount);
+			c.canvas.restoreToCount(savedCount);
 	}
 
 	/**
@@ -747,21 +748,21 @@ public class SelectMenuView extends FormElement {
 	void drawItemBackground(OptionItem item, int itemIndex, Canvas c,
 			Position contentRect) {
 
-		Position r = new Position(item.cellRect);
+		Position r = new Position(item.rect);
 		r.x += contentRect.x;
 		r.y += contentRect.y;
-		int borderWidth = FileHelper.dip(4);
+		int borderWidth = FileHelper.scale(4);
 
 		if (item.pressed) {//被点击时
 			// A color of 0 means no fill is drawn for that state.
 			if (clickBackgroundColor != 0) {
-				c.fillCornerRect(r, clickBackgroundColor, borderWidth * 2, 0,
-						Paint.Style.FILL, item.corner);
+				c.drawRoundRect(r, borderWidth * 2, 0, clickBackgroundColor,
+						item.corner, Paint.Style.FILL);
 			}
 		} else if (item.current) {//当前选择项
 			if (currentBackgroundColor != 0) {
-				c.fillCornerRect(r, currentBackgroundColor, borderWidth * 2, 0,
-						Paint.Style.FILL, item.corner);
+				c.drawRoundRect(r, borderWidth * 2, 0, currentBackgroundColor,
+						item.corner, Paint.Style.FILL);
 			}
 		}
 	}
@@ -770,11 +771,11 @@ public class SelectMenuView extends FormElement {
 	 * 创建对应的item对象，然后加入到data数组
 	 */
 	@Override
-	public void onAttach(FormElement parent, Context rt) {
-		super.onAttach(parent, rt);
+	public void loadItems(FormElement parent, Context rt) {
+		super.loadItems(parent, rt);
 
-		int childrenCount = node.childCount();
-		enabled = ValueRestorer.restoreBoolean(enabled);
+		int childrenCount = element.getChildCount();
+		enabled = valueRestorer.restoreBoolean(enabled);
 		items.clear();
 
 		for (int i = 0; i < childrenCount; i++) {
@@ -785,7 +786,7 @@ public class SelectMenuView extends FormElement {
 					break;
 			}
 			OptionItem item = new OptionItem();
-			ElementNode ec = node.childAt(i);
+			ElementNode ec = element.getChild(i);
 			item.index = i;
 			item.attrTarget = ec.attributes.getString(238, "");
 			item.value = ec.attributes.getString(201, "");
@@ -794,9 +795,9 @@ public class SelectMenuView extends FormElement {
 			item.target = ec.attributes.getString(234, "_blank");
 			item.caption = ec.attributes.getString(233, "");
 			item.selected = ec.attributes.getInt(232, 0) > 0;
-			item.exslId = ec.attributes.getString(287, "");
-			item.exslValue = ec.attributes.getString(357, "");
-			item.id = ec.attributes.getString(228, "");
+			item.urlType = ec.attributes.getString(287, "");
+			item.fileName = ec.attributes.getString(357, "");
+			item.id = ec.attributes.getString(203, "");
 			item.disabled = ec.attributes.getBoolean(222, false);
 			String display = ec.attributes.getString(610, "block");
 			item.hidden = display.equalsIgnoreCase("none");
@@ -816,7 +817,7 @@ public class SelectMenuView extends FormElement {
 			// When the caption attribute is empty, the caption comes from the first child, but
 			// only if that child has type 45.
 			if (item.caption.length() == 0) {
-				ElementNode sub_c = ec.childAt(0);
+				ElementNode sub_c = ec.getChild(0);
 				if (sub_c != null
 						&& sub_c.getType() == 45) {
 					item.caption = sub_c.attributes.getString(201, "");
@@ -825,8 +826,8 @@ public class SelectMenuView extends FormElement {
 			applyOption(item, ec);
 			items.add(item);
 		}
-		textSize = ValueRestorer.resolveFontSize(textSize, this
-				.getShortcut());
+		textSize = valueRestorer.getFontSize(textSize, this
+				.getFontSizeAttr());
 		font = ThemeConstants.fonts.getFont(8, textSize);
 		// Walking from the end means the highest-index option marked current is handled first.
 		// selectOnly then clears every lower one, so when several options are selected, the last
@@ -842,7 +843,7 @@ public class SelectMenuView extends FormElement {
 	@Override
 	public boolean onTouchDown(ClickEvent evt) {
 		boolean clicked = false;
-		evt.hitInfo.downView = this;
+		evt.result.target = this;
 		// downView is recorded even when no popup is active and the touch is not handled.
 		if (getPage().activePopup == null) {
 			return clicked;
@@ -860,14 +861,14 @@ public class SelectMenuView extends FormElement {
 			}
 			for (int i = 0; i < items.size(); i++) {
 				OptionItem item = (OptionItem) items.get(i);
-				if (item.cellRect.contains(x, y)) {
+				if (item.rect.contains(x, y)) {
 					// A disabled option swallows the touch without changing any pressed or current
 					// state.
 					if (item.disabled) {//禁用的选项，不接受点击
 						return true;
 					}
 					this.selectItem(i);
-					requestRepaint();
+					repaint();
 					return true;
 				}
 			}
@@ -875,7 +876,7 @@ public class SelectMenuView extends FormElement {
 			if (this.displayMode.equalsIgnoreCase("list")) {
 				if (cancelButtonRect.contains(x, y)) {
 					cancelPressed = true;
-					requestRepaint();
+					repaint();
 				}
 			}
 		}
@@ -899,7 +900,7 @@ public class SelectMenuView extends FormElement {
 		y -= contentRect.y;
 		for (int i = 0; i < items.size(); i++) {
 			OptionItem item = (OptionItem) items.get(i);
-			if (item.cellRect.contains(x, y))
+			if (item.rect.contains(x, y))
 				return true;
 		}
 
@@ -921,11 +922,11 @@ public class SelectMenuView extends FormElement {
 		boolean clicked = false;
 		// A release inside the control's own area is consumed without setting clickAction or
 		// pendingItem.
-		if (containsPoint(evt.x, evt.y)) {
+		if (bounds.contains(evt.x, evt.y)) {
 			return true;
 		}
 
-		evt.hitInfo.upView = this;
+		evt.result.focused = this;
 		OptionItem layerItem = null;
 		int x = evt.x;
 		int y = evt.y;
@@ -935,7 +936,7 @@ public class SelectMenuView extends FormElement {
 			y -= contentRect.y;
 			for (int i = 0; i < items.size(); i++) {
 				OptionItem item = (OptionItem) items.get(i);
-				if (item.cellRect.contains(x, y)) {
+				if (item.rect.contains(x, y)) {
 					layerItem = item;
 					if (layerItem.disabled) {//禁用的选项，不接受点击
 						return true;
@@ -958,7 +959,7 @@ public class SelectMenuView extends FormElement {
 		if (!cancelButtonRect.contains(x, y)) {
 			for (int i = 0; i < items.size(); i++) {
 				OptionItem item = (OptionItem) items.get(i);
-				if (item.cellRect.contains(x, y)) {
+				if (item.rect.contains(x, y)) {
 					layerItem = item;
 					if (layerItem.disabled) {//禁用的选项，不接受点击
 						return true;
@@ -997,17 +998,17 @@ public class SelectMenuView extends FormElement {
 			// a negative value, appends. The DOM children and items are changed at the same index
 			// so the two stay aligned.
 			if (position >= 0 && position <= len) {
-				this.node.childNodes.add(position, option);
+				this.element.childNodes.add(position, option);
 				items.add(position, item);
 			} else {
-				this.node.childNodes.add(option);
+				this.element.childNodes.add(option);
 				items.add(item);
 			}
-			page.layoutCache = null;
+			page.relayout = true;
 			RefreshEvent e = new RefreshEvent();
-			e.layoutChanged = true;
-			e.repaintNeeded = true;
-			this.postRefresh(e);
+			e.relayout = true;
+			e.repaint = true;
+			this.refresh(e);
 		} else {
 			return false;
 		}
@@ -1022,11 +1023,11 @@ public class SelectMenuView extends FormElement {
 		if (position >= 0 && position < items.size()) {
 			// The same index is removed from both the DOM children and items, which relies on the
 			// two lists being aligned.
-			this.node.childNodes.remove(position);
+			this.element.childNodes.remove(position);
 			items.remove(position);
 
-			this.getPage().layoutCache = null;
-			this.requestRepaint();
+			this.getPage().relayout = true;
+			this.repaint();
 		}
 	}
 
@@ -1037,19 +1038,19 @@ public class SelectMenuView extends FormElement {
 	public void updateItem(OptionItem item) {
 		// item.index selects the slot to replace, so it must be within both items and the DOM
 		// children.
-		if (item != null && items != null && item.index < items.size() && this.node.childNodes != null && item.index < this.node.childNodes.size()) {
+		if (item != null && items != null && item.index < items.size() && this.element.childNodes != null && item.index < this.element.childNodes.size()) {
 			HtmlPage page = this.getPage();
 			HtmlDocument doc = new HtmlDocument(page);
 			HtmlParser parser = new HtmlParser();
 			String html = buildOptionHtml(item);
 			ElementNode option = parser.parse(html, doc);
-			this.node.childNodes.set(item.index, option);
+			this.element.childNodes.set(item.index, option);
 			items.set(item.index, item);
 
 			RefreshEvent e = new RefreshEvent();
-			e.layoutChanged = true;
-			e.repaintNeeded = true;
-			this.postRefresh(e);
+			e.relayout = true;
+			e.repaint = true;
+			this.refresh(e);
 			// layoutVertical must run before layoutGrid. It measures each textWidth and sets
 			// contentRect.width, and layoutGrid sizes every cell from both.
 			if (this.displayMode.equalsIgnoreCase("menu")) {
@@ -1098,7 +1099,7 @@ public class SelectMenuView extends FormElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void recycle() {
 		if (items != null && !items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
 				OptionItem item = (OptionItem) items.get(i);
@@ -1139,7 +1140,7 @@ public class SelectMenuView extends FormElement {
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean onBlur() {
 		boolean handled = true;
 		if (this.displayMode.equalsIgnoreCase("list")) {
 			cancelPressed = false;
@@ -1169,10 +1170,10 @@ public class SelectMenuView extends FormElement {
 	 */
 	public void computeLayout() {
 
-		int rowHeight = FileHelper.fontHeight(font);
-		int lineHeight = rowHeight + FileHelper.dip(24);
+		int rowHeight = FileHelper.getFontHeight(font);
+		int lineHeight = rowHeight + FileHelper.scale(24);
 		int contentWidth = GlobalConfig.getInstance().screenWidth
-				- FileHelper.dip(32);
+				- FileHelper.scale(32);
 
 		contentRect.x = 0;
 		// The list spans the full screen width. Rows are inset 16dp on each side, which is why
@@ -1183,8 +1184,8 @@ public class SelectMenuView extends FormElement {
 		// One extra row (n + 1) is reserved for the cancel button, plus a 16dp bottom margin. The
 		// top of contentRect therefore lands 16dp above the first row. For example, with n = 3 the
 		// height is 4 pitches + 16dp, and row 0 starts 4 pitches above the bottom.
-		contentRect.height = (FileHelper.dip(16) + lineHeight) * (n + 1)
-				+ FileHelper.dip(16);
+		contentRect.height = (FileHelper.scale(16) + lineHeight) * (n + 1)
+				+ FileHelper.scale(16);
 		int y = GlobalConfig.getInstance().screenHeight;
 		contentRect.y = y - contentRect.height;
 
@@ -1192,15 +1193,15 @@ public class SelectMenuView extends FormElement {
 		OptionItem item = null;
 		for (int i = n - 1; i >= 0; i--) {
 			item = (OptionItem) items.get(i);
-			item.cellRect.width = contentWidth;
-			item.cellRect.height = lineHeight;
+			item.rect.width = contentWidth;
+			item.rect.height = lineHeight;
 			// Rows are laid out upward from the screen bottom, one pitch (16dp + lineHeight)
 			// apart. For example, with n = 3 the rows sit 4, 3 and 2 pitches above the bottom,
 			// leaving the lowest pitch for the cancel button. These cellRect values are absolute
 			// screen coordinates, which is why list-mode touch handling does not subtract
 			// contentRect.
-			item.cellRect.y = y - (n - i + 1) * (FileHelper.dip(16) + lineHeight);
-			item.cellRect.x = FileHelper.dip(16);
+			item.rect.y = y - (n - i + 1) * (FileHelper.scale(16) + lineHeight);
+			item.rect.x = FileHelper.scale(16);
 
 			// textWidth is measured only while it is -1. A caption changed later keeps its old
 			// width unless textWidth is reset.
@@ -1210,17 +1211,17 @@ public class SelectMenuView extends FormElement {
 
 			// The text is centred in the row. For example, with contentWidth 400 and text 100,
 			// textRect.x is 16dp + 150.
-			item.textRect.x = item.cellRect.x
+			item.textRect.x = item.rect.x
 					+ ((contentWidth - item.textWidth) / 2);
-			item.textRect.y = item.cellRect.y + FileHelper.dip(12);
+			item.textRect.y = item.rect.y + FileHelper.scale(12);
 			item.textRect.width = item.textWidth;
 			item.textRect.height = rowHeight;
 		}
 
 		// The cancel button copies the last item's cell and moves down one pitch. This reads
 		// items.get(n - 1), so it needs at least one item.
-		cancelButtonRect = new Position(((OptionItem) items.get(--n)).cellRect);
-		cancelButtonRect.y += lineHeight + FileHelper.dip(16);
+		cancelButtonRect = new Position(((OptionItem) items.get(--n)).rect);
+		cancelButtonRect.y += lineHeight + FileHelper.scale(16);
 		cancelTextRect = new Position();
 		cancelTextRect.width = c
 				.measureText(
@@ -1231,7 +1232,7 @@ public class SelectMenuView extends FormElement {
 		cancelTextRect.x = cancelButtonRect.x
 				+ ((contentWidth - cancelTextRect.width) / 2);
 		cancelTextRect.y = cancelButtonRect.y
-				+ FileHelper.dip(12);
+				+ FileHelper.scale(12);
 	}
 
 	@Override
@@ -1250,9 +1251,9 @@ public class SelectMenuView extends FormElement {
 			if (layoutMode.equalsIgnoreCase("mix")) {
 				// In mix mode the row height is the taller of the font and the 24dp icon, plus 8dp
 				// above and below. For example, at density 1 a 30px font gives 46.
-				itemHeight = Math.max(FileHelper.fontHeight(font), FileHelper.dip(24)) + FileHelper.dip(8) * 2;
+				itemHeight = Math.max(FileHelper.getFontHeight(font), FileHelper.scale(24)) + FileHelper.scale(8) * 2;
 			} else {
-				itemHeight = FileHelper.fontHeight(font) + FileHelper.dip(8) * 2;
+				itemHeight = FileHelper.getFontHeight(font) + FileHelper.scale(8) * 2;
 			}
 
 			int contentHeight = items.size() * itemHeight;
@@ -1271,9 +1272,9 @@ public class SelectMenuView extends FormElement {
 			if (layoutMode.equalsIgnoreCase("mix")) {
 				// Mix mode adds 28dp for the icon column to the 8dp padding on each side of the
 				// widest caption.
-				maxWidth = FileHelper.dip(28) + contentWidth + FileHelper.dip(8) * 2;
+				maxWidth = FileHelper.scale(28) + contentWidth + FileHelper.scale(8) * 2;
 			} else {
-				maxWidth = FileHelper.dip(8) * 2 + contentWidth;
+				maxWidth = FileHelper.scale(8) * 2 + contentWidth;
 			}
 
 			contentRect.width = maxWidth;
@@ -1286,62 +1287,62 @@ public class SelectMenuView extends FormElement {
 			contentRect.x = scrnCenter - (contentRect.width / 2);
 			contentRect.y = bounds.y - contentRect.height;
 
-			int ha = FileHelper.dip(5);
-			int sd = FileHelper.dip(1);
-			menuRect.x = scrnCenter - FileHelper.dip(8) / 2;
+			int ha = FileHelper.scale(5);
+			int sd = FileHelper.scale(1);
+			menuRect.x = scrnCenter - FileHelper.scale(8) / 2;
 			// The triangle is 8dp wide and 5dp high and sits 1dp above the control. The content is
 			// then raised by the same 6dp so it sits on top of the triangle.
 			menuRect.y = bounds.y - (ha + sd);
-			menuRect.width = FileHelper.dip(8);
-			menuRect.height = FileHelper.dip(5);
+			menuRect.width = FileHelper.scale(8);
+			menuRect.height = FileHelper.scale(5);
 
 			contentRect.y -= ha + sd;
-			int borderRight = (FileHelper.screenWidth() - FileHelper.dip(2));
+			int borderRight = (FileHelper.getScreenWidth() - FileHelper.scale(2));
 			if (contentRect.x + contentRect.width > borderRight) {
 				contentRect.x = borderRight - contentRect.width;
 			}
-			if (contentRect.x < FileHelper.dip(2)) {
-				contentRect.x = FileHelper.dip(2);
+			if (contentRect.x < FileHelper.scale(2)) {
+				contentRect.x = FileHelper.scale(2);
 			}
 			openUpward = false;
 			// If the menu would start above topOffset, it is moved below the control instead. The
 			// triangle goes 1dp under the control's bottom, the content sits directly under the
 			// triangle, and openUpward is set to true.
 			if (contentRect.y < GlobalConfig.getInstance().topOffset) {//放不下时菜单显示在控件下方
-				menuRect.y = (bounds.y + bounds.height + FileHelper.dip(1));
+				menuRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
 				contentRect.y = menuRect.y + menuRect.height;
 				openUpward = true;
 			}
 		} else {
 			//水平时，每行5个
 			int rows = (items.size() - 1) / 5 + 1;
-			int itemHeight = FileHelper.dip(50);
+			int itemHeight = FileHelper.scale(50);
 			int contentHeight = 0 + itemHeight * rows;
 			// Horizontal menus span the screen minus 2dp on each side, so they are not centred or
 			// clamped like the vertical menu.
-			int contentWidth = GlobalConfig.getInstance().screenWidth - FileHelper.dip(2) * 2;
+			int contentWidth = GlobalConfig.getInstance().screenWidth - FileHelper.scale(2) * 2;
 
 			contentRect.width = contentWidth;
 			contentRect.height = contentHeight;
 
-			contentRect.x = FileHelper.dip(2);
+			contentRect.x = FileHelper.scale(2);
 			contentRect.y = bounds.y - contentRect.height;
 
 			Position scrnRect = new Position(this.bounds);
 			int scrnLeft = scrnRect.x;
 			int scrnCenter = scrnRect.width / 2 + scrnLeft;
 
-			int ha = FileHelper.dip(5);
-			int sd = FileHelper.dip(1);
-			menuRect.x = scrnCenter - FileHelper.dip(8) / 2;
+			int ha = FileHelper.scale(5);
+			int sd = FileHelper.scale(1);
+			menuRect.x = scrnCenter - FileHelper.scale(8) / 2;
 			menuRect.y = bounds.y - (ha + sd);
-			menuRect.width = FileHelper.dip(8);
-			menuRect.height = FileHelper.dip(5);
+			menuRect.width = FileHelper.scale(8);
+			menuRect.height = FileHelper.scale(5);
 
 			contentRect.y -= ha + sd;
 			openUpward = false;
 			if (contentRect.y < GlobalConfig.getInstance().topOffset) {//放不下时菜单显示在控件下方
-				menuRect.y = (bounds.y + bounds.height + FileHelper.dip(1));
+				menuRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
 				contentRect.y = menuRect.y + menuRect.height;
 				openUpward = true;
 			}
@@ -1355,14 +1356,14 @@ public class SelectMenuView extends FormElement {
 		if (items.size() <= 0)
 			return;
 		if (this.orientation.equalsIgnoreCase("vertical")) {
-			int xexPadding = FileHelper.dip(8);
-			int yexPadding = FileHelper.dip(8);
-			int icoHeight = FileHelper.dip(24);
+			int xexPadding = FileHelper.scale(8);
+			int yexPadding = FileHelper.scale(8);
+			int icoHeight = FileHelper.scale(24);
 			int itemHeight = 0;
 			if (layoutMode.equalsIgnoreCase("mix")) {
-				itemHeight = Math.max(FileHelper.fontHeight(font), icoHeight) + FileHelper.dip(8) * 2;
+				itemHeight = Math.max(FileHelper.getFontHeight(font), icoHeight) + FileHelper.scale(8) * 2;
 			} else {
-				itemHeight = FileHelper.fontHeight(font) + FileHelper.dip(8) * 2;
+				itemHeight = FileHelper.getFontHeight(font) + FileHelper.scale(8) * 2;
 			}
 			int contentHeight = 0;
 			int itemIndex = 0;
@@ -1377,38 +1378,38 @@ public class SelectMenuView extends FormElement {
 				} else if (itemIndex == count - 1) {
 					item.corner = CornerType.BOTTOM;
 				}
-				item.cellRect.width = contentRect.width;
-				item.cellRect.height = itemHeight;
-				item.cellRect.y = contentHeight;
-				item.cellRect.x = 0;
+				item.rect.width = contentRect.width;
+				item.rect.height = itemHeight;
+				item.rect.y = contentHeight;
+				item.rect.x = 0;
 
 				if (layoutMode.equalsIgnoreCase("mix")) {
 					item.iconRect.x = xexPadding;
-					item.iconRect.y = item.cellRect.y + yexPadding;
+					item.iconRect.y = item.rect.y + yexPadding;
 					item.iconRect.width = icoHeight;
 					item.iconRect.height = icoHeight;
 
 					item.textRect.x = item.iconRect.x + item.iconRect.width + xexPadding;
-					item.textRect.y = item.cellRect.y;
+					item.textRect.y = item.rect.y;
 					item.textRect.width = item.textWidth;
 					item.textRect.height = itemHeight;
 				} else {
 					item.textRect.width = item.textWidth;
-					item.textRect.x = (item.cellRect.width - item.textRect.width) / 2;
-					item.textRect.y = item.cellRect.y;
+					item.textRect.x = (item.rect.width - item.textRect.width) / 2;
+					item.textRect.y = item.rect.y;
 					// Text wider than the cell is capped to the cell width minus 8dp padding on
 					// each side.
-					if (item.textRect.width > item.cellRect.width - xexPadding * 2) {
-						item.textRect.width = item.cellRect.width - xexPadding * 2;
+					if (item.textRect.width > item.rect.width - xexPadding * 2) {
+						item.textRect.width = item.rect.width - xexPadding * 2;
 					}
 					item.textRect.height = itemHeight;
 				}
 				contentHeight += itemHeight;
 			}
 		} else {
-			int xexPadding = FileHelper.dip(4);
-			int yexPadding = FileHelper.dip(50);
-			int icoHeight = FileHelper.dip(24);
+			int xexPadding = FileHelper.scale(4);
+			int yexPadding = FileHelper.scale(50);
+			int icoHeight = FileHelper.scale(24);
 			OptionItem item = null;
 
 			int itemIndex = 0;
@@ -1426,27 +1427,27 @@ public class SelectMenuView extends FormElement {
 					// With up to 5 items there is one row of equal cells. Integer division can
 					// leave a remainder at the right edge. For example, 700 / 3 gives 233 per
 					// cell, and 1px is left over.
-					item.cellRect.width = contentRect.width / count;
-					item.cellRect.height = yexPadding;
-					item.cellRect.y = 0;
-					item.cellRect.x = contentWidth;
+					item.rect.width = contentRect.width / count;
+					item.rect.height = yexPadding;
+					item.rect.y = 0;
+					item.rect.x = contentWidth;
 
 					if (layoutMode.equalsIgnoreCase("mix")) {
-						item.iconRect.x = item.cellRect.x + (item.cellRect.width - icoHeight) / 2;
-						item.iconRect.y = item.cellRect.y + xexPadding;
+						item.iconRect.x = item.rect.x + (item.rect.width - icoHeight) / 2;
+						item.iconRect.y = item.rect.y + xexPadding;
 						item.iconRect.width = icoHeight;
 						item.iconRect.height = icoHeight;
 					} else {
 						// In text mode this value becomes the gap that vertically centres the text
 						// in the 50dp cell.
-						xexPadding = (yexPadding - font.height) / 2;
+						xexPadding = (yexPadding - font.size) / 2;
 					}
 
-					item.textRect.x = item.cellRect.x + FileHelper.dip(2);
+					item.textRect.x = item.rect.x + FileHelper.scale(2);
 					item.textRect.y = item.iconRect.y + item.iconRect.height + xexPadding;
-					item.textRect.width = item.cellRect.width - FileHelper.dip(2) * 2;
-					item.textRect.height = font.height;
-					contentWidth += item.cellRect.width;
+					item.textRect.width = item.rect.width - FileHelper.scale(2) * 2;
+					item.textRect.height = font.size;
+					contentWidth += item.rect.width;
 				}
 			} else {
 				int rowWidth = 0;
@@ -1470,28 +1471,28 @@ public class SelectMenuView extends FormElement {
 						item.corner = CornerType.RIGHT_BOTTOM;
 					}
 
-					item.cellRect.width = contentRect.width / 5;
+					item.rect.width = contentRect.width / 5;
 					if ((itemIndex + 1) % 5 == 0) {//每行的最后一块占用剩余宽度
-						item.cellRect.width = columnWidth;
+						item.rect.width = columnWidth;
 					}
-					item.cellRect.height = yexPadding;
-					item.cellRect.y = rowWidth;
-					item.cellRect.x = columnLeft;
+					item.rect.height = yexPadding;
+					item.rect.y = rowWidth;
+					item.rect.x = columnLeft;
 
 					if (layoutMode.equalsIgnoreCase("mix")) {
-						item.iconRect.x = item.cellRect.x + (item.cellRect.width - icoHeight) / 2;
-						item.iconRect.y = item.cellRect.y + xexPadding;
+						item.iconRect.x = item.rect.x + (item.rect.width - icoHeight) / 2;
+						item.iconRect.y = item.rect.y + xexPadding;
 						item.iconRect.width = icoHeight;
 						item.iconRect.height = icoHeight;
 					} else {
-						xexPadding = (yexPadding - font.height) / 2;
+						xexPadding = (yexPadding - font.size) / 2;
 					}
 
-					item.textRect.x = item.cellRect.x + FileHelper.dip(2);
+					item.textRect.x = item.rect.x + FileHelper.scale(2);
 					item.textRect.y = item.iconRect.y + item.iconRect.height + xexPadding;
-					item.textRect.width = item.cellRect.width - FileHelper.dip(2) * 2;
-					item.textRect.height = font.height;
-					columnLeft = item.cellRect.width + columnLeft;
+					item.textRect.width = item.rect.width - FileHelper.scale(2) * 2;
+					item.textRect.height = font.size;
+					columnLeft = item.rect.width + columnLeft;
 					// rowWidth holds the top of the current row and advances by 50dp each time a
 					// row fills.
 					if (columnLeft >= contentRect.width) {
