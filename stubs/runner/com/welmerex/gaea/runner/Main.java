@@ -15,7 +15,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -133,7 +132,8 @@ public class Main {
 	/** Lets the main looper and the client's threads run, following started and finished activities. */
 	void settle() throws Exception {
 		for (int round = 0; round < 40; round++) {
-			ShadowLooper.idleMainLooper();
+			// the device's clock moves on with the client's threads, so delayed messages (timers, animations) run
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Activity top = top();
 			if (top != null) {
 				Intent next = Shadows.shadowOf(top).getNextStartedActivity();

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Checks off the UI thread whether the app's path exists and posts a success or failure runnable
+ * Downloads the app's package off the UI thread, checks whether the app's path exists and posts a success or failure runnable
  * to FileHelper.handler. It then resets the view of page 0.
  */
 class AppDownloadThread extends Thread {
@@ -46,7 +46,7 @@ class AppDownloadThread extends Thread {
         // The posted runnables run later on the handler's thread, so they may run after this
         // reset.
         PageHolder pageHolder = (PageHolder)ActionDispatcher.getInstance().getPage(0);
-        if(pageHolder != null && pageHolder.view != null) {
+        if(pageHolder.view != null) {
             pageHolder.view.reset();
         }
 

@@ -292,7 +292,7 @@ public class NativeAppManager {
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
 		// When page 0 has no view, only the background check runs.
-		if (pageHolder != null && pageHolder.view != null) {
+		if (pageHolder.view != null) {
 			
 			HtmlPageView view = pageHolder.view;
 			view.reset();
@@ -373,7 +373,7 @@ public class NativeAppManager {
 		
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
-		if (pageHolder != null && pageHolder.view != null) {
+		if (pageHolder.view != null) {
 			pageHolder.view.refresh();
 		}
 	}
@@ -420,7 +420,7 @@ public class NativeAppManager {
 		
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
-		if (pageHolder != null && pageHolder.view != null) {
+		if (pageHolder.view != null) {
 			pageHolder.view.refresh();
 		}
 	}

@@ -26,6 +26,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.config.AppInfo;
 import com.welmerex.gaea.client.config.GlobalConfig;
+import com.welmerex.gaea.client.core.page.PageWindow;
 import com.welmerex.gaea.client.html.activity.CustomAlertDialog;
 import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
@@ -62,7 +63,7 @@ public class NativeAppDetailTest {
 		GlobalConfig.initDone = false;
 		GlobalConfig.rootPath = "";
 		GlobalConfig.externalStoragePath = "";
-		GlobalConfig.getInstance().init2(app, 0, false);
+		Robolectric.buildActivity(PageWindow.class).setup(); // the launcher sets the client up
 		AppContext.setCurrentContext(app);
 		FileHelper.deleteFile(new File(GlobalConfig.getRootPath() + "nativeapps"));
 		dir = GlobalConfig.getRootPath() + "nativeapps/mail@x/";

@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.config.AppInfo;
 import com.welmerex.gaea.client.config.AppStatus;
 import com.welmerex.gaea.client.config.DisplayUnit;
 import com.welmerex.gaea.client.config.GlobalConfig;
+import com.welmerex.gaea.client.core.page.PageWindow;
 import com.welmerex.gaea.client.config.xml.XmlParser;
 import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
@@ -55,7 +56,7 @@ public class NativeAppMarketTest {
 		GlobalConfig.initDone = false;
 		GlobalConfig.rootPath = "";
 		GlobalConfig.externalStoragePath = "";
-		GlobalConfig.getInstance().init2(context, 0, false);
+		Robolectric.buildActivity(PageWindow.class).setup(); // the launcher sets the client up
 		AppContext.setCurrentContext(context);
 		// one local app under <root>/nativeapps, then a fresh manager that scans it
 		FileHelper.deleteFile(new File(GlobalConfig.getRootPath() + "nativeapps"));
