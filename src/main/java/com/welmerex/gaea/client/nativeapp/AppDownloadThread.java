@@ -8,11 +8,9 @@ import com.welmerex.gaea.client.core.page.PageHolder;
 import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,15 +80,7 @@ class AppDownloadThread extends Thread {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                data.write(buf, 0, n);
-            }
-            in.close();
-            return data.toByteArray();
+            return BitmapUtil.readBytes(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

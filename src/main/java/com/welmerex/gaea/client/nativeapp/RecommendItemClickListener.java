@@ -22,13 +22,7 @@ public class RecommendItemClickListener implements AdapterView.OnItemClickListen
 
 	/** Sets NativeAppDetialActivity.selectedApp and starts the detail screen. */
 	public static void openDetail(Activity activity, AppInfo app) {
-		// NativeAppDetialActivity is not in the build yet (next issue): reached by name until then.
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.welmerex.gaea.client.nativeapp.NativeAppDetialActivity");
-		try {
-			Class.forName(intent.getComponent().getClassName()).getField("selectedApp").set(null, app);
-		} catch (Exception e) {
-		}
-		activity.startActivity(intent);
+		NativeAppDetialActivity.selectedApp = app;
+		activity.startActivity(new Intent(activity, NativeAppDetialActivity.class));
 	}
 }

@@ -53,20 +53,24 @@ public class BitmapUtil {
 			return null;
 		}
 		try {
+			return new String(readBytes(is), "UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** All bytes of the stream, which is closed afterwards. */
+	public static byte[] readBytes(InputStream is) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = is.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			return null;
+			return out.toByteArray();
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			is.close();
 		}
 	}
 

@@ -166,6 +166,7 @@ public class NativeAppMarketTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.welmerex.gaea.client.nativeapp.NativeAppDetialActivity",
 				next.getComponent().getClassName());
+		assertEquals(NativeAppManager.getInstance().recommendedApps.get(1), NativeAppDetialActivity.selectedApp);
 	}
 
 	@Test

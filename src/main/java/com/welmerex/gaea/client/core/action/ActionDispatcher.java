@@ -1,8 +1,6 @@
 package com.welmerex.gaea.client.core.action;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +23,7 @@ import com.welmerex.gaea.client.html.dom.PageRequest;
 import com.welmerex.gaea.client.html.view.FormElement;
 import com.welmerex.gaea.client.html.view.HtmlPageView;
 import com.welmerex.gaea.client.data.SettingsBean;
+import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.view.TimerManager;
 
 /**
@@ -126,15 +125,7 @@ public class ActionDispatcher {
 						out.close();
 					}
 					if (conn.getResponseCode() == 200) {
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream data = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							data.write(buf, 0, n);
-						}
-						in.close();
-						request.response = data.toString("UTF-8");
+						request.response = new String(BitmapUtil.readBytes(conn.getInputStream()), "UTF-8");
 					}
 					conn.disconnect();
 				} catch (Exception e) {

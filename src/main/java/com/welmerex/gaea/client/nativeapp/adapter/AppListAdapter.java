@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.welmerex.gaea.client.config.AppInfo;
 import com.welmerex.gaea.client.config.ThemeConstants;
 import com.welmerex.gaea.client.nativeapp.NativeAppManager;
@@ -15,18 +17,27 @@ import com.welmerex.gaea.client.util.FileHelper;
 
 /** Rows of the recommended apps of the market screen. */
 public class AppListAdapter extends BaseAdapter {
-	private Activity activity;
+	protected Activity activity;
 
 	public AppListAdapter(Activity activity) {
 		this.activity = activity;
 	}
 
+	/** The apps listed. */
+	protected ArrayList getApps() {
+		return NativeAppManager.getInstance().recommendedApps;
+	}
+
+	protected String getRowLayout() {
+		return "R.layout.exmobi_native_applist_item";
+	}
+
 	public int getCount() {
-		return NativeAppManager.getInstance().recommendedApps.size();
+		return getApps().size();
 	}
 
 	public Object getItem(int position) {
-		return NativeAppManager.getInstance().recommendedApps.get(position);
+		return getApps().get(position);
 	}
 
 	public long getItemId(int position) {
@@ -37,7 +48,7 @@ public class AppListAdapter extends BaseAdapter {
 		View row = convertView;
 		if (row == null) {
 			row = LayoutInflater.from(this.activity).inflate(
-					FileHelper.getResourceId(this.activity, "R.layout.exmobi_native_applist_item"), parent, false);
+					FileHelper.getResourceId(this.activity, getRowLayout()), parent, false);
 		}
 		final AppInfo app = (AppInfo) getItem(position);
 		ImageView logo = (ImageView) row.findViewById(FileHelper.getResourceId(this.activity,

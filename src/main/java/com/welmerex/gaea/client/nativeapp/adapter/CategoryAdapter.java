@@ -1,60 +1,29 @@
 package com.welmerex.gaea.client.nativeapp.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.welmerex.gaea.client.config.AppInfo;
-import com.welmerex.gaea.client.config.ThemeConstants;
 import com.welmerex.gaea.client.nativeapp.NativeAppManager;
 import com.welmerex.gaea.client.nativeapp.RecommendItemClickListener;
-import com.welmerex.gaea.client.util.FileHelper;
 
 /** Rows of the apps of one category; a tap opens the app's detail screen. */
-public class CategoryAdapter extends BaseAdapter {
-	private Activity activity;
+public class CategoryAdapter extends AppListAdapter {
 
 	public CategoryAdapter(Activity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
-	public int getCount() {
-		return NativeAppManager.getInstance().appInfos.size();
-	}
-
-	public Object getItem(int position) {
-		return NativeAppManager.getInstance().appInfos.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+	protected ArrayList getApps() {
+		return NativeAppManager.getInstance().appInfos;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(this.activity).inflate(
-					FileHelper.getResourceId(this.activity, "R.layout.exmobi_native_applist_item"), parent, false);
-		}
+		View row = super.getView(position, convertView, parent);
 		final AppInfo app = (AppInfo) getItem(position);
-		ImageView logo = (ImageView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_item_logo"));
-		logo.setImageResource(FileHelper.getResourceId(this.activity, "R.drawable.exmobi_native_grid_icon"));
-		TextView name = (TextView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_app_name"));
-		name.setText(app.appName);
-		TextView version = (TextView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_app_version"));
-		String text = app.versionText.length() > 0 ? app.versionText : app.version;
-		text = ThemeConstants.getString("exmobi_nativeshare_version", this.activity) + text;
-		if (app.fileSizeText.length() > 0) {
-			text += "  " + app.fileSizeText;
-		}
-		version.setText(text);
 		row.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RecommendItemClickListener.openDetail(activity, app);

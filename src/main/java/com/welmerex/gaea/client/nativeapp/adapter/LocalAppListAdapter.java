@@ -1,65 +1,23 @@
 package com.welmerex.gaea.client.nativeapp.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welmerex.gaea.client.config.AppInfo;
-import com.welmerex.gaea.client.config.ThemeConstants;
+import java.util.ArrayList;
+
 import com.welmerex.gaea.client.nativeapp.NativeAppManager;
-import com.welmerex.gaea.client.nativeapp.RecommendItemClickListener;
-import com.welmerex.gaea.client.util.FileHelper;
 
 /** Rows of the apps found under the local nativeapps folder; a tap opens the app's detail screen. */
-public class LocalAppListAdapter extends BaseAdapter {
-	private Activity activity;
+public class LocalAppListAdapter extends CategoryAdapter {
 
 	public LocalAppListAdapter(Activity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
-	public int getCount() {
-		return NativeAppManager.getInstance().getApps().size();
+	protected ArrayList getApps() {
+		return NativeAppManager.getInstance().getApps();
 	}
 
-	public Object getItem(int position) {
-		return NativeAppManager.getInstance().getApps().get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(this.activity).inflate(
-					FileHelper.getResourceId(this.activity, "R.layout.exmobi_native_localapp_list_item"), parent, false);
-		}
-		final AppInfo app = (AppInfo) getItem(position);
-		ImageView logo = (ImageView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_item_logo"));
-		logo.setImageResource(FileHelper.getResourceId(this.activity, "R.drawable.exmobi_native_grid_icon"));
-		TextView name = (TextView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_app_name"));
-		name.setText(app.appName);
-		TextView version = (TextView) row.findViewById(FileHelper.getResourceId(this.activity,
-				"R.id.exmobi_emp_category_app_version"));
-		String text = app.versionText.length() > 0 ? app.versionText : app.version;
-		text = ThemeConstants.getString("exmobi_nativeshare_version", this.activity) + text;
-		if (app.fileSizeText.length() > 0) {
-			text += "  " + app.fileSizeText;
-		}
-		version.setText(text);
-		row.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				RecommendItemClickListener.openDetail(activity, app);
-			}
-		});
-		return row;
+	protected String getRowLayout() {
+		return "R.layout.exmobi_native_localapp_list_item";
 	}
 }
