@@ -93,11 +93,6 @@ public class LocalBroadcastManager {
 		return true;
 	}
 
-	/** Like sendBroadcast, but delivers before returning. */
-	public void sendBroadcastSync(Intent intent) {
-		deliver(matching(intent), intent);
-	}
-
 	ArrayList matching(Intent intent) {
 		ArrayList matched = new ArrayList();
 		synchronized (entries) {

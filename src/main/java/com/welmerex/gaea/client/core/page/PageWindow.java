@@ -14,7 +14,6 @@ import com.welmerex.gaea.client.view.OpenFileManager;
 public class PageWindow extends Activity {
 
 	public HtmlPageView pageView;
-	public HtmlPage page;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +32,7 @@ public class PageWindow extends Activity {
 	}
 
 	public HtmlPage getPage() {
-		return pageView != null && pageView.page != null ? pageView.page : page;
+		return pageView.page;
 	}
 
 	/** Foreground timers 1001 and 1002: the page is drawn again. */
