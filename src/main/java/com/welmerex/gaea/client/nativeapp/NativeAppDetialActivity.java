@@ -109,7 +109,7 @@ public class NativeAppDetialActivity extends Activity {
 		if (installedApp != null) {
 			installButton.setBackgroundResource(FileHelper.getResourceId(this,
 					"R.drawable.exmobi_native_install_click_bg"));
-			// A positive result means the catalog version is ahead of the installed versionName.
+			// A positive result means the catalog version is ahead of the installed version.
 			if (FileHelper.compareVersion(selectedApp.version,installedApp.version) > 0) {
 				installButton.setOnClickListener(new DetailLaunchClickListener(this));
 			} else {
@@ -156,7 +156,7 @@ public class NativeAppDetialActivity extends Activity {
 			this.iconView.setImageDrawable(drawable);
 		}
 		this.nameText.setText(selectedApp.appName);
-		// versionName is preferred, and the raw version is shown only when it is empty. Both
+		// versionText is preferred, and the raw version is shown only when it is empty. Both
 		// strings must be non-null because length() is called on them.
 		if (selectedApp.versionText.length() > 0) {
 			this.versionText.setText(ThemeConstants.getString("exmobi_nativeshare_version",this)+ selectedApp.versionText);

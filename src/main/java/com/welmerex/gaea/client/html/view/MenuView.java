@@ -57,7 +57,7 @@ public class MenuView extends FormElement{
     @Override
     public int getSize(int axisIndex, Context ctx) {
         // Axis 0 is width and axis 1 is height; any other axis yields 0. Both values come from the
-        // last layoutItems call.
+        // last measure call.
         switch (axisIndex) {
             case 0:
                 return contentWidth;

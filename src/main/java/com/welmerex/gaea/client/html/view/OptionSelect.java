@@ -594,7 +594,7 @@ public class OptionSelect extends FormElement {
 					this.overlayColor, this.fillColor, Paint.Style.FILL);
 
 
-		// onClick sets this flag; it is cleared here, so the pressed overlay image is drawn for
+		// onTouchDown sets this flag; it is cleared here, so the pressed overlay image is drawn for
 		// one paint only and the normal overlay returns on the next.
 		if(this.overlayClickPending){
 			this.overlayClickPending =false;

@@ -844,7 +844,7 @@ public class SelectMenuView extends FormElement {
 	public boolean onTouchDown(ClickEvent evt) {
 		boolean clicked = false;
 		evt.result.target = this;
-		// downView is recorded even when no popup is active and the touch is not handled.
+		// result.target is recorded even when no popup is active and the touch is not handled.
 		if (getPage().activePopup == null) {
 			return clicked;
 		}
@@ -1197,7 +1197,7 @@ public class SelectMenuView extends FormElement {
 			item.rect.height = lineHeight;
 			// Rows are laid out upward from the screen bottom, one pitch (16dp + lineHeight)
 			// apart. For example, with n = 3 the rows sit 4, 3 and 2 pitches above the bottom,
-			// leaving the lowest pitch for the cancel button. These cellRect values are absolute
+			// leaving the lowest pitch for the cancel button. These rect values are absolute
 			// screen coordinates, which is why list-mode touch handling does not subtract
 			// contentRect.
 			item.rect.y = y - (n - i + 1) * (FileHelper.scale(16) + lineHeight);

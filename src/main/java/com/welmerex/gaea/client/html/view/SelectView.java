@@ -412,8 +412,8 @@ public class SelectView extends FormElement
 					Paint.Style.FILL);
 		}
 
-		// r is this.areaRect, so this inset changes viewRect itself; setContentRect then reads the
-		// adjusted viewRect for textRect, and drawHint and onTouch later use the same adjusted
+		// r is this.areaRect, so this inset changes areaRect itself; setContentRect then reads the
+		// adjusted areaRect for textRect, and drawHint and onTouchUp later use the same adjusted
 		// rectangle.
 		r.inset(-FileHelper.cornerInset(this.borderWidth) - 1);
 		this.setContentRect(r);
@@ -430,7 +430,7 @@ public class SelectView extends FormElement
 				unselectedColor, this.paintColor, Paint.Style.FILL);
 		}
 		
-		// onPress sets this flag and this branch clears it, so the pressed overlay is drawn for
+		// onTouchDown sets this flag and this branch clears it, so the pressed overlay is drawn for
 		// one paint only; the next repaint falls back to the normal overlay.
 		if (this.overlayClickPending) {
 				this.overlayClickPending = false;
@@ -473,7 +473,7 @@ public class SelectView extends FormElement
 	/**
 	 * Lays out the arrow box and the text box. A widthPercent of 100 puts the arrow at the right
 	 * edge, any other value at the left. The arrow is always arrowWidth wide and the text box
-	 * takes the rest of viewRect: a 360px view with an 80px arrow leaves 280px of text.
+	 * takes the rest of areaRect: a 360px view with an 80px arrow leaves 280px of text.
 	 */
 	private void setContentRect(Position r) {
 		this.arrowRect.set(r);
@@ -743,7 +743,7 @@ public class SelectView extends FormElement
 			value = this.getProperties().getString(
 					201, "");
 			// An explicit value wins. Only an empty value is replaced by the caption of the
-			// selected option, which also becomes the default that restoreState returns to.
+			// selected option, which also becomes the default that restoreOnCancel returns to.
 			if (item != null && value.trim().length() == 0) {
 				this.defaultIndex = this.selectedIndex;
 				this.initialValue = item.caption;
@@ -845,7 +845,7 @@ public class SelectView extends FormElement
 
 	@Override
 	public boolean onTouchUp(FocusEvent e) {
-		// Event coordinates are relative to the view, so the viewRect origin is added before
+		// Event coordinates are relative to the view, so the areaRect origin is added before
 		// hit-testing. A touch in the text box later shows the value popup; anywhere else opens
 		// the option list.
 		if (this.pressed) {
