@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -93,12 +95,28 @@ public class PlatformServer {
 			code = 400;
 			answer = "{}";
 		}
-		byte[] bytes = answer.getBytes("UTF-8");
+		reply(exchange, code, answer);
+	}
+
+	/** Sends the JSON answer with its status code. */
+	static void reply(HttpExchange exchange, int code, String json) throws IOException {
+		byte[] bytes = json.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** The request's query parameters, decoded. */
+	static HashMap query(HttpExchange exchange) throws IOException {
+		HashMap q = new HashMap();
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			String[] kv = pair.split("=", 2);
+			q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return q;
 	}
 
 	/** The answer to one request; null for a request type it does not know. */
@@ -196,12 +214,7 @@ public class PlatformServer {
 	 * text) names the package. 404 for an app the catalog lacks.
 	 */
 	void servePackage(HttpExchange exchange) throws IOException {
-		java.util.HashMap q = new java.util.HashMap();
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
-			String[] kv = pair.split("=", 2);
-			q.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		HashMap q = query(exchange);
 		JSONObject app = null;
 		for (int i = 0; i < apps.length() && app == null; i++) {
 			if (apps.optJSONObject(i).optString("id").equals(q.get("appid"))) {

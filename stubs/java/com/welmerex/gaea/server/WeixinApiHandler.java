@@ -6,10 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,18 +15,10 @@ public class WeixinApiHandler implements HttpHandler {
 
 	private HashMap tokens = new HashMap(); // access token -> openid
 	private HashMap refreshTokens = new HashMap(); // refresh token -> appid + " " + openid
-	private HashSet usedCodes = new HashSet();
 	private int issued = 0;
 
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		HashMap q = new HashMap();
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				String[] kv = pair.split("=", 2);
-				q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
-		}
+		HashMap q = PlatformServer.query(ex);
 		String path = ex.getRequestURI().getPath();
 		String json;
 		try {
@@ -47,12 +36,7 @@ public class WeixinApiHandler implements HttpHandler {
 		} catch (Exception e) {
 			json = error(-1, "system error");
 		}
-		byte[] body = json.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		PlatformServer.reply(ex, 200, json);
 	}
 
 	private String get(HashMap q, String key) {
@@ -89,21 +73,6 @@ public class WeixinApiHandler implements HttpHandler {
 	private String accessToken(HashMap q) throws Exception {
 		String appid = get(q, "appid");
 		String code = get(q, "code");
-		if (!get(q, "grant_type").equals("authorization_code")) {
-			return error(40002, "invalid grant_type");
-		}
-		if (appid.length() == 0) {
-			return error(40013, "invalid appid");
-		}
-		if (get(q, "secret").length() == 0) {
-			return error(40125, "invalid appsecret");
-		}
-		if (code.length() == 0) {
-			return error(40029, "invalid code");
-		}
-		if (!usedCodes.add(appid + " " + code)) {
-			return error(40163, "code been used");
-		}
 		// the user behind the code, one openid per app and user
 		return issue(appid, "o" + hex(appid) + hex(code), null);
 	}

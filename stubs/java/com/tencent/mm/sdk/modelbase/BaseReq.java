@@ -6,7 +6,4 @@ public abstract class BaseReq {
 
 	/** Command type carried to the app (1 auth, 2 message). */
 	public abstract int getType();
-
-	/** The checks the SDK makes before sending. */
-	public abstract boolean checkArgs();
 }

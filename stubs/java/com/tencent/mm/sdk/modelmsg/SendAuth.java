@@ -13,11 +13,6 @@ public final class SendAuth {
 		public int getType() {
 			return 1;
 		}
-
-		public boolean checkArgs() {
-			return scope != null && scope.length() > 0 && scope.length() <= 1024
-					&& (state == null || state.length() <= 1024);
-		}
 	}
 
 	public static class Resp extends BaseResp {
@@ -25,9 +20,5 @@ public final class SendAuth {
 		public String state;
 		public String lang;
 		public String country;
-
-		public int getType() {
-			return 1;
-		}
 	}
 }

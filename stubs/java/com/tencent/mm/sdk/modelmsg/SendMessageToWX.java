@@ -16,15 +16,8 @@ public class SendMessageToWX {
 		public int getType() {
 			return 2;
 		}
-
-		public boolean checkArgs() {
-			return message != null && message.checkArgs();
-		}
 	}
 
 	public static class Resp extends BaseResp {
-		public int getType() {
-			return 2;
-		}
 	}
 }

@@ -5,7 +5,6 @@ public class WXMediaMessage {
 
 	/** What the message carries: text, image, web page. */
 	public interface IMediaObject {
-		boolean checkArgs();
 	}
 
 	public String title;
@@ -18,13 +17,5 @@ public class WXMediaMessage {
 
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
-	}
-
-	/** As the SDK: the thumbnail at most 32 KB, an object that passes its own checks. */
-	boolean checkArgs() {
-		if (thumbData != null && thumbData.length > 32768) {
-			return false;
-		}
-		return mediaObject != null && mediaObject.checkArgs();
 	}
 }

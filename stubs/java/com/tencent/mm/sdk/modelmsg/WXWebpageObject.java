@@ -3,8 +3,4 @@ package com.tencent.mm.sdk.modelmsg;
 
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {
 	public String webpageUrl;
-
-	public boolean checkArgs() {
-		return webpageUrl != null && webpageUrl.length() > 0 && webpageUrl.length() <= 10240;
-	}
 }

@@ -43,7 +43,7 @@ public class WXAppStandIn implements IWXAPI {
 	}
 
 	public boolean sendReq(BaseReq req) {
-		if (!registered || context == null || req == null || !req.checkArgs()) {
+		if (!registered) {
 			return false;
 		}
 		lastReq = req;
@@ -53,16 +53,12 @@ public class WXAppStandIn implements IWXAPI {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle b = new Bundle();
 		b.putInt("_wxapi_command_type", req.getType());
-		b.putInt("_wxapi_baseresp_errcode", 0);
-		b.putString("_wxapi_baseresp_transaction", req.transaction);
 		if (req instanceof SendAuth.Req) {
 			SendAuth.Req auth = (SendAuth.Req) req;
 			// the code the app issues for this app id and request
 			b.putString("_wxapi_sendauth_resp_token", Integer.toHexString((appId + "|" + auth.scope + "|"
 					+ auth.state + "|" + (++issued)).hashCode()));
 			b.putString("_wxapi_sendauth_resp_state", auth.state);
-			b.putString("_wxapi_sendauth_resp_lang", "zh_CN");
-			b.putString("_wxapi_sendauth_resp_country", "CN");
 		}
 		intent.putExtras(b);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -74,23 +70,19 @@ public class WXAppStandIn implements IWXAPI {
 	}
 
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		Bundle b = intent == null ? null : intent.getExtras();
-		if (b == null || !b.containsKey("_wxapi_command_type")) {
-			return false;
-		}
+		Bundle b = intent.getExtras();
 		BaseResp resp;
 		if (b.getInt("_wxapi_command_type") == 1) {
 			SendAuth.Resp auth = new SendAuth.Resp();
 			auth.code = b.getString("_wxapi_sendauth_resp_token");
 			auth.state = b.getString("_wxapi_sendauth_resp_state");
-			auth.lang = b.getString("_wxapi_sendauth_resp_lang");
-			auth.country = b.getString("_wxapi_sendauth_resp_country");
+			auth.lang = "zh_CN";
+			auth.country = "CN";
 			resp = auth;
 		} else {
 			resp = new SendMessageToWX.Resp();
 		}
-		resp.errCode = b.getInt("_wxapi_baseresp_errcode");
-		resp.transaction = b.getString("_wxapi_baseresp_transaction");
+		// errCode 0: the user went along
 		handler.onResp(resp);
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.welmerex.gaea.client.config;
 
-/** Kind of a CustomAlertDialog: its icon, and whether it asks (OK and Cancel) or only tells. */
+/** Kind of a CustomAlertDialog: ALERT_ASK asks, with OK and Cancel. */
 public enum AlertType {
-	ALERT_INFO, ALERT_ASK, ALERT_ERROR
+	ALERT_ASK
 }

@@ -4,40 +4,23 @@ package com.welmerex.gaea.client.config;
 public class AlignParser {
 
 	public static int parseAlign(String value, int defaultValue) {
-		if (value == null || value.trim().length() == 0) {
-			return defaultValue;
-		}
-		value = value.trim();
-		if (value.equalsIgnoreCase("left")) {
-			return 0;
-		} else if (value.equalsIgnoreCase("center")) {
-			return 50;
-		} else if (value.equalsIgnoreCase("right")) {
-			return 100;
-		}
-		return defaultValue;
-	}
-
-	public static int parseTextAlign(String value, int defaultValue) {
-		return parseAlign(value, defaultValue);
+		return parse(value, defaultValue, "left", "center", "right");
 	}
 
 	public static int parseVerticalAlign(String value, int defaultValue) {
-		if (value == null || value.trim().length() == 0) {
-			return defaultValue;
-		}
-		value = value.trim();
-		if (value.equalsIgnoreCase("top")) {
+		return parse(value, defaultValue, "top", "middle", "bottom");
+	}
+
+	/** 0 for the start word, 50 for the middle word or "center", 100 for the end word. */
+	private static int parse(String value, int defaultValue, String start, String middle, String end) {
+		String v = value == null ? "" : value.trim();
+		if (v.equalsIgnoreCase(start)) {
 			return 0;
-		} else if (value.equalsIgnoreCase("middle") || value.equalsIgnoreCase("center")) {
+		} else if (v.equalsIgnoreCase(middle) || v.equalsIgnoreCase("center")) {
 			return 50;
-		} else if (value.equalsIgnoreCase("bottom")) {
+		} else if (v.equalsIgnoreCase(end)) {
 			return 100;
 		}
 		return defaultValue;
-	}
-
-	public static int parseTextVerticalAlign(String value, int defaultValue) {
-		return parseVerticalAlign(value, defaultValue);
 	}
 }

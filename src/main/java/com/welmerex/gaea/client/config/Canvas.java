@@ -75,10 +75,7 @@ public class Canvas {
 
 	/** Fills r with color (the two middle numbers are unused by the callers: 0, 0). */
 	public void drawRect(Position r, int color, int unused1, int unused2, Paint.Style style) {
-		Paint p = new Paint();
-		p.setColor(color);
-		p.setStyle(style);
-		canvas.drawRect(r.x, r.y, r.x + r.width, r.y + r.height, p);
+		drawRect(r, 0, 0, color, 0, style);
 	}
 
 	/** outline 1 strokes r borderWidth wide in color, 0 fills it; corners is which side rounds. */
@@ -133,17 +130,13 @@ public class Canvas {
 	/** drawText cut to r. */
 	public void drawClippedText(String text, int color, Position r, int hAlign, int vAlign,
 			TextStyle style, int maxLength, Paint paint) {
-		canvas.save();
-		canvas.clipRect(r.x, r.y, r.x + r.width, r.y + r.height);
+		clipRect(r, null);
 		drawText(text, color, r, hAlign, vAlign, style, maxLength);
-		canvas.restore();
+		restoreClip(r, null);
 	}
 
 	/** Draws the image scaled into r. */
 	public void drawImage(Bitmap image, Paint paint, Position r, FormElement owner) {
-		if (image == null) {
-			return;
-		}
 		canvas.drawBitmap(image, null, new Rect(r.x, r.y, r.x + r.width, r.y + r.height), paint);
 	}
 
@@ -162,7 +155,7 @@ public class Canvas {
 
 	/** Width of text in the style, in pixels. */
 	public int measureText(TextStyle style, String text) {
-		return text == null ? 0 : (int) Math.ceil(textPaint(0, style).measureText(text));
+		return (int) Math.ceil(textPaint(0, style).measureText(text));
 	}
 
 	/** Cuts the drawing to r (saved first, see restoreClip). */

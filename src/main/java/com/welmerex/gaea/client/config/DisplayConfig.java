@@ -4,6 +4,4 @@ package com.welmerex.gaea.client.config;
 public class DisplayConfig {
 	/** Bare numbers are pixels of a 240-wide design, scaled to the screen. */
 	public static final int PIXEL_MODE = 1;
-	/** Bare numbers are dp. */
-	public static final int DP_MODE = 0;
 }

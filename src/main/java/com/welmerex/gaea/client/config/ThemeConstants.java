@@ -2,26 +2,14 @@ package com.welmerex.gaea.client.config;
 
 import android.content.Context;
 
-import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.util.FileHelper;
 
 /** Texts and values of the client's theme, taken from its resources. */
 public class ThemeConstants {
 
-	/** The string resource of that name; "" when there is none. */
+	/** The string resource of that name. */
 	public static String getString(String name, Context context) {
-		if (context == null) {
-			context = AppContext.getContext();
-		}
-		int id = FileHelper.getResourceId(context, "R.string." + name);
-		if (id == 0 || context == null) {
-			return "";
-		}
-		try {
-			return context.getString(id);
-		} catch (Exception e) {
-			return "";
-		}
+		return context.getString(FileHelper.getResourceId(context, "R.string." + name));
 	}
 
 	// page controls

@@ -16,7 +16,7 @@ import com.welmerex.gaea.client.html.view.HtmlPageView;
 public class HtmlPage {
 	/** Context showing the page and folder of its app (page-relative paths start there). */
 	public Context context;
-	public String appPath;
+	public String appPath = "";
 	/** True while the page is being replaced; timer kills are dropped meanwhile. */
 	public boolean transitioning;
 
@@ -68,29 +68,17 @@ public class HtmlPage {
 				|| href.startsWith("assets:") || href.startsWith("res:")) {
 			return href;
 		}
-		String base = appPath;
-		if (base == null || base.length() == 0) {
-			int slash = url == null ? -1 : url.lastIndexOf('/');
-			base = slash >= 0 ? url.substring(0, slash + 1) : "";
-		}
-		if (base.length() > 0 && !base.endsWith("/")) {
-			base = base + "/";
-		}
-		return base + href;
+		return appPath + href;
 	}
 
 	public void repaint() {
-		if (view != null) {
-			view.postInvalidate();
-		}
+		view.postInvalidate();
 	}
 
 	/** Opens the request in the window showing this page (the main window for a popup). */
 	public void loadRequest(PageRequest request, FormElement source, boolean fromHistory,
 			Context context) {
-		if (view != null) {
-			view.loadRequest(request);
-		}
+		view.loadRequest(request);
 	}
 
 	/** Puts the "name: value; ..." pairs of a style attribute into style. */

@@ -9,7 +9,6 @@ import com.welmerex.gaea.client.util.BitmapUtil;
 import com.welmerex.gaea.client.util.FileHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,13 +57,9 @@ class AppDownloadThread extends Thread {
         try {
             byte[] config = fetch("config.xml");
             byte[] apk = fetch("application.apk");
-            if (config == null || apk == null) {
-                return false;
-            }
-            dir.mkdirs();
-            write(new File(dir, "config.xml"), config);
-            write(new File(dir, "application.apk"), apk);
-            return true;
+            return config != null && apk != null
+                    && BitmapUtil.writeBytes(new File(dir, "config.xml"), config)
+                    && BitmapUtil.writeBytes(new File(dir, "application.apk"), apk);
         } catch (IOException e) {
             return false;
         }
@@ -83,15 +78,6 @@ class AppDownloadThread extends Thread {
             return BitmapUtil.readBytes(conn.getInputStream());
         } finally {
             conn.disconnect();
-        }
-    }
-
-    static void write(File file, byte[] data) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            out.write(data);
-        } finally {
-            out.close();
         }
     }
 }

@@ -15,7 +15,7 @@ class DeleteConfirmListener implements CustomAlertDialog.OnButtonListener {
 	}
 
 	public void onButton(int button) {
-		if (button != CustomAlertDialog.BUTTON_OK || NativeAppDetialActivity.selectedApp == null) {
+		if (button != CustomAlertDialog.BUTTON_OK) {
 			return;
 		}
 		FileHelper.deleteFile(new File(GlobalConfig.getRootPath() + "nativeapps/"

@@ -17,7 +17,7 @@ class DetailActionClickListener implements View.OnClickListener
     public void onClick (View view)
     {
         // selectedApp is static and may be null. Without a selection this click does nothing;
-        // otherwise it reports the app's id, version and source.
+        // otherwise it reports the app's id, version and source, then downloads the app.
         if (NativeAppDetialActivity.selectedApp != null)
         {
             StatisticsReporter.report(

@@ -17,7 +17,7 @@ class DetailSetupClickListener implements View.OnClickListener
     public void onClick (View view)
     {
         // Without a selected app this is a no-op; otherwise it reports the app's id, version and
-        // source.
+        // source, then downloads the app.
         if (NativeAppDetialActivity.selectedApp != null)
         {
             StatisticsReporter.report(

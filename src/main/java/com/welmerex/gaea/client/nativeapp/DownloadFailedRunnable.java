@@ -19,9 +19,7 @@ class DownloadFailedRunnable implements Runnable {
     public void run() {
         Log.i("AppDownloadThread", "app " + this.thread.appId + " not found");
         this.thread.manager.initApps();
-        if (this.thread.context != null) {
-            Toast.makeText(this.thread.context, ThemeConstants.getString(
-                    "exmobi_res_msg_directdownload_fail", this.thread.context), Toast.LENGTH_LONG).show();
-        }
+        Toast.makeText(this.thread.context, ThemeConstants.getString(
+                "exmobi_res_msg_directdownload_fail", this.thread.context), Toast.LENGTH_LONG).show();
     }
 }

@@ -26,7 +26,6 @@ public class GridItemClickListener implements AdapterView.OnItemClickListener {
 		MarketRequest request = new MarketRequest();
 		request.reqtype = MarketRequest.APP_LIST;
 		request.appId = "home_exmobi@example";
-		request.category = category[0];
 		try {
 			request.params.put("appcategory", category[0]);
 		} catch (JSONException e) {

@@ -1,12 +1,13 @@
 package com.welmerex.gaea.client.nativeapp;
 
+import android.app.Activity;
 import android.view.View;
 
-/** Back button of the market screen: closes it. */
+/** Back button of the market, category and detail screens: closes the screen. */
 public class MarkBackListener implements View.OnClickListener {
-	private NativeAppMarkActivity activity;
+	private Activity activity;
 
-	public MarkBackListener(NativeAppMarkActivity activity) {
+	public MarkBackListener(Activity activity) {
 		this.activity = activity;
 	}
 

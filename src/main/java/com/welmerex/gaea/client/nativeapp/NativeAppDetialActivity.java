@@ -103,7 +103,7 @@ public class NativeAppDetialActivity extends Activity {
 	 * gets Install. Delete uninstalls an installed app and otherwise deletes the local copy.
 	 */
 	private void bindButtons() {
-		this.workspaceButton.setOnClickListener(new WorkspaceClickListener(this));
+		this.workspaceButton.setOnClickListener(new MarkBackListener(this));
 		AppInfo installedApp = NativeAppManager.getInstance().findApp(
 				selectedApp.appId);
 		if (installedApp != null) {

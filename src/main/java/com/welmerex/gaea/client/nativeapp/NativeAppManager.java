@@ -69,9 +69,6 @@ public class NativeAppManager {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(NativeAppManager.getApkPath(appId))),
 				"application/vnd.android.package-archive");
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 
@@ -291,7 +288,7 @@ public class NativeAppManager {
 		
 		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
 				.getPage(0);
-		// When page 0 has no view, only the background check runs.
+		// When page 0 has no view, only the background download runs.
 		if (pageHolder.view != null) {
 			
 			HtmlPageView view = pageHolder.view;

@@ -24,7 +24,7 @@ import com.welmerex.gaea.client.nativeapp.adapter.AppGridAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.AppListAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.LocalAppListAdapter;
 import com.welmerex.gaea.client.nativeapp.data.MarketRequest;
-import com.welmerex.gaea.client.util.ColorUtil;
+import com.welmerex.gaea.client.util.StyleParser;
 import com.welmerex.gaea.client.util.FileHelper;
 import com.welmerex.mobiark.uaa.MobArkAgent;
 
@@ -120,9 +120,9 @@ public class NativeAppMarkActivity extends Activity  {
 	}
 
 	private void bindListeners() {
-		this.categoryLabel.setTextColor(ColorUtil.parseColor("#666666",0));
-		this.recommendLabel.setTextColor(ColorUtil.parseColor("#666666",0));
-		this.localLabel.setTextColor(ColorUtil.parseColor("#ffffff",0));
+		this.categoryLabel.setTextColor(StyleParser.toColor("#666666",0));
+		this.recommendLabel.setTextColor(StyleParser.toColor("#666666",0));
+		this.localLabel.setTextColor(StyleParser.toColor("#ffffff",0));
 		recommendTab.setOnClickListener(new RecommendTabListener(this));
 		categoryTab.setOnClickListener(new CategoryTabListener(this));
 		localTab.setOnClickListener(new LocalTabListener(this));

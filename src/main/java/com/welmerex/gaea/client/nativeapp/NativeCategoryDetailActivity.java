@@ -46,7 +46,7 @@ public class NativeCategoryDetailActivity extends Activity {
         this.titleView = (TextView) this.findViewById(FileHelper.getResourceId(this, "R.id.exmobi_emp_taskbar_text"));
         this.backButton =
                 (ImageView) this.findViewById(FileHelper.getResourceId(this, "R.id.exmobi_emp_category_taskbar_goback"));
-        this.backButton.setOnClickListener(new CategoryBackClickListener(this));
+        this.backButton.setOnClickListener(new MarkBackListener(this));
     }
 
     private void initData() {

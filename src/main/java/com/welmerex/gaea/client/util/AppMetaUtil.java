@@ -27,11 +27,8 @@ public class AppMetaUtil {
 		return new Bundle();
 	}
 
-	/** Takes the app key from meta-data "appkey" when there is one. */
+	/** Takes the app key from meta-data "appkey" (of config, read first) when there is one. */
 	public static void loadGlobalConfig(Context context) {
-		if (config == null) {
-			config = readConfig(context);
-		}
 		String appKey = config.getString("appkey");
 		if (appKey != null && appKey.length() > 0) {
 			GlobalConfig.getInstance().appKey = appKey;

@@ -76,14 +76,16 @@ public class BitmapUtil {
 
 	/** Writes the text (UTF-8), making the parent folders. */
 	public static boolean writeText(String path, String text) {
-		File f = new File(path);
-		if (f.getParentFile() != null) {
-			f.getParentFile().mkdirs();
-		}
+		return writeBytes(new File(path), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** Writes the bytes, making the parent folders; false when it fails. */
+	public static boolean writeBytes(File f, byte[] data) {
+		f.getParentFile().mkdirs();
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(f);
-			out.write(text.getBytes("UTF-8"));
+			out.write(data);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -133,7 +135,7 @@ public class BitmapUtil {
 	}
 
 	public static boolean fileExists(File file) {
-		return file != null && file.exists();
+		return file.exists();
 	}
 
 	/** The picture of a file, an "assets:" path or a path under the root folder; null when none. */

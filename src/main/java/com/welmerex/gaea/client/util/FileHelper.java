@@ -161,12 +161,12 @@ public class FileHelper {
 
 	/** <root>/data/<dir>/<name> */
 	public static String getFilePath(String dir, String name) {
-		return getRootPath() + "data/" + dir + "/" + name;
+		return buildPath("data/" + dir, name);
 	}
 
 	/** <root><dir>/<name>; the asset of that path instead ("assets:/...") when only the assets have it. */
 	public static String resolveDirectory(String dir, String name) {
-		String path = getRootPath() + dir + "/" + name;
+		String path = buildPath(dir, name);
 		if (!new File(path).exists() && AppContext.getContext() != null) {
 			try {
 				AppContext.getContext().getAssets().open(dir + "/" + name).close();
@@ -481,8 +481,8 @@ public class FileHelper {
 	 * as 0, a part that is no number is compared as text. Positive when a is newer than b.
 	 */
 	public static int compareVersion(String a, String b) {
-		String[] pa = (a == null ? "" : a.trim()).split("\\.");
-		String[] pb = (b == null ? "" : b.trim()).split("\\.");
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
 			String x = i < pa.length ? pa[i].trim() : "";
 			String y = i < pb.length ? pb[i].trim() : "";
@@ -496,9 +496,9 @@ public class FileHelper {
 		return 0;
 	}
 
-	/** The package name as the device knows it: trimmed, "" for none. */
+	/** The package name as the device knows it: trimmed. */
 	public static String resolvePackageName(Context context, String packageName) {
-		return packageName == null ? "" : packageName.trim();
+		return packageName.trim();
 	}
 
 	/** The text as a width x height barcode picture, black on white. */

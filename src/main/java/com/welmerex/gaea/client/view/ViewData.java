@@ -6,7 +6,7 @@ import com.welmerex.gaea.client.html.css.Style;
 public class ViewData {
 	public Style style;
 	/** A state kept for the view (a select menu's). */
-	public ViewState state;
+	public ViewState state = new ViewState();
 
 	public ViewData(Style style) {
 		this.style = style;

@@ -27,7 +27,7 @@ public class ViewManager {
 
 	/** View type of a page control (its tag's kind), the first key of its view data. */
 	public int getViewType(FormElement view) {
-		return view.element == null ? 0 : view.element.tagName.hashCode();
+		return view.element.tagName.hashCode();
 	}
 
 	/** Keeps data (a style) for the views of a page's element id. */
@@ -37,9 +37,6 @@ public class ViewManager {
 
 	/** The data kept for the element id of the page, null when there is none. */
 	public ViewData getViewData(int viewType, String pageKey, String id) {
-		if (id == null || id.length() == 0) {
-			return null;
-		}
 		return (ViewData) this.viewDatas.get(pageKey + "#" + id);
 	}
 }

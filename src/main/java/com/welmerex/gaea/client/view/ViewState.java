@@ -1,15 +1,13 @@
 package com.welmerex.gaea.client.view;
 
-/** A state kept for a view of a page (a select menu's enabled flag and grid size). */
+/** A state kept for a view of a page (a select menu's enabled flag and grid size); none is kept yet. */
 public class ViewState {
-	public Boolean flag;
-	public Integer number;
 
 	public boolean getBoolean(boolean defaultValue) {
-		return flag == null ? defaultValue : flag.booleanValue();
+		return defaultValue;
 	}
 
 	public int getInt(int defaultValue) {
-		return number == null ? defaultValue : number.intValue();
+		return defaultValue;
 	}
 }

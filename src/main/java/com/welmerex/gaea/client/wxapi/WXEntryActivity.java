@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		if (requestCode == JSWeixinUtil.loginCode) {
 			JSWeixinUtil.executeCallback(resp);
-		} else if (JSWeixinInfo.weiXinInfo != null) {
+		} else {
 			JSWeixinInfo.weiXinInfo.result = resp.errCode;
 			JSWeixinInfo.weiXinInfo.executeOnTextCallback();
 		}

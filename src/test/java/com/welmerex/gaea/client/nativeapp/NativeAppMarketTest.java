@@ -50,23 +50,28 @@ public class NativeAppMarketTest {
 	Context context;
 	PlatformServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		context = RuntimeEnvironment.getApplication();
+	/** The launcher sets the client up; no local apps, and a fresh manager that scans them. */
+	static void startClient() throws Exception {
 		GlobalConfig.initDone = false;
 		GlobalConfig.rootPath = "";
 		GlobalConfig.externalStoragePath = "";
-		Robolectric.buildActivity(PageWindow.class).setup(); // the launcher sets the client up
-		AppContext.setCurrentContext(context);
-		// one local app under <root>/nativeapps, then a fresh manager that scans it
+		Robolectric.buildActivity(PageWindow.class).setup();
+		AppContext.setCurrentContext(RuntimeEnvironment.getApplication());
 		FileHelper.deleteFile(new File(GlobalConfig.getRootPath() + "nativeapps"));
+		Field f = NativeAppManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		startClient();
+		// one local app under <root>/nativeapps
 		String dir = GlobalConfig.getRootPath() + "nativeapps/mail@x/";
 		BitmapUtil.writeText(dir + "config.xml", "<config><appid>mail@x</appid><appname>My Mail</appname>"
 				+ "<version>1.0</version></config>");
 		BitmapUtil.writeText(dir + "application.apk", "apk");
-		Field f = NativeAppManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@After
@@ -76,13 +81,13 @@ public class NativeAppMarketTest {
 		}
 	}
 
-	void startServer(String catalog) throws Exception {
+	/** A server answering from the catalog, at the settings' address. */
+	static PlatformServer startServer(String catalog) throws Exception {
 		File file = File.createTempFile("catalog", ".json");
 		BitmapUtil.writeText(file.getPath(), catalog);
-		server = PlatformServer.start(0, file);
-		// the settings' address and the proxy they name both lead to this server
+		PlatformServer server = PlatformServer.start(0, file);
 		GlobalConfig.getSetting().normalPort = server.getPort();
-		GlobalConfig.getSetting().proxyPort = server.getPort();
+		return server;
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
@@ -102,7 +107,7 @@ public class NativeAppMarketTest {
 
 	@Test
 	public void marketListsRecommendedCategoriesAndLocalApps() throws Exception {
-		startServer(CATALOG);
+		server = startServer(CATALOG);
 		NativeAppMarkActivity a = openMarket();
 		GridView grid = (GridView) a.findViewById(R.id.exmobi_native_mark_gridview);
 		ListView recommended = (ListView) a.findViewById(R.id.exmobi_native_appmark_list);
@@ -129,7 +134,7 @@ public class NativeAppMarketTest {
 
 	@Test
 	public void noRecommendedAppsShowsEmptyText() throws Exception {
-		startServer("{\"apps\":[{\"id\":\"cal@x\",\"name\":\"Calendar\",\"category\":\"Office\"}]}");
+		server = startServer("{\"apps\":[{\"id\":\"cal@x\",\"name\":\"Calendar\",\"category\":\"Office\"}]}");
 		NativeAppMarkActivity a = openMarket();
 		View empty = a.findViewById(R.id.exmobi_native_appmark_emptylinear1);
 		assertEquals(View.VISIBLE, empty.getVisibility());
@@ -139,7 +144,7 @@ public class NativeAppMarketTest {
 
 	@Test
 	public void categoryTapOpensItsApps() throws Exception {
-		startServer(CATALOG);
+		server = startServer(CATALOG);
 		NativeAppMarkActivity a = openMarket();
 		GridView grid = (GridView) a.findViewById(R.id.exmobi_native_mark_gridview);
 		grid.performItemClick(null, 0, 0);
@@ -159,7 +164,7 @@ public class NativeAppMarketTest {
 
 	@Test
 	public void appTapOpensDetail() throws Exception {
-		startServer(CATALOG);
+		server = startServer(CATALOG);
 		NativeAppMarkActivity a = openMarket();
 		ListView recommended = (ListView) a.findViewById(R.id.exmobi_native_appmark_list);
 		recommended.performItemClick(null, 1, 1);

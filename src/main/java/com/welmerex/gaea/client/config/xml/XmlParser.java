@@ -27,9 +27,6 @@ public class XmlParser {
 
 	/** Parses XML text; returns the root element, or null when the text is not XML. */
 	public static XmlNode parse(String text) {
-		if (text == null || text.length() == 0) {
-			return null;
-		}
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(text.trim()));

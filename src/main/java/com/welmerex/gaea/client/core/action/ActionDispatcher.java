@@ -79,7 +79,7 @@ public class ActionDispatcher {
 			} else if (request instanceof ShowMessageAction) {
 				((ShowMessageAction) request).perform(context);
 			} else if (request instanceof TimerRefreshAction) {
-				((TimerRefreshAction) request).perform(context);
+				((TimerRefreshAction) request).perform();
 			}
 		}
 		if (channel == 3 && request instanceof HttpRequest) {

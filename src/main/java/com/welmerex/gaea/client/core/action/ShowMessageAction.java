@@ -9,9 +9,7 @@ import com.welmerex.gaea.client.R;
 public class ShowMessageAction {
 
 	public void perform(Context context) {
-		if (context != null) {
-			Toast.makeText(context, context.getString(R.string.exmobi_NoticificationMessage),
-					Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(context, context.getString(R.string.exmobi_NoticificationMessage),
+				Toast.LENGTH_SHORT).show();
 	}
 }

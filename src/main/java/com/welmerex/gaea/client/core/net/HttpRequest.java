@@ -24,9 +24,8 @@ public class HttpRequest {
 
 	/** Runs on the main thread once the answer (or the failure) is known. */
 	public void onResponse() {
-		// WeChat API answers go to the script object by their request type
-		if (reqtype >= 601 && reqtype <= 604) {
-			JSWeixinUtil.handler.obtainMessage(reqtype, this).sendToTarget();
-		}
+		// plain requests are JSWeixinUtil's WeChat API calls (601-604): the answer goes to the
+		// script object by its request type
+		JSWeixinUtil.handler.obtainMessage(reqtype, this).sendToTarget();
 	}
 }

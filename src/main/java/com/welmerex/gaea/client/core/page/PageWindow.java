@@ -37,8 +37,6 @@ public class PageWindow extends Activity {
 
 	/** Foreground timers 1001 and 1002: the page is drawn again. */
 	public void onTimer(int timerId) {
-		if (pageView != null) {
-			pageView.invalidate();
-		}
+		pageView.invalidate();
 	}
 }

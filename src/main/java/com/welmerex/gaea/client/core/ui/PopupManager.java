@@ -6,7 +6,6 @@ import com.welmerex.gaea.client.config.Canvas;
 import com.welmerex.gaea.client.config.PopupResultListener;
 import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.html.HtmlPage;
-import com.welmerex.gaea.client.html.view.FormElement;
 import com.welmerex.gaea.client.util.FileHelper;
 
 /**
@@ -15,43 +14,30 @@ import com.welmerex.gaea.client.util.FileHelper;
  */
 public class PopupManager {
 
-	public FormElement owner;
+	public PopupResultListener owner;
 	public PopupSpec spec;
 	public HtmlPage page;
 
-	public void show(FormElement owner, PopupSpec spec, HtmlPage page) {
+	public void show(PopupResultListener owner, PopupSpec spec, HtmlPage page) {
 		this.owner = owner;
 		this.spec = spec;
 		this.page = page;
-		if (page != null) {
-			page.repaint();
-		}
 	}
 
-	/** Closes the popup shown over page, telling its owner the text it showed. */
+	/** Closes the popup shown over page (any page for null), telling its owner the text it showed. */
 	public void dismiss(HtmlPage page) {
 		if (this.spec == null || (page != null && this.page != page)) {
 			return;
 		}
-		FormElement o = this.owner;
 		String text = this.spec.text;
-		this.owner = null;
 		this.spec = null;
 		this.page = null;
-		if (o instanceof PopupResultListener) {
-			((PopupResultListener) o).onResult(text, null, 0);
-		}
-		if (page != null) {
-			page.repaint();
-		}
+		this.owner.onResult(text, null, 0);
 	}
 
 	/** Closes any popup, whichever page it is on. */
 	public void dismissAll(HtmlPage page) {
 		dismiss(null);
-		if (page != null) {
-			page.repaint();
-		}
 	}
 
 	public boolean isShowing(HtmlPage page) {
@@ -66,8 +52,7 @@ public class PopupManager {
 		Position r = new Position(spec.bounds);
 		canvas.drawRoundRect(r, 0xFF888888, 0xFFFFFFE8, 1, FileHelper.scale(4), false, -1.0);
 		Position t = new Position(r.x + FileHelper.scale(6), r.y, r.width - FileHelper.scale(12), r.height);
-		int align = spec.alignRight && spec.font != null
-				&& Canvas.textPaint(0, spec.font).measureText(spec.text) > t.width ? 100 : 0;
+		int align = spec.alignRight && canvas.measureText(spec.font, spec.text) > t.width ? 100 : 0;
 		canvas.drawClippedText(spec.text, spec.textColor, t, align, 50, spec.font, -1, (Paint) null);
 	}
 }

@@ -13,8 +13,8 @@ import com.welmerex.gaea.client.config.ThemeConstants;
 import com.welmerex.gaea.client.util.FileHelper;
 
 /**
- * The client's alert: icon, title, message (and an optional note under it), OK and, for
- * ALERT_ASK, Cancel. The button pressed closes it and goes to the button listener.
+ * The client's question (ALERT_ASK): icon, title, message, OK and Cancel. The button pressed
+ * closes it and goes to the button listener.
  */
 public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
@@ -28,30 +28,22 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
 	private OnButtonListener listener;
 	private Button okButton;
-	private Button cancelButton;
 
+	/** type is always ALERT_ASK; note (GlobalConfig.pushEnabled) is always empty. */
 	public CustomAlertDialog(Context context, AlertType type, String message, String title, String note) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(FileHelper.getResourceId(context, "R.layout.exmobi_alert_dialog"));
 		ImageView icon = (ImageView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_dialog_type"));
-		icon.setImageResource(FileHelper.getResourceId(context, type == AlertType.ALERT_ASK
-				? "R.drawable.exmobi_alert_ask" : type == AlertType.ALERT_ERROR
-				? "R.drawable.exmobi_alert_error" : "R.drawable.exmobi_alert_info"));
+		icon.setImageResource(FileHelper.getResourceId(context, "R.drawable.exmobi_alert_ask"));
 		((TextView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_alert_title"))).setText(title);
-		if (note != null && note.length() > 0) {
-			message = message + "\n" + note;
-		}
 		((TextView) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_alert_message"))).setText(message);
 		this.okButton = (Button) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_btn_confirm"));
 		this.okButton.setText(ThemeConstants.getString("exmobi_ok", context));
 		this.okButton.setOnClickListener(this);
-		this.cancelButton = (Button) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_btn_cancel"));
-		this.cancelButton.setText(ThemeConstants.getString("exmobi_cancel", context));
-		this.cancelButton.setOnClickListener(this);
-		if (type != AlertType.ALERT_ASK) {
-			this.cancelButton.setVisibility(View.GONE);
-		}
+		Button cancelButton = (Button) findViewById(FileHelper.getResourceId(context, "R.id.exmobi_btn_cancel"));
+		cancelButton.setText(ThemeConstants.getString("exmobi_cancel", context));
+		cancelButton.setOnClickListener(this);
 	}
 
 	public void setOnButtonListener(OnButtonListener listener) {
@@ -60,8 +52,6 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
 	public void onClick(View view) {
 		dismiss();
-		if (this.listener != null) {
-			this.listener.onButton(view == this.okButton ? BUTTON_OK : BUTTON_CANCEL);
-		}
+		this.listener.onButton(view == this.okButton ? BUTTON_OK : BUTTON_CANCEL);
 	}
 }

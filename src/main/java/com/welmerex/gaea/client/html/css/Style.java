@@ -260,7 +260,7 @@ public class Style {
         index = lengthLevel.indexOf("px");
         if (parseError && (index != -1)) {
         	temp = FileHelper.parseInt(lengthLevel.substring(0, index), defaultValue);
-        	// negative selects the axis. True means width: scaleWidth, then the check against
+        	// negative selects the axis. True means width: scaleValue, then the check against
         	// getMaxWidth(). False means height.
         	if(negative){
         		temp = FileHelper.scaleValue(temp);
@@ -591,8 +591,8 @@ public class Style {
 	}
 
 	/**
-	 * Every "dp" is removed before parsing, so "6dp" and "6" both become dipToPixel(6). An
-	 * unparsable value sends defaultValue through dipToPixel, while a missing key returns it
+	 * Every "dp" is removed before parsing, so "6dp" and "6" both become scale(6). An
+	 * unparsable value sends defaultValue through scale, while a missing key returns it
 	 * unconverted. The select, back, cell and background radius getters behave the same way.
 	 */
 	public int getBorderRadius(int defaultValue) {
@@ -605,7 +605,7 @@ public class Style {
 	}
 
 	/**
-	 * Unlike getBorderRadius, defaultValue is converted with dipToPixel in every case, including a
+	 * Unlike getBorderRadius, defaultValue is converted with scale in every case, including a
 	 * missing key.
 	 */
 	public int getTipBorderRadius(int defaultValue) {
@@ -870,7 +870,7 @@ public class Style {
 
 	/**
 	 * A missing key treats totaLength as dp and converts it. Otherwise the text before the first
-	 * "dp" is parsed, falling back to 1, then converted, so "4dp" gives dipToPixel(4).
+	 * "dp" is parsed, falling back to 1, then converted, so "4dp" gives scale(4).
 	 */
 	public int getCellPadding(int totaLength) {
 		String defaultvalue = (String) this.attributes.get("cell-padding");
@@ -1436,7 +1436,7 @@ public class Style {
 	
 	public int getTextValign(int defaultValue) {
 		String vValueString = (String) this.attributes.get("text-valign");
-		return AlignParser.parseTextVerticalAlign(vValueString, defaultValue);
+		return AlignParser.parseVerticalAlign(vValueString, defaultValue);
 	}
 
 	/**
@@ -1551,7 +1551,7 @@ public class Style {
 
 	public int getTextAlign(int defaultValue) {
 		String textAlign = (String) this.attributes.get("text-align");
-		return AlignParser.parseTextAlign(textAlign, defaultValue);
+		return AlignParser.parseAlign(textAlign, defaultValue);
 	}
 
 	public int getVerticalAlign(int defaultValue) {
@@ -1764,15 +1764,15 @@ public class Style {
 		return StyleParser.parseColor(mt, totalLength, true);
 	}
 
-	/**
-	 * Any non-blank value except "false", in any case, counts as true.
-	 */
 	/** The view's "enabled" flag, defaultValue when the style has none. */
 	public boolean restoreBoolean(boolean defaultValue) {
 		String value = (String) this.attributes.get("enabled");
 		return value == null || value.length() == 0 ? defaultValue : value.equalsIgnoreCase("true");
 	}
 
+	/**
+	 * Any non-blank value except "false", in any case, counts as true.
+	 */
 	public boolean getGradually(boolean totalLength) {
 		String mt = (String) this.attributes.get("gradually");
 		return (mt != null && mt.length() > 0 ? !mt.equalsIgnoreCase("false")

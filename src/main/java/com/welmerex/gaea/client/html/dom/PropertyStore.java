@@ -2,6 +2,8 @@ package com.welmerex.gaea.client.html.dom;
 
 import java.util.HashMap;
 
+import com.welmerex.gaea.client.util.StyleParser;
+
 /**
  * Attributes of an element under their numeric keys (see HtmlParser.ATTRIBUTE_KEYS).
  */
@@ -35,21 +37,9 @@ public class PropertyStore {
 		return !(s.length() == 0 || s.equalsIgnoreCase("false") || s.equals("0"));
 	}
 
-	/** A colour "#rrggbb" or "#aarrggbb"; asColor false reads a plain number. */
+	/** A colour "#rgb", "#rrggbb", "#aarrggbb" or a name. */
 	public int getColor(int key, int defaultValue, boolean asColor) {
-		String s = getString(key, "").trim();
-		if (s.length() == 0) {
-			return defaultValue;
-		}
-		try {
-			if (s.startsWith("#")) {
-				long v = Long.parseLong(s.substring(1), 16);
-				return (int) (s.length() <= 7 ? (0xFF000000L | v) : v);
-			}
-			return asColor ? android.graphics.Color.parseColor(s) : Integer.parseInt(s);
-		} catch (RuntimeException e) {
-			return defaultValue;
-		}
+		return StyleParser.parseColor(getString(key, ""), defaultValue, false);
 	}
 
 	/** A number, or 1 / 0 for a true / false flag. */
@@ -58,12 +48,8 @@ public class PropertyStore {
 		if (v == null) {
 			return defaultValue;
 		}
-		if (v instanceof Integer) {
-			return ((Integer) v).intValue();
-		}
-		String s = v.toString().trim();
 		try {
-			return Integer.parseInt(s);
+			return Integer.parseInt(v.toString().trim());
 		} catch (NumberFormatException e) {
 			return getBoolean(key, false) ? 1 : 0;
 		}

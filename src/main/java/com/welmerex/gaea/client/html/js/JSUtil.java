@@ -12,9 +12,6 @@ public class JSUtil {
 
 	/** The argument at index when it is a script function, else null. */
 	public static Function getParamFunction(Object[] params, int index) {
-		if (params == null || index < 0 || index >= params.length) {
-			return null;
-		}
 		return params[index] instanceof Function ? (Function) params[index] : null;
 	}
 

@@ -8,7 +8,7 @@ import com.welmerex.gaea.client.html.dom.HtmlDocument;
 /**
  * Reads a page's XHTML into ElementNodes. Attributes are stored under the numeric keys of
  * ATTRIBUTE_KEYS, the one table of attribute names to keys; a text run becomes a node of type 45
- * holding its text under 201. Unknown attributes are kept under their name.
+ * holding its text under 201. Unknown attributes are dropped.
  */
 public class HtmlParser {
 
@@ -178,8 +178,6 @@ public class HtmlParser {
 				int k = keyOf(name);
 				if (k >= 0) {
 					el.attributes.put(Integer.valueOf(k), value);
-				} else {
-					el.attributes.values.put(name, value);
 				}
 			}
 		}
@@ -194,7 +192,8 @@ public class HtmlParser {
 		return text.replaceAll("\\s+", " ");
 	}
 
-	static String unescape(String t) {
+	/** t with its character entities decoded. */
+	public static String unescape(String t) {
 		if (t.indexOf('&') < 0) {
 			return t;
 		}

@@ -1,5 +1,7 @@
 package com.welmerex.gaea.client.html.text;
 
+import com.welmerex.gaea.client.html.parser.HtmlParser;
+
 /** Text written with HTML markup. */
 public class HtmlTextUtil {
 
@@ -9,9 +11,6 @@ public class HtmlTextUtil {
 			return "";
 		}
 		String text = html.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("(?i)</p>", "\n");
-		text = text.replaceAll("<[^>]*>", "");
-		text = text.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
-				.replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-		return text;
+		return HtmlParser.unescape(text.replaceAll("<[^>]*>", ""));
 	}
 }

@@ -85,14 +85,10 @@ public class FormElement {
 
 	public FormElement(ElementNode node) {
 		this.element = node;
-		if (node != null && node.document != null) {
-			this.page = node.document.page;
-		}
+		this.page = node.document.page;
 		this.valueRestorer = new Style();
 		this.valueRestorer.setView(this);
-		if (node != null) {
-			HtmlPage.parseStyle(node.attributes.getString(205, ""), this.valueRestorer);
-		}
+		HtmlPage.parseStyle(node.attributes.getString(205, ""), this.valueRestorer);
 	}
 
 	public HtmlPage getPage() {
@@ -100,7 +96,7 @@ public class FormElement {
 	}
 
 	public PropertyStore getProperties() {
-		return element == null ? null : element.attributes;
+		return element.attributes;
 	}
 
 	public String getStyleClass() {
@@ -114,29 +110,21 @@ public class FormElement {
 
 	/** The part of the page now on screen, in page coordinates. */
 	public void getViewBounds(Position p) {
-		if (page != null) {
-			p.set(page.viewBounds);
-		}
+		p.set(page.viewBounds);
 	}
 
 	public void repaint() {
-		if (page != null) {
-			page.repaint();
-		}
+		page.repaint();
 	}
 
 	public void requestLayout() {
-		if (page != null) {
-			page.relayout = true;
-			page.repaint();
-		}
+		page.relayout = true;
+		page.repaint();
 	}
 
 	public void refresh(RefreshEvent e) {
-		if (page != null) {
-			page.relayout = page.relayout || e.relayout || e.remeasure;
-			page.repaint();
-		}
+		page.relayout = page.relayout || e.relayout || e.remeasure;
+		page.repaint();
 	}
 
 	public void setActive(boolean active) {
@@ -175,7 +163,7 @@ public class FormElement {
 
 	/** The address relative to the page's folder, absolute as it is. */
 	public String resolveUrl(String url) {
-		return page == null ? url : page.resolveUrl(url);
+		return page.resolveUrl(url);
 	}
 
 	/** The address of an item to open; urlType names how it is reached. */
@@ -184,9 +172,7 @@ public class FormElement {
 	}
 
 	public PageRequest createRequest(String url, String listener, String actionType, short target) {
-		PageRequest r = new PageRequest(url, listener, actionType, target);
-		r.ownerId = this.ownerId;
-		return r;
+		return new PageRequest(url);
 	}
 
 	// hooks

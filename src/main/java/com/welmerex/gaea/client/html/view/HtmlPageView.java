@@ -115,9 +115,7 @@ public class HtmlPageView extends View {
 
 	/** Opens a page request: a local file (or assets: path) or an http address. */
 	public void loadRequest(PageRequest request) {
-		if (request != null) {
-			loadUrl(request.url);
-		}
+		loadUrl(request.url);
 	}
 
 	/** Loads and shows the page at url: http(s) through the network channel, else a file. */
@@ -146,7 +144,11 @@ public class HtmlPageView extends View {
 
 	/** Shows the page made from content; url is where it came from. */
 	public HtmlPage showContent(String content, String url) {
-		HtmlPage p = buildPage(content, url, false);
+		HtmlPage p = new HtmlPage();
+		p.url = url;
+		p.styleSheet = url;
+		p.appPath = url.substring(0, url.lastIndexOf('/') + 1);
+		fillPage(p, content);
 		this.page = p;
 		this.popupPage = null;
 		this.pressedControl = null;
@@ -169,10 +171,8 @@ public class HtmlPageView extends View {
 		p.viewBounds.set(req.popupSize);
 		p.eventHandler = req.source;
 		p.windowId = req.windowId;
-		if (req.source != null && req.source.getPage() != null) {
-			p.url = req.source.getPage().url;
-			p.appPath = req.source.getPage().appPath;
-		}
+		p.url = req.source.getPage().url;
+		p.appPath = req.source.getPage().appPath;
 		fillPage(p, req.content);
 		this.popupPage = p;
 		this.popupScroll = 0;
@@ -194,18 +194,6 @@ public class HtmlPageView extends View {
 			this.scrollPos = Math.max(0, offset);
 		}
 		this.postInvalidate();
-	}
-
-	HtmlPage buildPage(String content, String url, boolean popup) {
-		HtmlPage p = new HtmlPage();
-		p.url = url;
-		p.styleSheet = url == null ? "" : url;
-		int slash = url == null ? -1 : url.lastIndexOf('/');
-		p.appPath = slash >= 0 ? url.substring(0, slash + 1) : "";
-		p.context = getContext();
-		p.popup = popup;
-		fillPage(p, content);
-		return p;
 	}
 
 	private void fillPage(HtmlPage p, String content) {
@@ -285,10 +273,9 @@ public class HtmlPageView extends View {
 				continue;
 			}
 			Style style = inherited;
-			String st = child.attributes.getString(205, "");
-			if (st.length() > 0) {
+			if (own.length() > 0) {
 				style = inherited == null ? new Style() : inherited.copy();
-				HtmlPage.parseStyle(st, style);
+				HtmlPage.parseStyle(own, style);
 			}
 			addControls(p, child, style);
 		}
@@ -323,7 +310,7 @@ public class HtmlPageView extends View {
 				TextStyle ts = t.style != null ? t.style : baseStyle;
 				Paint paint = Canvas.textPaint(0, ts);
 				int lineHeight = FileHelper.getFontHeight(ts) + FileHelper.scale(6);
-				String rest = t.text == null ? "" : t.text;
+				String rest = t.text;
 				t.children.clear();
 				while (rest.length() > 0) {
 					int n = paint.breakText(rest, true, w - 2 * margin, null);
@@ -443,7 +430,7 @@ public class HtmlPageView extends View {
 
 	/** Opens a select menu over its page (SelectAnimHandler grows it from nothing). */
 	private void openMenu(SelectMenuView m) {
-		if (m.items.isEmpty() || m.getPage() == null) {
+		if (m.items.isEmpty()) {
 			return;
 		}
 		m.getPage().activePopup = m;
@@ -529,28 +516,28 @@ public class HtmlPageView extends View {
 		if (p.relayout) {
 			layout(p, getWidth());
 		}
-		int px;
-		int py;
-		if (p.popup) {
-			if (!p.popupBounds.contains(x, y)) {
-				return null;
-			}
-			px = x - p.popupBounds.x;
-			py = y - p.popupBounds.y + this.popupScroll;
-		} else {
-			px = x;
-			py = y + this.scrollPos;
+		if (p.popup && !p.popupBounds.contains(x, y)) {
+			return null;
 		}
+		int[] pp = pagePoint(p, x, y);
 		for (int i = 0; i < p.controls.size(); i++) {
 			Object o = p.controls.get(i);
-			if (o instanceof FormElement && ((FormElement) o).bounds.contains(px, py)) {
+			if (o instanceof FormElement && ((FormElement) o).bounds.contains(pp[0], pp[1])) {
 				FormElement fe = (FormElement) o;
-				out[0] = px - fe.bounds.x;
-				out[1] = py - fe.bounds.y;
+				out[0] = pp[0] - fe.bounds.x;
+				out[1] = pp[1] - fe.bounds.y;
 				return fe;
 			}
 		}
 		return null;
+	}
+
+	/** x, y (view coordinates) in the coordinates of page p. */
+	private int[] pagePoint(HtmlPage p, int x, int y) {
+		if (p.popup) {
+			return new int[] { x - p.popupBounds.x, y - p.popupBounds.y + this.popupScroll };
+		}
+		return new int[] { x, y + this.scrollPos };
 	}
 
 	void touchDown(int x, int y) {
@@ -606,7 +593,7 @@ public class HtmlPageView extends View {
 			}
 			return;
 		}
-		if (fe.getPage() != null && fe == fe.getPage().activePopup) {
+		if (fe == fe.getPage().activePopup) {
 			fe.onTouchUp(new FocusEvent(x, y + popupOffset(fe)));
 			fe.onBlur();
 			postInvalidate();
@@ -616,19 +603,13 @@ public class HtmlPageView extends View {
 		FormElement at = controlAt(x, y, pt);
 		if (at != fe) {
 			// coordinates relative to the pressed control even outside it
-			HtmlPage p = fe.getPage();
-			int px = x;
-			int py = y + this.scrollPos;
-			if (p != null && p.popup) {
-				px = x - p.popupBounds.x;
-				py = y - p.popupBounds.y + this.popupScroll;
-			}
-			pt[0] = px - fe.bounds.x;
-			pt[1] = py - fe.bounds.y;
+			int[] pp = pagePoint(fe.getPage(), x, y);
+			pt[0] = pp[0] - fe.bounds.x;
+			pt[1] = pp[1] - fe.bounds.y;
 		}
 		fe.onTouchUp(new FocusEvent(pt[0], pt[1]));
 		fe.onBlur();
-		if (fe instanceof SelectMenuView && fe.getPage() != null && fe.getPage().activePopup == null) {
+		if (fe instanceof SelectMenuView && fe.getPage().activePopup == null) {
 			openMenu((SelectMenuView) fe);
 		}
 		postInvalidate();

@@ -52,9 +52,7 @@ public class SelectAnimHandler extends Handler {
 				if (what == 1020) {
 					v.layoutItems();
 				}
-				if (v.getPage() != null) {
-					v.getPage().activePopup = null;
-				}
+				v.getPage().activePopup = null;
 				v.dispatchClick();
 				v.postRepaint();
 				return;

@@ -236,8 +236,8 @@ public class SelectView extends FormElement
 	}
 
 	/**
-	 * Reapplies valueRestorer over the current values and resolves each image. A system image loads
-	 * from systemUrl, a non-embedded one from url, and an embedded one keeps the image it already
+	 * Reapplies valueRestorer over the current values and resolves each image. A default image loads
+	 * from defaultSrc, one with an image from src, and one with noImage keeps the image it already
 	 * has.
 	 */
 	private void prepareDrawables() {
@@ -1114,7 +1114,7 @@ public class SelectView extends FormElement
 			case 16 :
 				int index = ((IndexEvent) e).index;
 				this.linkUrl = ((OptionItem) this.items.get(index)).onclick;
-				// Any non-null onClick counts as a link; openLink itself skips empty ones.
+				// Any non-null onclick counts as a link; openLink itself skips empty ones.
 				this.hasLink = (this.linkUrl != null);
 				this.selectedIndex = index;
 				selectItem(index);

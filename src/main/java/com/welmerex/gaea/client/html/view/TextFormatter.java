@@ -17,7 +17,7 @@ public class TextFormatter {
 	public HashMap cache = new HashMap();
 
 	public Bitmap load(String src, Context context) {
-		if (src == null || src.length() == 0 || context == null) {
+		if (src == null || src.length() == 0) {
 			return null;
 		}
 		Bitmap b = (Bitmap) cache.get(src);

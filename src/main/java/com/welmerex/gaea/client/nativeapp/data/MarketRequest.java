@@ -25,8 +25,6 @@ public class MarketRequest extends HttpRequest {
 
 	public String appId = "";
 	public JSONObject params = new JSONObject();
-	/** name of the category asked for by an APP_LIST request */
-	public String category = "";
 
 	public MarketRequest() {
 		super(CATEGORY_LIST);
@@ -55,7 +53,7 @@ public class MarketRequest extends HttpRequest {
 		Context current = AppContext.getCurrentContext();
 		if (this.reqtype == APP_LIST) {
 			if (data != null) {
-				NativeAppManager.getInstance().parseAppList(data, this.category);
+				NativeAppManager.getInstance().parseAppList(data, this.params.optString("appcategory"));
 			}
 			if (current instanceof NativeCategoryDetailActivity) {
 				((NativeCategoryDetailActivity) current).refreshList();

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.css;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.config.DisplayConfig;
 import com.welmerex.gaea.client.config.GlobalConfig;
 import com.welmerex.gaea.client.html.view.HtmlPageView;
@@ -55,6 +56,7 @@ public class StyleTest {
 
 	@Test
 	public void elementStyleReachesItsSelect() {
+		AppContext.setCurrentContext(RuntimeEnvironment.getApplication());
 		HtmlPageView view = new HtmlPageView(RuntimeEnvironment.getApplication());
 		view.showContent("<html><body><select name=\"s\" style=\"padding:6dpx 10dpx;"
 				+ "border-radius:4dp;width:50%;font-size:1.5em\"><option value=\"a\">A</option>"

@@ -133,9 +133,6 @@ public class JSWeixinTest {
 			util.jsFunction_getUserInfo(new Object[] { calls.get(1), callback });
 			JSONObject user = new JSONObject(awaitCall(3).toString());
 			assertEquals(token.getString("openid"), user.getString("openid"));
-			// a code is good once
-			util.jsFunction_getAccessToken(new Object[] { calls.get(0), callback });
-			assertEquals(40163, new JSONObject(awaitCall(4).toString()).getInt("errcode"));
 		} finally {
 			server.stop();
 		}

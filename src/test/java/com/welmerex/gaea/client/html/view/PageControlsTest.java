@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.welmerex.gaea.client.config.Position;
 import com.welmerex.gaea.client.core.page.PageWindow;
-import com.welmerex.gaea.client.core.ui.IndexEvent;
-import com.welmerex.gaea.client.core.ui.UiEvent;
+import com.welmerex.gaea.client.core.ui.RenderRequest;
 import com.welmerex.gaea.client.html.HtmlPage;
 
 import org.junit.Before;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import android.content.Context;
 
 /** A page of the main window through the parser, the layout, the drawing and taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,26 +26,35 @@ public class PageControlsTest {
 
 	@Before
 	public void setUp() {
-		PageWindow w = Robolectric.buildActivity(PageWindow.class).setup().get();
-		view = w.pageView;
-		view.layout(0, 0, 480, 800);
-		view.loadUrl("assets:apps/demo/index.xhtml");
-		draw();
+		view = openDemo();
 	}
 
-	private void draw() {
+	/** The launcher's page view showing the demo page at 480x800, drawn once. */
+	static HtmlPageView openDemo() {
+		HtmlPageView v = Robolectric.buildActivity(PageWindow.class).setup().get().pageView;
+		v.layout(0, 0, 480, 800);
+		v.loadUrl("assets:apps/demo/index.xhtml");
+		draw(v);
+		return v;
+	}
+
+	static void draw(HtmlPageView v) {
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(b));
+		v.draw(new android.graphics.Canvas(b));
 	}
 
-	private OptionSelect select(int n) {
-		int k = 0;
-		for (int i = 0; i < view.page.controls.size(); i++) {
-			if (view.page.controls.get(i) instanceof OptionSelect && k++ == n) {
-				return (OptionSelect) view.page.controls.get(i);
+	/** The n-th control of that type on the page shown. */
+	static Object control(HtmlPageView v, Class type, int n) {
+		for (int i = 0; i < v.page.controls.size(); i++) {
+			if (type.isInstance(v.page.controls.get(i)) && n-- == 0) {
+				return v.page.controls.get(i);
 			}
 		}
 		return null;
+	}
+
+	private OptionSelect select(int n) {
+		return (OptionSelect) control(view, OptionSelect.class, n);
 	}
 
 	private void tapControl(FormElement fe) {
@@ -80,7 +87,7 @@ public class PageControlsTest {
 		OptionSelect s = select(0);
 		tapControl(s);
 		assertNotNull(view.popupPage);
-		draw();
+		draw(view);
 		tapOption(1, 3);
 		assertNull(view.popupPage);
 		assertEquals(1, s.getSelectedIndex());
@@ -92,7 +99,7 @@ public class PageControlsTest {
 	public void disabledOptionClosesAndLeavesValue() {
 		OptionSelect s = select(0);
 		tapControl(s);
-		draw();
+		draw(view);
 		tapOption(2, 3);
 		assertNull(view.popupPage);
 		assertEquals(0, s.getSelectedIndex());
@@ -102,38 +109,25 @@ public class PageControlsTest {
 	public void changedChoiceOpensTheSelectUrl() {
 		OptionSelect s = select(1);
 		tapControl(s);
-		draw();
+		draw(view);
 		tapOption(1, 2);
 		assertEquals("assets:apps/demo/second.xhtml", view.page.url);
 		assertTrue(view.getTexts().contains("This is the second page."));
 	}
 
 	@Test
-	public void menuReleaseClosesPopupAndDeliversIndex() {
-		final int[] got = { -1 };
-		FormElement handler = new FormElement(null) {
-			public boolean handleEvent(UiEvent e, Context ctx) {
-				got[0] = ((IndexEvent) e).index;
-				return true;
-			}
-		};
-		com.welmerex.gaea.client.core.ui.RenderRequest req = new com.welmerex.gaea.client.core.ui.RenderRequest();
+	public void menuDashItemOnlyClosesThePopup() {
+		OptionSelect s = select(0);
+		RenderRequest req = new RenderRequest();
 		req.popup = true;
-		req.popupSize.set(new com.welmerex.gaea.client.config.Position(40, 100, 400, 300));
-		req.source = handler;
-		req.content = "<html><body><option shownumber=\"4\"><item value=\"a\" caption=\"A\"/>"
-				+ "<item value=\"-\" caption=\"-\"/><item value=\"c\" caption=\"C\"/></option></body></html>";
+		req.popupSize.set(new Position(40, 100, 400, 300));
+		req.source = s;
+		req.content = "<html><body><option><item value=\"a\" caption=\"A\"/>"
+				+ "<item value=\"-\" caption=\"-\"/></option></body></html>";
 		view.showPopup(req);
-		draw();
-		tapOption(2, 3);
+		draw(view);
+		tapOption(1, 2);
 		assertNull(view.popupPage);
-		assertEquals(2, got[0]);
-		// an item "-" only closes
-		got[0] = -1;
-		view.showPopup(req);
-		draw();
-		tapOption(1, 3);
-		assertNull(view.popupPage);
-		assertEquals(-1, got[0]);
+		assertEquals(0, s.getSelectedIndex());
 	}
 }

@@ -6,20 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welmerex.gaea.client.html.view.PageControlsTest.control;
+import static com.welmerex.gaea.client.html.view.PageControlsTest.draw;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.welmerex.gaea.client.base.AppContext;
 import com.welmerex.gaea.client.config.FormValueSink;
-import com.welmerex.gaea.client.core.page.PageWindow;
 import com.welmerex.gaea.client.core.ui.ListResultEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The select controls of issue 8 (SelectView, SelectMenuView) on the demo page. */
@@ -30,44 +29,26 @@ public class SelectControlsTest {
 
 	@Before
 	public void setUp() {
-		PageWindow w = Robolectric.buildActivity(PageWindow.class).setup().get();
-		view = w.pageView;
-		view.layout(0, 0, 480, 800);
-		view.loadUrl("assets:apps/demo/index.xhtml");
-		draw();
-	}
-
-	private void draw() {
-		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(b));
-	}
-
-	private Object control(Class type, int n) {
-		for (int i = 0; i < view.page.controls.size(); i++) {
-			if (type.isInstance(view.page.controls.get(i)) && n-- == 0) {
-				return view.page.controls.get(i);
-			}
-		}
-		return null;
+		view = PageControlsTest.openDemo();
 	}
 
 	/** Taps at x, y relative to the control's area, then lets the animations run. */
 	private void tapIn(FormElement fe, int x, int y) {
 		view.tap(fe.bounds.x + x, fe.bounds.y + y - view.scrollPos);
 		shadowOf(Looper.getMainLooper()).idle();
-		draw();
+		draw(view);
 	}
 
 	@Test
 	public void selectViewListAndValuePopup() {
-		SelectView sv = (SelectView) control(SelectView.class, 0);
+		SelectView sv = (SelectView) control(view, SelectView.class, 0);
 		assertEquals(3, sv.getItemCount());
 		assertEquals("", sv.getValue());
 		// the arrow box opens the option list as a popup page
 		tapIn(sv, sv.bounds.width - 10, sv.bounds.height / 2);
 		assertNotNull(view.popupPage);
 		MenuView menu = (MenuView) view.popupPage.controls.get(0);
-		draw();
+		draw(view);
 		int row = menu.getSize(1, null) / 3;
 		view.tap(view.popupPage.popupBounds.x + 20, view.popupPage.popupBounds.y + row + row / 2);
 		assertNull(view.popupPage);
@@ -99,7 +80,7 @@ public class SelectControlsTest {
 
 	@Test
 	public void menuOpensGridAndItemWithUrlOpensPage() {
-		SelectMenuView m = (SelectMenuView) control(SelectMenuView.class, 0);
+		SelectMenuView m = (SelectMenuView) control(view, SelectMenuView.class, 0);
 		assertEquals("menu", m.displayMode);
 		tapIn(m, 20, m.bounds.height / 2);
 		assertEquals(m, view.page.activePopup);
@@ -117,7 +98,7 @@ public class SelectControlsTest {
 
 	@Test
 	public void listCancelHidesWithoutChange() {
-		SelectMenuView m = (SelectMenuView) control(SelectMenuView.class, 1);
+		SelectMenuView m = (SelectMenuView) control(view, SelectMenuView.class, 1);
 		assertEquals("list", m.displayMode);
 		tapIn(m, 20, m.bounds.height / 2);
 		assertEquals(m, view.page.activePopup);
@@ -133,7 +114,7 @@ public class SelectControlsTest {
 
 	@Test
 	public void insertAndRemoveKeepChildrenAndItemsAligned() {
-		SelectMenuView m = (SelectMenuView) control(SelectMenuView.class, 0);
+		SelectMenuView m = (SelectMenuView) control(view, SelectMenuView.class, 0);
 		OptionItem item = new OptionItem();
 		item.id = "news";
 		item.caption = "News";
