@@ -84,7 +84,7 @@ public class Main {
 		new File(device, "sdcard").mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(new File(device, "sdcard").toPath());
 		RuntimeEnvironment.getApplication().getApplicationInfo().dataDir = new File(device, "data").getPath();
-		// issue 4 hook: packages installed earlier, the platform server
+		// the packages installed earlier, then the platform server
 		DevicePackages.start(device);
 		intent.setClassName("com.welmerex.gaea.client", activity);
 		if (!activity.equals(LAUNCHER)) {
@@ -141,7 +141,7 @@ public class Main {
 					launch(next);
 					return;
 				}
-				// issue 4 hook: the system's package installer and uninstaller
+				// an install or uninstall Intent goes to the system's package installer
 				if (next != null && DevicePackages.handle(next)) {
 					continue;
 				}
@@ -166,14 +166,14 @@ public class Main {
 			View page = findPage(top.getWindow().getDecorView());
 			float x = Float.parseFloat(xy[0]);
 			float y = Float.parseFloat(xy[1]);
-			// issue 8 hook: the frame a device shows before the touch (controls place their parts when drawn)
+			// draw the frame a device shows before the touch: controls place their parts when drawn
 			page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 			long now = SystemClock.uptimeMillis();
 			page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 			settle();
 			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 		} else {
-			// issue 4 hook: NAME:INDEX taps the item at INDEX of the list or grid NAME
+			// NAME:INDEX taps the item at INDEX of the list or grid NAME
 			int item = -1;
 			if (target.matches(".+:\\d+")) {
 				item = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
@@ -181,7 +181,7 @@ public class Main {
 			}
 			int id = top.getResources().getIdentifier(target, "id", top.getPackageName());
 			View view = top.findViewById(id);
-			// issue 4 hook: the views of a dialog in front
+			// a view not in the window is looked up in the dialog in front
 			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			if (view == null && dialog != null && dialog.isShowing()) {
 				view = dialog.findViewById(id);
@@ -232,7 +232,7 @@ public class Main {
 		}
 		System.out.println("screen: " + top.getClass().getSimpleName());
 		print(top.getWindow().getDecorView(), "");
-		// issue 4 hook: the last message shown as a toast
+		// the last message shown as a toast
 		if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
 			System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
@@ -248,7 +248,7 @@ public class Main {
 				System.out.println(indent + "text: " + text);
 			}
 		}
-		// pages hook: the text runs and select captions a page view draws
+		// a page view draws its text runs and select captions: print them too
 		if (view instanceof com.welmerex.gaea.client.html.view.HtmlPageView) {
 			java.util.ArrayList texts = ((com.welmerex.gaea.client.html.view.HtmlPageView) view).getTexts();
 			for (int i = 0; i < texts.size(); i++) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The select controls of issue 8 (SelectView, SelectMenuView) on the demo page. */
+/** The select controls SelectView and SelectMenuView on the demo page. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectControlsTest {
 
