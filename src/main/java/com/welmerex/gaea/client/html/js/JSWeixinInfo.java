@@ -104,6 +104,7 @@ public class JSWeixinInfo extends ScriptableObject {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -217,6 +218,9 @@ public class JSWeixinInfo extends ScriptableObject {
 		String filePath = FileHelper.resolvePath(basePath, srcPath, "");
 
 		Bitmap bmp = BitmapUtil.loadBitmap(filePath, AppContext.getContext());
+		if (bmp == null) {
+			return;
+		}
 
 		WXImageObject imgObj = new WXImageObject(bmp );
 
@@ -225,7 +229,7 @@ public class JSWeixinInfo extends ScriptableObject {
 
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		
-		if(null != bmp && !bmp.isRecycled()){
+		if(null != bmp && !bmp.isRecycled() && bmp != thumbBmp){
 			bmp.recycle();
 		}
 		// 实际应用中可以进行百分比压缩
@@ -305,7 +309,9 @@ public class JSWeixinInfo extends ScriptableObject {
 			Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 			if(null != bmp) {
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-				bmp.recycle();
+				if (bmp != thumbBmp) {
+					bmp.recycle();
+				}
 				// 实际应用中可以进行百分比压缩
 				msg.thumbData = FileHelper.bitmapToBytes(thumbBmp, true, imgPath);
 				if(null != thumbBmp && !thumbBmp.isRecycled()){
@@ -395,6 +401,7 @@ public class JSWeixinInfo extends ScriptableObject {
 					URL url = new URL(realImagePath);
 					InputStream is = url.openStream();
 					bmpRealImage = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				} catch (IOException e) {
@@ -427,7 +434,9 @@ public class JSWeixinInfo extends ScriptableObject {
 			Bitmap bmpThumeImage = BitmapFactory.decodeFile(thumImagePath);
 			if(bmpThumeImage != null) {
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmpThumeImage, THUMB_SIZE, THUMB_SIZE, true);
-				bmpThumeImage.recycle();
+				if (bmpThumeImage != thumbBmp) {
+					bmpThumeImage.recycle();
+				}
 				msg.thumbData =  FileHelper.bitmapToBytes(thumbBmp, true, thumImagePath);
 				if(null != thumbBmp && !thumbBmp.isRecycled()){
 					thumbBmp.recycle();

@@ -49,7 +49,7 @@ public class JSWeixinUtil extends ScriptableObject {
 				Object[] obj = null;
 				switch (req.reqtype) {
 					case 602: {
-						if(json != null && json.length() > 0) {
+						if(json != null && json.indexOf("{") >= 0) {
 							json = json.substring(json.indexOf("{"),json.length());
 							json = json.substring(0,json.lastIndexOf("}")+1);
 						}
@@ -59,7 +59,7 @@ public class JSWeixinUtil extends ScriptableObject {
 						}
 					} break;
 					case 601: {
-						if(json != null && json.length() > 0) {
+						if(json != null && json.indexOf("{") >= 0) {
 							json = json.substring(json.indexOf("{"),json.length());
 							json = json.substring(0,json.lastIndexOf("}")+1);
 						}
@@ -69,7 +69,7 @@ public class JSWeixinUtil extends ScriptableObject {
 						}
 					} break;
 					case 603: {
-						if(json != null && json.length() > 0) {
+						if(json != null && json.indexOf("{") >= 0) {
 							json = json.substring(json.indexOf("{"),json.length());
 							json = json.substring(0,json.lastIndexOf("}")+1);
 						}
@@ -80,7 +80,7 @@ public class JSWeixinUtil extends ScriptableObject {
 						}
 					} break;
 					case 604: {
-						if(json != null && json.length() > 0) {
+						if(json != null && json.indexOf("{") >= 0) {
 							json = json.substring(json.indexOf("{"),json.length());
 							json = json.substring(0,json.lastIndexOf("}")+1);
 						}

@@ -145,18 +145,19 @@ public class JSWeixinTest {
 		req.response = "callback( {\"openid\":\"o1\"} );";
 		JSWeixinUtil.handler.handleMessage(Message.obtain(JSWeixinUtil.handler, 604, req));
 		assertEquals("{\"openid\":\"o1\"}", calls.get(0).toString());
-		// no answer: nothing is called
+		// no answer: the callback still gets the placeholder, so the page is not left waiting
 		req.response = null;
 		JSWeixinUtil.handler.handleMessage(Message.obtain(JSWeixinUtil.handler, 604, req));
-		assertEquals(1, calls.size());
+		assertEquals("$!", calls.get(1).toString());
 	}
 
 	@Test
-	public void emptyArgumentsSendNothing() {
+	public void emptyArgumentsOrMissingImageSendNothing() {
 		JSWeixinInfo info = new JSWeixinInfo(glob, null);
 		info.jsSet_textcallback(callback);
 		info.jsFunction_sendText(new Object[] { "" });
 		info.jsFunction_sendImage(new Object[0]);
+		info.jsFunction_sendImage(new Object[] { "missing.png" });
 		info.jsFunction_sendWebPage(new Object[] { "" });
 		JSWeixinUtil util = new JSWeixinUtil(glob);
 		JSWeixinUtil.getAccessTokenCallBackFun = null;
