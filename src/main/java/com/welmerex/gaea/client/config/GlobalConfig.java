@@ -403,7 +403,7 @@ public class GlobalConfig {
 					.readText(tempDataPath+"/softversion", context);
 			if (savedVersion != null && savedVersion.length() > 0) {
 				softVersionOfive = savedVersion;
-				SharedPrefsUtil.putValue(context, "softversion", (Object) softVersion);
+				SharedPrefsUtil.putValue(context, "softversion", (Object) savedVersion);
 			}
 		}
 
@@ -505,6 +505,7 @@ public class GlobalConfig {
 			createDirectories(context);
 			GlobalConfig.initDone = true;
 
+			this.measureTextSize(context, true, this.userDefinedHome);
 			if (this.setting != null && this.setting.fontSize != null
 					&& this.setting.fontSize.length() > 0) {
 				this.textSizePx = Integer.valueOf(this.setting.fontSize);
@@ -514,7 +515,6 @@ public class GlobalConfig {
 			this.getChannel(context);
 			AppMetaUtil.config = AppMetaUtil.readConfig(context);
 			AppMetaUtil.loadGlobalConfig(context);
-			this.measureTextSize(context, true, this.userDefinedHome);
 			ViewManager.getInstance().initialize();
 
 			// Image Loader
@@ -525,6 +525,7 @@ public class GlobalConfig {
 	
 	public void setCookie(String newCookie)
 	{
+		String oldCookie = this.cookie;
 		this.cookie = newCookie;
 
 		if ( newCookie == null
@@ -536,8 +537,8 @@ public class GlobalConfig {
 		if (cmsUrl == null || cmsUrl.length() == 0) {
 			cmsUrl = getServerUrl2();
 		}
-		if (this.cookie != null
-				&& !this.cookie.equals(newCookie)) {
+		if (oldCookie != null
+				&& !oldCookie.equals(newCookie)) {
 			CookieSyncManager.createInstance(appContext);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -1165,12 +1166,12 @@ public class GlobalConfig {
 		}
 		
 		node = xml.getChild("densitydpi");
-		if (node == null ||  node.getText() == null || node.getText().length() < 0) {
+		if (node == null ||  node.getText() == null || node.getText().length() <= 0) {
 			hasDefaultSettings = true;
 		}
 		
 		node = xml.getChild("devicetype");
-		if (node == null || node.getText() == null || node.getText().length() < 0) {
+		if (node == null || node.getText() == null || node.getText().length() <= 0) {
 			hasDefaultSettings = true;
 		}
 		return true;
@@ -1287,7 +1288,7 @@ public class GlobalConfig {
 					.getResources().getDisplayMetrics();
 			density = displayMetrics.density;
 			String type = ""; 
-	        if (density < 0.75) { 
+	        if (density <= 0.75) { 
 	            // ldpi 
 	            type = "ldpi";
 	        } else if (density <= 1.0f && density > 0.75) { 

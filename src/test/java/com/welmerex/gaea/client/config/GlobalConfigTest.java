@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.welmerex.gaea.client.config.xml.XmlParser;
 import com.welmerex.gaea.client.data.SettingsBean;
@@ -70,6 +71,21 @@ public class GlobalConfigTest {
 		assertEquals(s.baseUrl, config.getCommandUrl(7));
 		assertEquals(config.getServerUrl2(), config.getCommandUrl(4));
 		assertEquals("http://base.example:9090/process/filepreview", config.getFilePreviewUrl());
+	}
+
+	@Test
+	public void savedFontSizeIsTheTextSize() {
+		String saved = GlobalConfig.getRootPath() + "data/sys/setting.xml";
+		BitmapUtil.writeText(saved, BitmapUtil.readText(saved, context).replace("</setting>", "<fontsize>28</fontsize></setting>"));
+		GlobalConfig.initDone = false;
+		config.init2(context, 0, false);
+		assertEquals(28, config.textSizePx);
+	}
+
+	@Test
+	public void newCookieReachesTheWebViewCookies() {
+		config.setCookie("sid=42");
+		assertEquals("sid=42", CookieManager.getInstance().getCookie("http://127.0.0.1:8880"));
 	}
 
 	@Test
