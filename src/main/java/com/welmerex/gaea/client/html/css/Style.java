@@ -45,9 +45,6 @@ public class Style {
 	}
 
 	public Style() {
-		// standardAlign is static, so constructing any Style, including through copy(), switches
-		// standard alignment off for every instance.
-		standardAlign = false;
 		this.attributes = new HashMap();
 	}
 	
@@ -895,7 +892,7 @@ public class Style {
 
 	public int getCellHeight(int totalLength) {
 		String strValue = (String) this.attributes.get("cell-height");
-		return parseClampedLength(strValue, totalLength, -1, true);
+		return parseClampedLength(strValue, totalLength, -1, false);
 	}
 
 	public int getCellBackgroundClickColor(int basevalue) {
@@ -1379,12 +1376,12 @@ public class Style {
 
 	public int getRIconHeight(int totalLength, int defaultValue) {
 		String strValue = (String) this.attributes.get("riconheight");
-		return parseClampedLength(strValue, defaultValue, totalLength, false);
+		return parseClampedLength(strValue, totalLength, defaultValue, false);
 	}
 
 	public int getRIconWidth(int totalLength, int defaultValue) {
 		String strValue = (String) this.attributes.get("riconwidth");
-		return parseClampedLength(strValue, defaultValue, totalLength, true);
+		return parseClampedLength(strValue, totalLength, defaultValue, true);
 	}
 
 	public String getLayout() {

@@ -324,8 +324,8 @@ public class MenuView extends FormElement{
                     child.onclick = xmlGroupChild.attributes.getString(219, "");
                     child.method = xmlGroupChild.attributes.getString(224, "get");
                     child.target = xmlGroupChild.attributes.getString(234, "_blank");
-                    child.urlType = xmlChild.attributes.getString(287, "");
-                    child.fileName = xmlChild.attributes.getString(357, "");
+                    child.urlType = xmlGroupChild.attributes.getString(287, "");
+                    child.fileName = xmlGroupChild.attributes.getString(357, "");
                     child.selected = xmlGroupChild.attributes.getBoolean(232, false);
                     child.disabled = xmlGroupChild.attributes.getBoolean(222, false);
 
@@ -348,6 +348,7 @@ public class MenuView extends FormElement{
             return true;
         }
         pressed = true;
+        pressCancelled = false;
 
         int eventX = event.x;
         int eventY = event.y;
@@ -371,7 +372,7 @@ public class MenuView extends FormElement{
 
     @Override
     public boolean onPressCancel(PressCancelEvent event) {
-        // This makes the following release skip selection and activation.
+        // This makes the following release skip selection and activation; the next press clears it.
         pressCancelled = true;
         return false;
     }

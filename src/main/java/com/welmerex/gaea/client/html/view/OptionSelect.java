@@ -868,7 +868,7 @@ public class OptionSelect extends FormElement {
 
 	public void selectItemAt(int index) {
 
-		if (index < this.items.size()) {
+		if (index >= 0 && index < this.items.size()) {
 			this.selectedIndex = index;
 			OptionItem item = (OptionItem) this.items.get(selectedIndex);
 			StringBuffer valueStr = new StringBuffer();

@@ -503,7 +503,7 @@ public class SelectMenuView extends FormElement {
 		StringBuilder str = new StringBuilder();
 		str.append("<option ");
 		if (item.id != null && item.id.length() > 0) {
-			str.append(" id=\"" + item.id).append("\"");
+			str.append(" id=\"" + FileHelper.escapeXml(item.id)).append("\"");
 		}
 		// The disabled attribute is written only when it is true. The other attributes are written
 		// only when non-empty.
@@ -511,16 +511,16 @@ public class SelectMenuView extends FormElement {
 			str.append(" disabled=\"" + item.disabled).append("\"");
 		}
 		if (item.onclick != null && item.onclick.length() > 0) {
-			str.append(" onclick=\"" + item.onclick).append("\"");
+			str.append(" onclick=\"" + FileHelper.escapeXml(item.onclick)).append("\"");
 		}
 		if (item.target != null && item.target.length() > 0) {
-			str.append(" target=\"" + item.target).append("\"");
+			str.append(" target=\"" + FileHelper.escapeXml(item.target)).append("\"");
 		}
 		if (item.caption != null && item.caption.length() > 0) {
-			str.append(" caption=\"" + item.caption).append("\"");
+			str.append(" caption=\"" + FileHelper.escapeXml(item.caption)).append("\"");
 		}
 		if (item.value != null && item.value.length() > 0) {
-			str.append(" value=\"" + item.value).append("\"");
+			str.append(" value=\"" + FileHelper.escapeXml(item.value)).append("\"");
 		}
 		str.append(" />");
 		return str.toString();
@@ -590,8 +590,8 @@ public class SelectMenuView extends FormElement {
 
 			PageRequest request = this.createRequest(resolveUrl(pendingItem.onclick), pendingItem.fileName, pendingItem.urlType,
 					FileHelper.parseLinkTarget(pendingItem.target));
-			request.charset = charset;
 			if (request != null) {
+				request.charset = charset;
 				page.loadRequest(request, this, false, AppContext.getCurrentContext());
 			}
 		}
@@ -1004,6 +1004,9 @@ public class SelectMenuView extends FormElement {
 				this.element.childNodes.add(option);
 				items.add(item);
 			}
+			for (int i = 0; i < items.size(); i++) {
+				((OptionItem) items.get(i)).index = i;
+			}
 			page.relayout = true;
 			RefreshEvent e = new RefreshEvent();
 			e.relayout = true;
@@ -1025,6 +1028,9 @@ public class SelectMenuView extends FormElement {
 			// two lists being aligned.
 			this.element.childNodes.remove(position);
 			items.remove(position);
+			for (int i = 0; i < items.size(); i++) {
+				((OptionItem) items.get(i)).index = i;
+			}
 
 			this.getPage().relayout = true;
 			this.repaint();
@@ -1218,9 +1224,9 @@ public class SelectMenuView extends FormElement {
 			item.textRect.height = rowHeight;
 		}
 
-		// The cancel button copies the last item's cell and moves down one pitch. This reads
-		// items.get(n - 1), so it needs at least one item.
-		cancelButtonRect = new Position(((OptionItem) items.get(--n)).rect);
+		// The cancel button takes the cell of the last row (row n - 1) and moves down one pitch,
+		// so it has its place with no items too.
+		cancelButtonRect = new Position(FileHelper.scale(16), y - 2 * (FileHelper.scale(16) + lineHeight), contentWidth, lineHeight);
 		cancelButtonRect.y += lineHeight + FileHelper.scale(16);
 		cancelTextRect = new Position();
 		cancelTextRect.width = c
@@ -1486,6 +1492,7 @@ public class SelectMenuView extends FormElement {
 						item.iconRect.height = icoHeight;
 					} else {
 						xexPadding = (yexPadding - font.size) / 2;
+						item.iconRect.y = item.rect.y;
 					}
 
 					item.textRect.x = item.rect.x + FileHelper.scale(2);

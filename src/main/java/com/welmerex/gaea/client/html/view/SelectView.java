@@ -205,7 +205,7 @@ public class SelectView extends FormElement
 			this.padding.left = data.style.getPaddingLeft(this.padding.left);
 
 			this.textSize = data.style.getFontSizeValue(this.textSize, false);
-			this.promptColor = data.style.getPromptColor(Colors.DEFAULT_PROMPT, false);
+			this.promptColor = data.style.getPromptColor(this.promptColor, false);
 			this.textColor = data.style.getColor(this.textColor, false);
 			this.normalColor = data.style.getBackgroundColor(this.normalColor, false);
 			this.unselectedColor = data.style.getSelectButtonBackgroundColor(this.unselectedColor,
@@ -515,7 +515,7 @@ public class SelectView extends FormElement
 		sb.append("<head><title show=\"false\" /></head>\r\n");
 		sb.append("<header style=\"background-color:transparent\">\r\n").append(
 				"<poppagetitlebar >");
-		sb.append(placeholder);
+		sb.append(FileHelper.escapeXml(placeholder));
 		sb.append("</poppagetitlebar>").append("</header>\r\n");
 		
 		sb.append("<body style=\"background-color:transparent;margin:0;padding:0\" >");
@@ -834,6 +834,7 @@ public class SelectView extends FormElement
 			return false;
 
 		this.pressed = true;
+		this.clickState = ClickState.NOCLICK;
 		this.overlayClickPending = true;
 		e.result.target = this;
 		super.setActive(true);

@@ -41,7 +41,8 @@ class TextElement
             // Same object as style, so the flag and color changes below stay on this element.
             textStyle = style;
             // 1 adds the parent's bits (1 | 6 gives 7), 8 takes the parent's flags, and any other
-            // value keeps its own.
+            // value (or no parent style) keeps its own.
+            if (parentStyle != null)
             switch (style.flags)
             {
             case 0:

@@ -55,6 +55,29 @@ public class StyleTest {
 	}
 
 	@Test
+	public void rightIconLengthsResolveAgainstTotalElseDefault() {
+		Style s = new Style();
+		s.putValue("riconheight", "50%");
+		s.putValue("riconwidth", "25%");
+		assertEquals(200, s.getRIconHeight(400, 7));
+		assertEquals(100, s.getRIconWidth(400, 7));
+		Style none = new Style();
+		assertEquals(7, none.getRIconHeight(400, 7));
+		assertEquals(7, none.getRIconWidth(400, 7));
+	}
+
+	@Test
+	public void standardAlignStaysOnWhenOtherStylesAreMade() {
+		Style s = new Style();
+		s.setStandardAlign(true);
+		new Style();
+		s.setAlign(100);
+		s.setStandardAlign(false);
+		assertEquals(-1, s.getAlign(-1));
+		assertEquals(100, s.getTextAlign(-1));
+	}
+
+	@Test
 	public void elementStyleReachesItsSelect() {
 		AppContext.setCurrentContext(RuntimeEnvironment.getApplication());
 		HtmlPageView view = new HtmlPageView(RuntimeEnvironment.getApplication());

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.welmerex.gaea.client.config.Canvas;
 import com.welmerex.gaea.client.config.Position;
+import com.welmerex.gaea.client.config.TextStyle;
 import com.welmerex.gaea.client.core.page.PageWindow;
 import com.welmerex.gaea.client.core.ui.RenderRequest;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -129,5 +131,34 @@ public class PageControlsTest {
 		tapOption(1, 2);
 		assertNull(view.popupPage);
 		assertEquals(0, s.getSelectedIndex());
+	}
+
+	@Test
+	public void optionTappedAfterACancelledPressIsChosen() {
+		OptionSelect s = select(0);
+		tapControl(s);
+		draw(view);
+		HtmlPage p = view.popupPage;
+		int row = ((MenuView) p.controls.get(0)).getSize(1, null) / 3;
+		int x = p.popupBounds.x + 20;
+		int y = p.popupBounds.y + row + row / 2;
+		// a press on the second option dragged away is cancelled: nothing is chosen
+		view.touchDown(x, y);
+		view.touchMove(x + 100, y);
+		view.touchUp(x + 100, y);
+		assertNotNull(view.popupPage);
+		tapOption(1, 3);
+		assertNull(view.popupPage);
+		assertEquals(1, s.getSelectedIndex());
+	}
+
+	@Test
+	public void textWithItsOwnStyleDrawsWithoutParentStyle() {
+		TextElement t = new TextElement(new RenderContext());
+		t.text = "x";
+		t.style = new TextStyle(1, 20);
+		Bitmap b = Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888);
+		t.draw(new Canvas(new android.graphics.Canvas(b)), new Position(0, 0, 50, 20), null, 0xFF000000, 0xFFFFFFFF);
+		assertEquals(1, t.style.flags);
 	}
 }

@@ -128,11 +128,11 @@ public class SelectControlsTest {
 		assertEquals(1, m.indexOfItem(item));
 		// the size itself (or a negative position) appends
 		OptionItem last = new OptionItem();
-		last.caption = "Last";
+		last.caption = "Last \"one\"";
 		m.insertItem(last, 4);
 		m.insertItem(new OptionItem(), -1);
 		assertEquals(6, m.items.size());
-		assertEquals("Last", m.element.getChild(4).attributes.getString(233, ""));
+		assertEquals("Last \"one\"", m.element.getChild(4).attributes.getString(233, ""));
 		// removing takes the same index from both; out of range changes nothing
 		m.removeItem(1);
 		m.removeItem(9);
@@ -140,5 +140,43 @@ public class SelectControlsTest {
 		assertEquals(5, m.element.getChildCount());
 		assertEquals("Second", ((OptionItem) m.items.get(1)).caption);
 		assertEquals(-1, m.indexOfItem(item));
+	}
+
+	@Test
+	public void selectViewPressDraggedOffOpensNothing() {
+		SelectView sv = (SelectView) control(view, SelectView.class, 0);
+		// the arrow opens the option list; a tap beside it closes it
+		tapIn(sv, sv.bounds.width - 10, sv.bounds.height / 2);
+		assertNotNull(view.popupPage);
+		view.tap(5, 5);
+		assertNull(view.popupPage);
+		// a later press on the arrow released off the control opens nothing
+		int x = sv.bounds.x + sv.bounds.width - 10;
+		int y = sv.bounds.y + sv.bounds.height / 2 - view.scrollPos;
+		view.touchDown(x, y);
+		view.touchUp(x, y + 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(view.popupPage);
+		assertFalse(AppContext.getPopupManager().isShowing(view.page));
+	}
+
+	@Test
+	public void menuRowsAndEmptyListAreLaidOut() {
+		// a grid of more than five cells: the second row's text is in the second row
+		SelectMenuView m = (SelectMenuView) control(view, SelectMenuView.class, 0);
+		for (int i = 0; i < 3; i++) {
+			OptionItem extra = new OptionItem();
+			extra.caption = "Extra " + i;
+			m.insertItem(extra, 9);
+		}
+		tapIn(m, 20, m.bounds.height / 2);
+		OptionItem sixth = (OptionItem) m.items.get(5);
+		assertTrue(sixth.rect.y > 0);
+		assertTrue(sixth.textRect.y > sixth.rect.y);
+		// a list with no options keeps its cancel button where the first row would be
+		SelectMenuView list = (SelectMenuView) control(view, SelectMenuView.class, 1);
+		list.clearItems();
+		list.computeLayout();
+		assertEquals(list.contentRect.y + com.welmerex.gaea.client.util.FileHelper.scale(16), list.cancelButtonRect.y);
 	}
 }
