@@ -10,8 +10,6 @@ import com.welmerex.gaea.client.html.js.JSUtil;
 import java.io.File;
 import java.util.ArrayList;
 
-import support.v4.content.LocalBroadcastManager;
-
 /**
  * Marks a managed app as installed when its package broadcast arrives, then unregisters itself, so
  * each instance handles one event only.
@@ -55,7 +53,7 @@ public class AppInstallBroadCastReceiver extends BroadcastReceiver {
 			this.callbackPending = false;
 		}
 		try{
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(AppInstallBroadCastReceiver.this);
+			context.unregisterReceiver(AppInstallBroadCastReceiver.this);
 		}catch(Exception e){
 			
 		}

@@ -12,8 +12,6 @@ import com.welmerex.gaea.client.util.FileHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import support.v4.content.LocalBroadcastManager;
-
 /**
  * Drops a removed package from the NativeAppManager list and refreshes the detail page. It is
  * registered by NativeAppDetialActivity.uninstall and unregisters itself after its first
@@ -66,7 +64,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver {
 			}
 		}
 		try{
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(AppUninstallBroadCastReceiver.this);
+			context.unregisterReceiver(AppUninstallBroadCastReceiver.this);
 		}catch(Exception e){
 			
 		}	

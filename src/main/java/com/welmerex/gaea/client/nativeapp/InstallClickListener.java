@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.welmerex.gaea.client.util.FileHelper;
 
-import support.v4.content.LocalBroadcastManager;
-
 class InstallClickListener implements View.OnClickListener
 {
     final NativeAppDetialActivity activity;
@@ -33,7 +31,7 @@ class InstallClickListener implements View.OnClickListener
         // Registration errors are ignored so that the install below still runs.
         try
         {
-            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mReceiver, filter);
+            view.getContext().registerReceiver(mReceiver, filter);
         }
         catch (Exception e)
         {

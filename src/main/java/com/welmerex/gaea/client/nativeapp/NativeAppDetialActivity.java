@@ -31,8 +31,6 @@ import com.welmerex.mobiark.uaa.MobArkAgent;
 
 import java.io.File;
 
-import support.v4.content.LocalBroadcastManager;
-
 /**
  * Detail page for selectedApp. It shows icon, name, version, size and description, and offers
  * download, install, update, delete or uninstall depending on the locally known copy.
@@ -215,7 +213,7 @@ public class NativeAppDetialActivity extends Activity {
 			IntentFilter filter = new IntentFilter(
 					"android.intent.action.PACKAGE_REMOVED");
 			filter.addDataScheme("package");
-			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter);
 		} catch (Exception e) {
 		}
 	}

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.welmerex.gaea.client.util.FileHelper;
 
-import support.v4.content.LocalBroadcastManager;
-
 class ReceiverInstallClickListener implements View.OnClickListener
 {
     final DetailButtonsUpdater owner;
@@ -34,7 +32,7 @@ class ReceiverInstallClickListener implements View.OnClickListener
         filter.addAction("android.intent.action.PACKAGE_REPLACED");
         try
         {
-            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mReceiver, filter);
+            view.getContext().registerReceiver(mReceiver, filter);
         }
         catch (Exception e)
         {
