@@ -26,8 +26,8 @@ public class TimerManager {
     public static TimerManager instance;
 
     /**
-     * Each lock guards only a single get, add or remove call. The loops below read size() and
-     * index the lists outside any lock.
+     * Each lock guards only a single get, add, remove or clear call. The loops below read size()
+     * and index the lists outside any lock, so an entry read there may be null.
      */
     private Object[]            foregroundLock    = new Object[0];
     private byte[]              backgroundLock    = new byte[0];
@@ -119,8 +119,7 @@ public class TimerManager {
             if (timerId >= 1000 && timerId <= 1999) {
                 for (int i = 0; i < foregroundTimers.size(); i++) {
                     info = getTimerInfo2(i, true);
-                    // Unlike the background loop, this one does not check info for null.
-                    if (info.timerId == timerId) {
+                    if (info != null && info.timerId == timerId) {
                         String strTimerID = timerId + "";
                         Log.i("timeManager", "Start killTimer,timerID = "
                                 + strTimerID);
@@ -159,15 +158,17 @@ public class TimerManager {
                     if (!(info.owner instanceof HtmlTimerView)) {
                         info.owner.stopTimer(info.timerId);
                         info.stop();
-                        backgroundTimers.remove(info);
+                        synchronized (backgroundLock) {
+                            backgroundTimers.remove(info);
+                        }
                         // 删除后下一个条目前移到当前位置
                         i--;
                     }
                 }
             }
         } else if (timerLevel == KillTimerLevel.KILLTIMELEVEL_KILLALLTIME) {
-            // Every background timer with an owner is stopped and detached. Both lists are then
-            // cleared, so foreground entries are dropped without stop() being called.
+            // Every background timer with an owner is stopped and detached, every foreground
+            // timer is stopped, then both lists are cleared.
             for (int i = 0; i < backgroundTimers.size(); i++) {
                 info = getTimerInfo2(i, false);
                 if (info != null && info.owner != null) {
@@ -176,8 +177,18 @@ public class TimerManager {
                     info.owner = null;
                 }
             }
-            backgroundTimers.clear();
-            foregroundTimers.clear();
+            for (int i = 0; i < foregroundTimers.size(); i++) {
+                info = getTimerInfo2(i, true);
+                if (info != null) {
+                    info.stop();
+                }
+            }
+            synchronized (backgroundLock) {
+                backgroundTimers.clear();
+            }
+            synchronized (foregroundLock) {
+                foregroundTimers.clear();
+            }
 
         }
         return true;
@@ -249,7 +260,7 @@ public class TimerManager {
                 // The owner's callback runs while the entry is still listed. A one-shot timer also
                 // gets owner.stopTimer before the removal pass.
                 info = getTimerInfo2(i, false);
-                if (info.timerId == timerId) {
+                if (info != null && info.timerId == timerId) {
                     if (info.owner != null) {
                         info.owner.onTimerTick(timerId);
                     }
@@ -271,7 +282,7 @@ public class TimerManager {
                     return true;
                 }
                 // Every repeating entry with this id is restarted, not just the first.
-                if (info.timerId == timerId && info.repeat) {
+                if (info != null && info.timerId == timerId && info.repeat) {
                     info.start();
                 }
             }
