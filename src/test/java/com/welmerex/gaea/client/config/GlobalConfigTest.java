@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import com.welmerex.gaea.client.common.SharedPrefsUtil;
 import com.welmerex.gaea.client.config.xml.XmlParser;
 import com.welmerex.gaea.client.data.SettingsBean;
 import com.welmerex.gaea.client.util.BitmapUtil;
@@ -51,6 +52,20 @@ public class GlobalConfigTest {
 		config.loadSettings(context);
 		assertEquals(9001, GlobalConfig.getSetting().normalPort);
 		assertEquals("127.0.0.1", GlobalConfig.getSetting().serverIp);
+	}
+
+	@Test
+	public void upgradeReadsTheShippedSettingsAgain() {
+		SettingsBean s = GlobalConfig.getSetting();
+		s.normalPort = 9001;
+		GlobalConfig.setSetting(s);
+		// an older version ran before: the first start of this one takes the asset settings
+		SharedPrefsUtil.putValue(context, "softversion", "0.9");
+		GlobalConfig.softVersion = "";
+		GlobalConfig.initDone = false;
+		config.init2(context, 0, false);
+		assertEquals(8880, GlobalConfig.getSetting().normalPort);
+		assertEquals("1.0", SharedPrefsUtil.getString(context, "softversion", ""));
 	}
 
 	@Test
