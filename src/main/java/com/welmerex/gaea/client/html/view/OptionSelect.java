@@ -439,20 +439,20 @@ public class OptionSelect extends FormElement {
 			sb.append("<option ");
 			
 			if(item.value!=null && item.value.length()>0)
-				sb.append("value=\"").append(item.value).append("\" ");
+				sb.append("value=\"").append(FileHelper.escapeXml(item.value)).append("\" ");
 			
 			if(item.onclick!=null && item.onclick.length()>0)
-				sb.append("onclick=\"").append(item.onclick).append("\" ");
+				sb.append("onclick=\"").append(FileHelper.escapeXml(item.onclick)).append("\" ");
 			
 			
 			if(item.target!=null && item.target.length()>0)
-				sb.append("target=\"").append(item.target).append("\" ");
+				sb.append("target=\"").append(FileHelper.escapeXml(item.target)).append("\" ");
 			
 			if(item.urlType!=null && item.urlType.length()>0)
-				sb.append("urltype=\"").append(item.urlType).append("\" ");
+				sb.append("urltype=\"").append(FileHelper.escapeXml(item.urlType)).append("\" ");
 			
 			if(item.fileName!=null && item.fileName.length()>0)
-				sb.append("filename=\"").append(item.fileName).append("\" ");
+				sb.append("filename=\"").append(FileHelper.escapeXml(item.fileName)).append("\" ");
 
 
 			if(item.checked)
@@ -465,7 +465,7 @@ public class OptionSelect extends FormElement {
 			
 			if(item.caption!=null &&item.caption.length()>0){
 				sb.append(">");
-				sb.append(item.caption);
+				sb.append(FileHelper.escapeXml(item.caption));
 				sb.append("</option>");
 			}else{
 				sb.append("/>");
