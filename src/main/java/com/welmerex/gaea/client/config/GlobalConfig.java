@@ -122,7 +122,7 @@ public class GlobalConfig {
 	public AudioRecordConfig phoneAudioConfig;
 	public String pushEnabled;
 	/** Address the client is shared under (setting.xml <shareurl>), shown as a QR code. */
-	public String closePageMode = "";
+	public String shareUrl = "";
 	public String pushPath;
 	public String pushMode;
 
@@ -867,7 +867,7 @@ public class GlobalConfig {
 
 		node = xml.getChild("shareurl");
 		if (node != null) {
-			this.closePageMode = node.getText().trim();
+			this.shareUrl = node.getText().trim();
 		}
 
 		node = xml.getChild("language");
@@ -1600,7 +1600,7 @@ public class GlobalConfig {
 				.append("</home>\r\n");
 		sb.append("<language>").append(FileHelper.escapeXml(this.setting.language))
 				.append("</language>\r\n");
-		sb.append("<shareurl>").append(FileHelper.escapeXml(this.closePageMode))
+		sb.append("<shareurl>").append(FileHelper.escapeXml(this.shareUrl))
 				.append("</shareurl>\r\n");
 		sb.append("<isfullscreen>").append(this.fullScreen).append("</isfullscreen>\r\n");
 		sb.append("<isorientation>").append(this.setting.isOrientation).append("</isorientation>\r\n");

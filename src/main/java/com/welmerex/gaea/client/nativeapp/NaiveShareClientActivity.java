@@ -43,7 +43,7 @@ public class NaiveShareClientActivity extends Activity {
 		Button copyButton = (Button) findViewById(FileHelper.getResourceId(this,"R.id.exmobi_native_share"));
 		// A WriterException while encoding leaves the page with no code image and no share action.
 		try{
-			String urlString = GlobalConfig.getInstance().closePageMode;
+			String urlString = GlobalConfig.getInstance().shareUrl;
 			// With a null or empty address no QR code is drawn and the share button gets no
 			// listener.
 			if(urlString!=null&&urlString.length()>0){

@@ -236,8 +236,8 @@ public class NativeAppDetailTest {
 	@Test
 	public void shareScreenShowsTheAddressAsQrCode() throws Exception {
 		// read from setting.xml <shareurl>
-		assertEquals("http://127.0.0.1:8880/share/gaea-client", GlobalConfig.getInstance().closePageMode);
-		GlobalConfig.getInstance().closePageMode = "http://share.example/gaea";
+		assertEquals("http://127.0.0.1:8880/share/gaea-client", GlobalConfig.getInstance().shareUrl);
+		GlobalConfig.getInstance().shareUrl = "http://share.example/gaea";
 		NaiveShareClientActivity a = Robolectric.buildActivity(NaiveShareClientActivity.class).setup().get();
 		Bitmap code = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.exmobi_code)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
@@ -255,7 +255,7 @@ public class NativeAppDetailTest {
 
 	@Test
 	public void shareScreenWithoutAddressShowsNoCode() {
-		GlobalConfig.getInstance().closePageMode = "";
+		GlobalConfig.getInstance().shareUrl = "";
 		NaiveShareClientActivity a = Robolectric.buildActivity(NaiveShareClientActivity.class).setup().get();
 		assertNull(((ImageView) a.findViewById(R.id.exmobi_code)).getDrawable());
 		assertNull(listener(a.findViewById(R.id.exmobi_native_share)));
