@@ -338,9 +338,9 @@ public class GlobalConfig {
 		loadDisplayMetrics(context);
 		initTelephony(context);
 
-		this.deviceId = getDeviceId2(context);
-		this.subscriberId = getSubscriberId2(context);
-		this.macAddress = getMacAddress2(context);
+		this.deviceId = getDeviceId(context);
+		this.subscriberId = getSubscriberId(context);
+		this.macAddress = getMacAddress(context);
 		
 		this.screenWidth = updateScaleByWidth();
 		this.screenHeight = updateScaleByHeight();
@@ -357,7 +357,7 @@ public class GlobalConfig {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceId = telephonyManager.getDeviceId();
 		if (this.deviceId == null || this.deviceId.length() == 0) {
-			this.deviceId = FileHelper.digest(this.getMacAddress2(context)).substring(
+			this.deviceId = FileHelper.digest(this.getMacAddress(context)).substring(
 					0, 15);
 		}
 		this.phoneNumber = telephonyManager.getLine1Number();
@@ -535,7 +535,7 @@ public class GlobalConfig {
 		String cmsUrl = GlobalConfig.getInstance().getBaseServerUrl();
 
 		if (cmsUrl == null || cmsUrl.length() == 0) {
-			cmsUrl = getServerUrl2();
+			cmsUrl = getServerUrl();
 		}
 		if (oldCookie != null
 				&& !oldCookie.equals(newCookie)) {
@@ -1193,7 +1193,7 @@ public class GlobalConfig {
 			case 25:
 			case 28:
 			case 529:
-				url = getServerUrl2();
+				url = getServerUrl();
 				break;
 			default:
 				url = getBaseServerUrl();
@@ -1201,11 +1201,11 @@ public class GlobalConfig {
 			}
 
 		} else {
-			url = getServerUrl2();
+			url = getServerUrl();
 		}
 
 		if (url == null || url.length() <= 0) {
-			url = getServerUrl2();
+			url = getServerUrl();
 		}
 
 		Log.e("Global", "getServerUrl(): commandID = " + commandId);
@@ -1258,7 +1258,7 @@ public class GlobalConfig {
 				/ this.densityDpi;
 	}
 
-	public String getMacAddress2(Context context) {
+	public String getMacAddress(Context context) {
 		if (context != null) {
 			WifiManager info = ((WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE));
@@ -1308,12 +1308,12 @@ public class GlobalConfig {
 		return "";  
     } 
 	
-	public String getDeviceId2(Context context) {
+	public String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceId = tm.getDeviceId();
 		if (this.deviceId == null || this.deviceId.length() == 0) {
-			this.deviceId = FileHelper.digest(this.getMacAddress2(context))
+			this.deviceId = FileHelper.digest(this.getMacAddress(context))
 					.substring(0, 15);
 		}
 		return this.deviceId == null ? "123456" : this.deviceId;
@@ -1326,7 +1326,7 @@ public class GlobalConfig {
 		return screenSize >= padSizeThreshold? "pad" : "phone";
 	}
 	
-	public String getSubscriberId2(Context context) {
+	public String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.subscriberId = tm.getSubscriberId();
@@ -1514,7 +1514,7 @@ public class GlobalConfig {
 		}
 	}
 
-	public String getServerUrl2() {
+	public String getServerUrl() {
 		synchronized (lock) {
 			StringBuffer urlSb = new StringBuffer();
 			if (useDemoServer) {

@@ -66,7 +66,7 @@ class AppDownloadThread extends Thread {
     }
 
     byte[] fetch(String name) throws IOException {
-        String url = GlobalConfig.getInstance().getServerUrl2() + "?appid="
+        String url = GlobalConfig.getInstance().getServerUrl() + "?appid="
                 + URLEncoder.encode(this.appId, "UTF-8") + "&file=" + name;
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);

@@ -71,12 +71,12 @@ public class GlobalConfigTest {
 	@Test
 	public void serverAddressRules() {
 		SettingsBean s = GlobalConfig.getSetting();
-		assertEquals("http://127.0.0.1:8880/process/c", config.getServerUrl2());
-		assertEquals(config.getServerUrl2(), config.getCommandUrl(7));
+		assertEquals("http://127.0.0.1:8880/process/c", config.getServerUrl());
+		assertEquals(config.getServerUrl(), config.getCommandUrl(7));
 		assertEquals("http://127.0.0.1:8880/process/filepreview", config.getFilePreviewUrl());
 
 		s.isHttps = true;
-		assertEquals("https://127.0.0.1:8443/process/c", config.getServerUrl2());
+		assertEquals("https://127.0.0.1:8443/process/c", config.getServerUrl());
 		assertEquals("https://127.0.0.1:8443/process/filepreview", config.getFilePreviewUrl());
 
 		// new server: commands other than the listed ones go to the base address
@@ -84,7 +84,7 @@ public class GlobalConfigTest {
 		s.isNewServer = true;
 		s.baseUrl = "http://base.example:9090/process/c";
 		assertEquals(s.baseUrl, config.getCommandUrl(7));
-		assertEquals(config.getServerUrl2(), config.getCommandUrl(4));
+		assertEquals(config.getServerUrl(), config.getCommandUrl(4));
 		assertEquals("http://base.example:9090/process/filepreview", config.getFilePreviewUrl());
 	}
 

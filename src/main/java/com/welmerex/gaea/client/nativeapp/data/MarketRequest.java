@@ -28,7 +28,7 @@ public class MarketRequest extends HttpRequest {
 
 	public MarketRequest() {
 		super(CATEGORY_LIST);
-		this.url = GlobalConfig.getInstance().getServerUrl2();
+		this.url = GlobalConfig.getInstance().getServerUrl();
 	}
 
 	public String getBody() {
