@@ -457,7 +457,7 @@ public class GlobalConfig {
 		}
 	}
 
-	public void init2(Context context, int screenHeightD, boolean isRestored) {
+	public void init(Context context, int screenHeightD, boolean isRestored) {
 		appContext = context;
 		if (!initDone) {
 			this.getLocale(context);

@@ -33,7 +33,7 @@ public class GlobalConfigTest {
 		GlobalConfig.externalStoragePath = "";
 		GlobalConfig.softVersion = "";
 		config = GlobalConfig.getInstance();
-		config.init2(context, 0, false);
+		config.init(context, 0, false);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class GlobalConfigTest {
 		SharedPrefsUtil.putValue(context, "softversion", "0.9");
 		GlobalConfig.softVersion = "";
 		GlobalConfig.initDone = false;
-		config.init2(context, 0, false);
+		config.init(context, 0, false);
 		assertEquals(8880, GlobalConfig.getSetting().normalPort);
 		assertEquals("1.0", SharedPrefsUtil.getString(context, "softversion", ""));
 	}
@@ -93,7 +93,7 @@ public class GlobalConfigTest {
 		String saved = GlobalConfig.getRootPath() + "data/sys/setting.xml";
 		BitmapUtil.writeText(saved, BitmapUtil.readText(saved, context).replace("</setting>", "<fontsize>28</fontsize></setting>"));
 		GlobalConfig.initDone = false;
-		config.init2(context, 0, false);
+		config.init(context, 0, false);
 		assertEquals(28, config.textSizePx);
 	}
 

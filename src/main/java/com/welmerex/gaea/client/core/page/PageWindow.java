@@ -20,7 +20,7 @@ public class PageWindow extends Activity {
 		super.onCreate(savedInstanceState);
 		AppContext.setCurrentContext(this);
 		AppContext.pushActivity(this);
-		GlobalConfig.getInstance().init2(this, getResources().getDisplayMetrics().heightPixels,
+		GlobalConfig.getInstance().init(this, getResources().getDisplayMetrics().heightPixels,
 				savedInstanceState != null);
 		pageView = new HtmlPageView(this);
 		ActionDispatcher.getInstance().setPage(0, new PageHolder(this, pageView));

@@ -57,7 +57,7 @@ public class JSWeixinTest {
 		page.appPath = app.getFilesDir().getAbsolutePath();
 		glob = new JSWindowValue(page);
 		GlobalConfig.initDone = false;
-		GlobalConfig.getInstance().init2(app, 0, false);
+		GlobalConfig.getInstance().init(app, 0, false);
 		WXAppStandIn.lastReq = null;
 		WXEntryActivity.requestCode = -1;
 	}
