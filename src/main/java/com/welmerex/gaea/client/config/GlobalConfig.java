@@ -395,30 +395,30 @@ public class GlobalConfig {
 	}
 
 	public void loadSettings(Context context) {
-		String sni2 = FileHelper.getFilePath("sys", "setting.xml");
-		String softVersionOfive = SharedPrefsUtil.getString(context, "softversion", "");
-		if (softVersionOfive.length() <= 0) {
+		String settingPath = FileHelper.getFilePath("sys", "setting.xml");
+		String lastSoftVersion = SharedPrefsUtil.getString(context, "softversion", "");
+		if (lastSoftVersion.length() <= 0) {
 			String tempDataPath=context.getApplicationInfo().dataDir;
 			String savedVersion = BitmapUtil
 					.readText(tempDataPath+"/softversion", context);
 			if (savedVersion != null && savedVersion.length() > 0) {
-				softVersionOfive = savedVersion;
+				lastSoftVersion = savedVersion;
 				SharedPrefsUtil.putValue(context, "softversion", (Object) savedVersion);
 			}
 		}
 
-		int nVersionExist = getSoftVersion(context).compareTo(softVersionOfive);
-		if (nVersionExist > 0 || softVersionOfive.length() == 0) {
+		int nVersionExist = getSoftVersion(context).compareTo(lastSoftVersion);
+		if (nVersionExist > 0 || lastSoftVersion.length() == 0) {
 			initLocationTask(context);
-			XmlNode node = XmlParser.parse(sni2, context);
+			XmlNode node = XmlParser.parse(settingPath, context);
 			if (node != null) {
 				this.loadRegister(node, context);
 			}
 			AppContext.newVersionInstalled = true;
 			setting = new SettingsBean();
 
-			String path3 = "assets:/data/sys/setting.xml";
-			node = XmlParser.parse(path3, context);
+			String assetPath = "assets:/data/sys/setting.xml";
+			node = XmlParser.parse(assetPath, context);
 
 			this.loadServerSettings(setting, node, context);
 			// 设置softversion文件
@@ -445,12 +445,11 @@ public class GlobalConfig {
 
 		setting = new SettingsBean();
 
-		String sni = sni2;
-		XmlNode node = XmlParser.parse(sni, context);
+		XmlNode node = XmlParser.parse(settingPath, context);
 
 		if (!this.loadServerSettings(setting, node, context)) {
-			String path2 = "assets:/data/sys/setting.xml";
-			node = XmlParser.parse(path2, context);
+			String assetPath = "assets:/data/sys/setting.xml";
+			node = XmlParser.parse(assetPath, context);
 
 			this.loadServerSettings(setting, node, context);
 			this.saveSettingsIfValid();
@@ -1758,8 +1757,8 @@ public class GlobalConfig {
 		sb.append("<devicetype>").append(this.getDeviceType()).append("</devicetype>\r\n");
 		sb.append("</setting>");
 
-		String sni = FileHelper.getFilePath("sys", "setting.xml");
-		BitmapUtil.writeText(sni, sb.toString());
+		String settingPath = FileHelper.getFilePath("sys", "setting.xml");
+		BitmapUtil.writeText(settingPath, sb.toString());
 	}
 
 	public boolean isNewServer() {
