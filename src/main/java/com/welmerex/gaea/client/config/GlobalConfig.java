@@ -207,18 +207,16 @@ public class GlobalConfig {
 	}
 
 	private String getOsName() {
-		String buf = "android";
-		return buf;
+		return "android";
 	}
 	
 	private String getModelName(){
-		String model = Build.MODEL;
-		return model.toLowerCase();
+		return Build.MODEL.toLowerCase();
 	}
 	
 	private void updateLayoutSizes() {
 		this.titleHeight = (int) (35 * this.scaleByHeight);
-		if (this.apnPassword == true) {
+		if (this.apnPassword) {
 			this.bottomOffset = FileHelper.scaleSize(480, 31, this.screenWidth);
 		} else {
 			this.bottomOffset = FileHelper.scaleSize(240, 30, this.screenWidth);
@@ -403,7 +401,7 @@ public class GlobalConfig {
 					.readText(tempDataPath+"/softversion", context);
 			if (savedVersion != null && savedVersion.length() > 0) {
 				lastSoftVersion = savedVersion;
-				SharedPrefsUtil.putValue(context, "softversion", (Object) savedVersion);
+				SharedPrefsUtil.putValue(context, "softversion", savedVersion);
 			}
 		}
 
@@ -436,10 +434,10 @@ public class GlobalConfig {
 
 				this.saveSettingsIfValid();
 				// 保持软件版本号
-				SharedPrefsUtil.putValue(context, "softversion", (Object) softVersion);
+				SharedPrefsUtil.putValue(context, "softversion", softVersion);
 				return; // 正常返回
 			} else {
-				SharedPrefsUtil.putValue(context, "softversion", (Object) softVersion);
+				SharedPrefsUtil.putValue(context, "softversion", softVersion);
 			}
 		}
 
@@ -491,8 +489,8 @@ public class GlobalConfig {
 			this.loadSettings(context);
 
 			if(isRestored){
-				((GlobalConfig) GlobalConfig.getInstance()).apnType = ((GlobalConfig) GlobalConfig
-						.getInstance()).getSetting().isSupportTcpPush;
+				GlobalConfig.getInstance().apnType = GlobalConfig
+						.getInstance().getSetting().isSupportTcpPush;
 			}
 			this.loadRecordPhoneMate(context);
 			this.softVersion = getSoftVersion(context);
@@ -1139,19 +1137,18 @@ public class GlobalConfig {
 		node = xml.getChild("isopenlbs");
 		if (node != null) {
 			String lbsSetting = node.getText();
-			setting.isOpenLbs = lbsSetting.equalsIgnoreCase("true") ?true : false;
+			setting.isOpenLbs = lbsSetting.equalsIgnoreCase("true");
 		}
 		
 		node = xml.getChild("prohibitscreenshot");
 		if (node != null) {
 			String prohibitscreenshot = node.getText();
-			setting.prohibitScreenshot = prohibitscreenshot.equalsIgnoreCase("true") ?true : false;
+			setting.prohibitScreenshot = prohibitscreenshot.equalsIgnoreCase("true");
 		}
 		
 		node = xml.getChild("rootactivity");
 		if (node != null) {
-			String rootActivity = node.getText();
-			setting.rootActivity = rootActivity;
+			setting.rootActivity = node.getText();
 		}
 		// 页面数据缓存天数
 		node = xml.getChild("pagedatacacheday");
