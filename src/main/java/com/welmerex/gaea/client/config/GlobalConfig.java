@@ -78,11 +78,12 @@ public class GlobalConfig {
 	public boolean apnName;
 	public boolean apnValue;
 	public boolean apnUser;
-	public boolean apnPassword;
+	/** The bottom bar takes its height from the 480-wide design instead of the 240-wide one. */
+	public boolean highResLayout;
 	public double screenSize;
 	public String deviceId;
 
-	public boolean apnType;
+	public boolean supportTcpPush;
 	public String appKey;
 	public int delayTime;
 	public int apnTime;
@@ -184,7 +185,7 @@ public class GlobalConfig {
 		pushFrequency = false;
 		pushTimeout = false;
 		pendingSync = false;
-		apnType = false;
+		supportTcpPush = false;
 		density = 1.0f;
 		proxyPort = 0f;
 		proxyEnable = false;
@@ -216,7 +217,7 @@ public class GlobalConfig {
 	
 	private void updateLayoutSizes() {
 		this.titleHeight = (int) (35 * this.scaleByHeight);
-		if (this.apnPassword) {
+		if (this.highResLayout) {
 			this.bottomOffset = FileHelper.scaleSize(480, 31, this.screenWidth);
 		} else {
 			this.bottomOffset = FileHelper.scaleSize(240, 30, this.screenWidth);
@@ -489,7 +490,7 @@ public class GlobalConfig {
 			this.loadSettings(context);
 
 			if(isRestored){
-				GlobalConfig.getInstance().apnType = GlobalConfig
+				GlobalConfig.getInstance().supportTcpPush = GlobalConfig
 						.getInstance().getSetting().isSupportTcpPush;
 			}
 			this.loadRecordPhoneMate(context);
