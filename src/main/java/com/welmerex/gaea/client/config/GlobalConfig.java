@@ -1257,10 +1257,10 @@ public class GlobalConfig {
 
 	public String getMacAddress(Context context) {
 		if (context != null) {
-			WifiManager info = ((WifiManager) context
+			WifiManager wifiManager = ((WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE));
 
-			this.macAddress = info.getConnectionInfo().getMacAddress();
+			this.macAddress = wifiManager.getConnectionInfo().getMacAddress();
 			if (this.macAddress == null) {
 				this.macAddress = "";
 			}
@@ -1355,22 +1355,22 @@ public class GlobalConfig {
 		{
 			if (setting.isNewServer) {
 				if (setting.isHttps) {
-					HostPort urlTuplle = FileHelper.parseHostPort(setting.baseSslUrl);
-					if (urlTuplle != null) {
+					HostPort hostPort = FileHelper.parseHostPort(setting.baseSslUrl);
+					if (hostPort != null) {
 						urlSb.append("https://")
-								.append(urlTuplle.host)
+								.append(hostPort.host)
 								.append(":")
-								.append(urlTuplle.port)
+								.append(hostPort.port)
 								.append("/process/filepreview");
 					}
 				} else {
-					HostPort urlTuplle = FileHelper
+					HostPort hostPort = FileHelper
 							.parseHostPort(setting.baseUrl);
-					if (urlTuplle != null) {
+					if (hostPort != null) {
 						urlSb.append("http://")
-								.append(urlTuplle.host)
+								.append(hostPort.host)
 								.append(":")
-								.append(urlTuplle.port)
+								.append(hostPort.port)
 								.append("/process/filepreview");
 					}
 				}
