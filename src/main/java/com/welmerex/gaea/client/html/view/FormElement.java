@@ -33,7 +33,7 @@ public class FormElement {
 	public ElementNode element;
 	public HtmlPage page;
 	/** The element's own style (its style attribute). */
-	public Style valueRestorer;
+	public Style style;
 
 	/** Where the page placed the control, in page coordinates. */
 	public Position bounds = new Position();
@@ -86,9 +86,9 @@ public class FormElement {
 	public FormElement(ElementNode node) {
 		this.element = node;
 		this.page = node.document.page;
-		this.valueRestorer = new Style();
-		this.valueRestorer.setView(this);
-		HtmlPage.parseStyle(node.attributes.getString(205, ""), this.valueRestorer);
+		this.style = new Style();
+		this.style.setView(this);
+		HtmlPage.parseStyle(node.attributes.getString(205, ""), this.style);
 	}
 
 	public HtmlPage getPage() {

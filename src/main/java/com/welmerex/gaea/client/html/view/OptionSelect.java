@@ -174,23 +174,23 @@ public class OptionSelect extends FormElement {
 	 * whereas loadStyles only resolves their keys.
 	 */
 	private void refreshResources() {
-		this.displayMode = valueRestorer.getWindowType(this.displayMode);
-		this.backColor = valueRestorer.getBackgroundColor(
+		this.displayMode = style.getWindowType(this.displayMode);
+		this.backColor = style.getBackgroundColor(
 				this.backColor, false);
-		this.colorIndex = valueRestorer
+		this.colorIndex = style
 				.getColor(this.colorIndex, false);
-		this.normalColor = valueRestorer.getBorderColor(this.normalColor,true);
-		this.overlayColor = valueRestorer.getSelectButtonBackgroundColor(this.overlayColor,true);
-		this.borderWidth = valueRestorer
+		this.normalColor = style.getBorderColor(this.normalColor,true);
+		this.overlayColor = style.getSelectButtonBackgroundColor(this.overlayColor,true);
+		this.borderWidth = style
 				.getBorderSize(this.borderWidth);
-		this.cornerRadius = valueRestorer
+		this.cornerRadius = style
 				.getBorderRadius(this.cornerRadius);
-		this.iconPosition = valueRestorer.getButtonLocationValue(this.iconPosition);
-		this.dirty = valueRestorer.getGradually(this.dirty);
+		this.iconPosition = style.getButtonLocationValue(this.iconPosition);
+		this.dirty = style.getGradually(this.dirty);
 
 		TextFormatter fm = AppContext.formatter;
 
-		this.labelKey = valueRestorer.getBackgroundImageOr("");
+		this.labelKey = style.getBackgroundImageOr("");
 		if (label == null)
 			label = new OptionText();
 
@@ -201,7 +201,7 @@ public class OptionSelect extends FormElement {
 			label.image = fm.load(label.src, HtmlPage
 					.getContext());
 
-		this.selectIconKey = valueRestorer.getSelectIcon();
+		this.selectIconKey = style.getSelectIcon();
 		if (selectIcon == null)
 			selectIcon = new OptionText();
 		FileHelper.loadImage(this.selectIconKey, selectIcon, this,
@@ -213,7 +213,7 @@ public class OptionSelect extends FormElement {
 			selectIcon.image = fm.load(selectIcon.src,
 					HtmlPage.getContext());
 
-		this.overlayKey = valueRestorer.getOverlay();
+		this.overlayKey = style.getOverlay();
 		if (overlayIcon == null)
 			overlayIcon = new OptionText();
 		FileHelper.loadImage(this.overlayKey, overlayIcon, this,
@@ -224,7 +224,7 @@ public class OptionSelect extends FormElement {
 		else if (!overlayIcon.noImage)
 			overlayIcon.image = fm.load(overlayIcon.src,
 					HtmlPage.getContext());
-		this.overlayClickKey = valueRestorer.getOverlayClick();
+		this.overlayClickKey = style.getOverlayClick();
 		if (overlayClickIcon == null)
 			overlayClickIcon = new OptionText();
 		FileHelper.loadImage(this.overlayClickKey, overlayClickIcon, this,
@@ -492,7 +492,7 @@ public class OptionSelect extends FormElement {
 	@Override
 	public void measure(int widthMeasureSpec, int heightMeasureSpec,
 			int horizontalPaddings, int verticalPaddings, Context cxt) {
-		this.fontSize = valueRestorer.getFontSize(
+		this.fontSize = style.getFontSize(
 				this.fontSize, getFontSizeAttr());
 		this.textStyle = new TextStyle(8, this.fontSize);
 
@@ -660,7 +660,7 @@ public class OptionSelect extends FormElement {
 	@Override
 	public void loadItems(FormElement formElement,Context cxt) { 
 		super.loadItems(formElement, cxt);
-		this.iconPosition = valueRestorer.getButtonLocationValue(this.iconPosition);
+		this.iconPosition = style.getButtonLocationValue(this.iconPosition);
 		resetLayout();
 
 		ElementNode childNodes = this.element;

@@ -333,16 +333,16 @@ public class SelectMenuView extends FormElement {
 				click_color = Color.parseColor("#333333");
 			}
 
-			backgroundColor = (valueRestorer.getColorByKey(background_color, true, "option-background-color"));
-			clickBackgroundColor = (valueRestorer.getColorByKey(
+			backgroundColor = (style.getColorByKey(background_color, true, "option-background-color"));
+			clickBackgroundColor = (style.getColorByKey(
 					background_click_color, false, "option-background-click-color"));
-			currentBackgroundColor = (valueRestorer.getColorByKey(
+			currentBackgroundColor = (style.getColorByKey(
 					background_current_color, false,
 					"option-background-current-color"));
-			textColor = (valueRestorer.getColorByKey(color, false, "color"));
-			clickTextColor = (valueRestorer.getColorByKey(click_color, false,
+			textColor = (style.getColorByKey(color, false, "color"));
+			clickTextColor = (style.getColorByKey(click_color, false,
 					"click-color"));
-			currentTextColor = (valueRestorer.getColorByKey(current_color, false,
+			currentTextColor = (style.getColorByKey(current_color, false,
 					"current-color"));
 		}
 	}
@@ -775,7 +775,7 @@ public class SelectMenuView extends FormElement {
 		super.loadItems(parent, rt);
 
 		int childrenCount = element.getChildCount();
-		enabled = valueRestorer.restoreBoolean(enabled);
+		enabled = style.restoreBoolean(enabled);
 		items.clear();
 
 		for (int i = 0; i < childrenCount; i++) {
@@ -826,7 +826,7 @@ public class SelectMenuView extends FormElement {
 			applyOption(item, ec);
 			items.add(item);
 		}
-		textSize = valueRestorer.getFontSize(textSize, this
+		textSize = style.getFontSize(textSize, this
 				.getFontSizeAttr());
 		font = ThemeConstants.fonts.getFont(8, textSize);
 		// Walking from the end means the highest-index option marked current is handled first.

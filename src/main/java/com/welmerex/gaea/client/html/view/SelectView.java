@@ -236,31 +236,31 @@ public class SelectView extends FormElement
 	}
 
 	/**
-	 * Reapplies valueRestorer over the current values and resolves each image. A default image loads
+	 * Reapplies the element's style over the current values and resolves each image. A default image loads
 	 * from defaultSrc, one with an image from src, and one with noImage keeps the image it already
 	 * has.
 	 */
 	private void prepareDrawables() {
-		layoutMode = valueRestorer.getWindowType(layoutMode);
-		this.textSize = valueRestorer.getFontSizeValue(this.textSize,false);
-		this.textColor = valueRestorer.getColor(this.textColor,false);
-		this.promptColor = valueRestorer.getPromptColor(this.promptColor,false);
-		this.normalColor = valueRestorer.getBackgroundColor(this.normalColor, false);
-		this.unselectedColor = valueRestorer.getSelectButtonBackgroundColor(this.unselectedColor,false);
-		this.cornerRadius = valueRestorer.getBorderRadius(this.cornerRadius);
-		this.widthPercent = valueRestorer.getButtonLocationValue(this.widthPercent);
-		this.borderWidth = valueRestorer.getBorderSize(this.borderWidth);
-		this.checkedFlag = valueRestorer.getGradually(this.checkedFlag);
+		layoutMode = style.getWindowType(layoutMode);
+		this.textSize = style.getFontSizeValue(this.textSize,false);
+		this.textColor = style.getColor(this.textColor,false);
+		this.promptColor = style.getPromptColor(this.promptColor,false);
+		this.normalColor = style.getBackgroundColor(this.normalColor, false);
+		this.unselectedColor = style.getSelectButtonBackgroundColor(this.unselectedColor,false);
+		this.cornerRadius = style.getBorderRadius(this.cornerRadius);
+		this.widthPercent = style.getButtonLocationValue(this.widthPercent);
+		this.borderWidth = style.getBorderSize(this.borderWidth);
+		this.checkedFlag = style.getGradually(this.checkedFlag);
 		TextFormatter textFormatter = AppContext.formatter;
 		
-		this.hintText = valueRestorer.getBackgroundImageOr("");
+		this.hintText = style.getBackgroundImageOr("");
 		if(this.hintView == null)
 			hintView = new OptionText();
 		FileHelper.loadImage(this.hintText, hintView, this, null);
 		if (this.hintView.src != null && this.hintView.src.length() > 0)
 			this.hintView.image = textFormatter.load(this.hintView.src, HtmlPage.getContext());
 
-		this.selectIconUrl = valueRestorer.getSelectIcon();
+		this.selectIconUrl = style.getSelectIcon();
 		if(this.selectIconView == null)
 			selectIconView = new OptionText();
 		FileHelper.loadImage(selectIconUrl, selectIconView, this, ResourceKey.SYSTEM_SELECT_ICON);
@@ -272,7 +272,7 @@ public class SelectView extends FormElement
 					this.selectIconView.src, HtmlPage.getContext());
 		}
 		
-		this.overlayImageUrl = valueRestorer.getOverlay();
+		this.overlayImageUrl = style.getOverlay();
 		if(this.overlayView == null)
 			overlayView = new OptionText();
 		FileHelper.loadImage(overlayImageUrl, overlayView, this, ResourceKey.SYSTEM_COMMON_OVERLAY);
@@ -284,7 +284,7 @@ public class SelectView extends FormElement
 					HtmlPage.getContext());
 		}
 		
-		this.overlayClickUrl = valueRestorer.getOverlayClick();
+		this.overlayClickUrl = style.getOverlayClick();
 		if(this.overlayClickView == null)
 			overlayClickView = new OptionText();
 		FileHelper.loadImage(overlayClickUrl, overlayClickView, this, ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
@@ -653,7 +653,7 @@ public class SelectView extends FormElement
 	 */
 	@Override
 	public void measure(int ltw, int lth, int width, int height, Context con) {
-		this.rowHeight = valueRestorer.getFontSize(this.rowHeight, getFontSizeAttr());
+		this.rowHeight = style.getFontSize(this.rowHeight, getFontSizeAttr());
 		this.font = new TextStyle(8, this.rowHeight);
 		this.contentWidth = FileHelper.getScreenWidth();
 		this.contentHeight = FileHelper.getFontHeight(this.font) + this.padding.top + this.padding.bottom;
@@ -663,7 +663,7 @@ public class SelectView extends FormElement
 
 	/**
 	 * Style values and images are applied on the first draw only, because they come from
-	 * valueRestorer. Later style changes need stylesLoaded reset.
+	 * the element's style. Later style changes need stylesLoaded reset.
 	 */
 	@Override
 	public void draw(Canvas canvas, Position r, Context con,

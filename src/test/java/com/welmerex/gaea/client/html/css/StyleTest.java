@@ -88,7 +88,7 @@ public class StyleTest {
 		assertEquals(6, s.padding.top);
 		assertEquals(10, s.padding.left);
 		assertEquals(FileHelper.scale(4), s.cornerRadius);
-		assertEquals(200, s.valueRestorer.getWidth(400, 0));
-		assertEquals((int) (1.5 * 20), s.valueRestorer.getFontSize(0, 20));
+		assertEquals(200, s.style.getWidth(400, 0));
+		assertEquals((int) (1.5 * 20), s.style.getFontSize(0, 20));
 	}
 }
