@@ -19,8 +19,8 @@ class TextElement
         this.bounds = new Bounds();
         offset = new Position();
         isFixed = false;
-        // Line height passed to drawText; starts at 50.
-        height = 50;
+        // Vertical alignment passed to drawText; starts at 50 (middle).
+        verticalAlign = 50;
     }
 
     /**
@@ -33,7 +33,7 @@ class TextElement
             int defaultForeColor, int defaultBackColor)
     {
         // Null or empty text draws nothing.
-        if (false == (text != null && text.length() > 0))
+        if (!(text != null && text.length() > 0))
             return;
         TextStyle textStyle = null;
         if (style != null)
@@ -67,9 +67,9 @@ class TextElement
             textStyle = parentStyle;
         }
         int foreColor = 0;
-        // Fixed display uses fixedWidth as the color; zero falls back to the default back color.
+        // Fixed display uses fixedColor; zero falls back to the default back color.
         if (isFixed)
-            foreColor = (fixedWidth == 0 ? defaultBackColor : fixedWidth);
+            foreColor = (fixedColor == 0 ? defaultBackColor : fixedColor);
         else
         {
             // Zero or the context default means no own color, so the caller's fore color is used.
@@ -79,9 +79,9 @@ class TextElement
                 foreColor = colorIndex;
         }
 
-        // Width is always 50; height comes from the height field.
-        canvas.drawText(text, foreColor, drawPos, 50, height, textStyle, -1);
-    }//原始：Line Height Hard-Code
+        // Always centred across; the vertical alignment comes from verticalAlign.
+        canvas.drawText(text, foreColor, drawPos, 50, verticalAlign, textStyle, -1);
+    }
 
     /**
      * 文本内容。
@@ -141,7 +141,7 @@ class TextElement
     /**
      * 固定显示时使用的颜色。
      */
-     public int               fixedWidth;
+     public int               fixedColor;
     
     /**
      *描述该元素的标签
@@ -152,7 +152,7 @@ class TextElement
 
     public String key;
 
-    public int height;
+    public int verticalAlign;
 
     public String label;
 
