@@ -38,8 +38,8 @@ public class HtmlPage {
 	public FormElement eventHandler;
 	/** A control showing its own popup over the page (a select menu); it takes the touches. */
 	public FormElement activePopup;
-	/** Font scale of the page; also how dark a list popup dims the page (0 to 1). */
-	public double fontScale = 1.0;
+	/** How dark a list popup dims the page (0 to 1). */
+	public double dimOpacity = 1.0;
 
 	public String charset = "";
 	public String styleSheet = "";

@@ -625,8 +625,8 @@ public class SelectMenuView extends FormElement {
 			DrawContext dc) {
 		bounds.set(clipRect);
 		if (displayMode.equalsIgnoreCase("list")) {
-			// The dimming alpha is fontScale mapped onto 0–255. For example, 0.5 gives 127.
-			int slipAlpha = (int) (getPage().fontScale * 255.0);
+			// The dimming alpha is dimOpacity mapped onto 0–255. For example, 0.5 gives 127.
+			int slipAlpha = (int) (getPage().dimOpacity * 255.0);
 			int stopcolor = Color.argb(slipAlpha, 64, 64, 64);
 			c.canvas.drawColor(stopcolor);
 		}
