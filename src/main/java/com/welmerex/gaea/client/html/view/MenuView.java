@@ -466,9 +466,9 @@ public class MenuView extends FormElement{
         // Only an item with a URL then loads a request, sent with this element's charset.
         if (item.onclick.length() <= 0) {
             CloseWindowEvent a = new CloseWindowEvent();
-            // b is set only when the page is a popup.
+            // popup is set only when the page is a popup.
             if (p.popup) {
-                a.b = true;
+                a.popup = true;
             }
             ActionDispatcher.getInstance().postEvent(0, a, ctx);
             if(p.eventHandler != null){
@@ -479,7 +479,7 @@ public class MenuView extends FormElement{
         } else {
             CloseWindowEvent a = new CloseWindowEvent();
             if (p.popup) {
-                a.b = true;
+                a.popup = true;
             }
             ActionDispatcher.getInstance().postEvent(0, a, ctx);
             if(p.eventHandler != null){
