@@ -1,7 +1,5 @@
 package com.welmerex.gaea.client.core.ui;
 
-import android.graphics.Paint;
-
 import com.welmerex.gaea.client.config.Canvas;
 import com.welmerex.gaea.client.config.PopupResultListener;
 import com.welmerex.gaea.client.config.Position;
@@ -53,6 +51,6 @@ public class PopupManager {
 		canvas.drawRoundRect(r, 0xFF888888, 0xFFFFFFE8, 1, FileHelper.scale(4), false, -1.0);
 		Position t = new Position(r.x + FileHelper.scale(6), r.y, r.width - FileHelper.scale(12), r.height);
 		int align = spec.alignRight && canvas.measureText(spec.font, spec.text) > t.width ? 100 : 0;
-		canvas.drawClippedText(spec.text, spec.textColor, t, align, 50, spec.font, -1, (Paint) null);
+		canvas.drawClippedText(spec.text, spec.textColor, t, align, 50, spec.font, -1, null);
 	}
 }
