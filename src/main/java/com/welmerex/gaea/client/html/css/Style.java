@@ -626,8 +626,7 @@ public class Style {
 
 	public int getButtonFontSize(int defaultValue, boolean isFontCol) {
 		String value = (String) this.attributes.get("button-font-size");
-		int a = StyleParser.parseFontSize(value, defaultValue, isFontCol);
-		return a;
+		return StyleParser.parseFontSize(value, defaultValue, isFontCol);
 	}
 
 	public int getButtonColor(int defaultValue, boolean isBgCol) {
@@ -815,8 +814,7 @@ public class Style {
 	}
 
 	public String getTipFontWeight() {
-		String value = (String) this.attributes.get("tip-font-weight");
-		return value;
+		return (String) this.attributes.get("tip-font-weight");
 	}
 
 	public int getTipFontSize(int defaultValue, boolean isFontCol) {
@@ -965,8 +963,7 @@ public class Style {
 	}
 
 	public String getTitleTitle() {
-		String value = (String) this.attributes.get("title-title");
-		return value;
+		return (String) this.attributes.get("title-title");
 	}
 
 	public int getTitleColor(int basevalue, boolean isBgCol) {
@@ -990,8 +987,7 @@ public class Style {
 	}
 
 	public String getTitleCaption() {
-		String value = (String) this.attributes.get("title-caption");
-		return value;
+		return (String) this.attributes.get("title-caption");
 	}
 
 	public String getTitleIcon() {
@@ -1177,18 +1173,15 @@ public class Style {
 	}
 
 	public String getShowType() {
-		String value = (String) this.attributes.get("showtype");
-		return value;
+		return (String) this.attributes.get("showtype");
 	}
 
 	public String getTabType() {
-		String value = (String) this.attributes.get("tabtype");
-		return value;
+		return (String) this.attributes.get("tabtype");
 	}
 
 	public String getCol() {
-		String value = (String) this.attributes.get("col");
-		return value;
+		return (String) this.attributes.get("col");
 	}
 
 	public int getBackgroundFillMode(int defaultValue) {
@@ -1251,13 +1244,13 @@ public class Style {
 	public int getLengthByKey(double defaultValue, String key) {
 		String strvalue = ((String) attributes.get(key));
 		if (strvalue != null && strvalue.length() > 0) {
-			return (int) parseClampedLength(strvalue, (int) defaultValue, 0, false);
+			return parseClampedLength(strvalue, (int) defaultValue, 0, false);
 		}
-		return (int) -1;
+		return -1;
 	}
 
 	public int getRowSpacing(double defaultValue) {
-		return (int) getLengthByKey(defaultValue, "rowspacing");
+		return getLengthByKey(defaultValue, "rowspacing");
 	}
 
 	public String getRIcon() {
@@ -1385,8 +1378,7 @@ public class Style {
 	}
 
 	public String getLayout() {
-		String direct = (String) this.attributes.get("layout");
-		return direct;
+		return (String) this.attributes.get("layout");
 	}
 
 	public String getIconTopOverlay() {
@@ -1801,12 +1793,12 @@ public class Style {
 
 	public float getPolygonLineOpacity(float totalLength) {
 		String mt = (String) this.attributes.get("polygon-line-opacity");
-		return FileHelper.parseFloat(mt, (float) totalLength);
+		return FileHelper.parseFloat(mt, totalLength);
 	}
 
 	public float getPolygonBackgroundOpacity(float totalLength) {
 		String mt = (String) this.attributes.get("polygon-background-opacity");
-		return FileHelper.parseFloat(mt, (float) totalLength);
+		return FileHelper.parseFloat(mt, totalLength);
 	}
 
 	public int getPolygonLineSize(int totalLength) {
