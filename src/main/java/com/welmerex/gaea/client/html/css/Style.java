@@ -235,7 +235,7 @@ public class Style {
         return temp;
 	}
 	
-	public static int parseClampedLength(String lengthLevel, int totalLength, int defaultValue, boolean negative){
+	public static int parseClampedLength(String lengthLevel, int totalLength, int defaultValue, boolean isWidth){
 		int temp = defaultValue;
 		
         // Null or blank input returns defaultValue untouched, with no unit conversion and no bound
@@ -257,9 +257,9 @@ public class Style {
         index = lengthLevel.indexOf("px");
         if (parseError && (index != -1)) {
         	temp = FileHelper.parseInt(lengthLevel.substring(0, index), defaultValue);
-        	// negative selects the axis. True means width: scaleValue, then the check against
+        	// isWidth selects the axis. True means width: scaleValue, then the check against
         	// getMaxWidth(). False means height.
-        	if(negative){
+        	if(isWidth){
         		temp = FileHelper.scaleValue(temp);
         	}
         	else{
@@ -295,7 +295,7 @@ public class Style {
         if(parseError){
         	int val = FileHelper.parseInt(lengthLevel, defaultValue);
         	if(displayMode==DisplayConfig.PIXEL_MODE){
-        		if(negative){
+        		if(isWidth){
             		temp = FileHelper.scaleValue(val);
             	}
             	else{
@@ -308,8 +308,8 @@ public class Style {
         }
                 
         // a value beyond the maximum extent of its direction falls back to totalLength
-        if ((temp <= FileHelper.getMaxWidth() || !negative) && (temp <= FileHelper.getMaxHeight() || negative)) {
-        	// Only the bound of the chosen axis applies. With negative true and getMaxWidth() at
+        if ((temp <= FileHelper.getMaxWidth() || !isWidth) && (temp <= FileHelper.getMaxHeight() || isWidth)) {
+        	// Only the bound of the chosen axis applies. With isWidth true and getMaxWidth() at
         	// 720, a result of 800 returns totalLength and the height bound is not consulted. A
         	// defaultValue reached through a failed parse also passes through this bound, but the
         	// blank-input early return skips it.
