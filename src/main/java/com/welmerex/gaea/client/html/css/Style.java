@@ -324,36 +324,36 @@ public class Style {
 	 * same rules.
 	 */
 	public int getPaddingTop(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("padding");
+		String value = (String) this.attributes.get("padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[0];
 		}
 		return totalLength;
 	}
 	
 	public int getPaddingRight(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("padding");
+		String value = (String) this.attributes.get("padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[1];
 		}
 		return totalLength;
 	}
 	
 	public int getPaddingBottom(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("padding");
+		String value = (String) this.attributes.get("padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[2];
 		}
 		return totalLength;
 	}
 	
 	public int getPaddingLeft(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("padding");
+		String value = (String) this.attributes.get("padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[3];
 		}
 		return totalLength;
@@ -364,36 +364,36 @@ public class Style {
 	 * returned only when "tip-padding" is missing or blank.
 	 */
 	public int getTipPaddingTop(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("tip-padding");
+		String value = (String) this.attributes.get("tip-padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[0];
 		}
 		return totalLength;
 	}
 
 	public int getTipPaddingRight(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("tip-padding");
+		String value = (String) this.attributes.get("tip-padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[1];
 		}
 		return totalLength;
 	}
 
 	public int getTipPaddingBottom(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("tip-padding");
+		String value = (String) this.attributes.get("tip-padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[2];
 		}
 		return totalLength;
 	}
 
 	public int getTipPaddingLeft(int totalLength) {
-		String defaultvalue = (String) this.attributes.get("tip-padding");
+		String value = (String) this.attributes.get("tip-padding");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, GlobalConfig.getInstance().getScreenWidth(), box)){
+		if(parseBox(value, GlobalConfig.getInstance().getScreenWidth(), box)){
 			return box[3];
 		}
 		return totalLength;
@@ -541,9 +541,9 @@ public class Style {
 		return parseClampedLength(value, 0, defaultValue, true);
 	}
 
-	public int getTipBorderColor(int socolor, boolean bohex) {
+	public int getTipBorderColor(int defaultValue, boolean isBgCol) {
 		String value = (String) this.attributes.get("tip-border-color");
-		return StyleParser.parseColor(value, socolor, bohex);
+		return StyleParser.parseColor(value, defaultValue, isBgCol);
 	}
 
 	public int getBorderSize(int defaltvalue) {
@@ -864,20 +864,20 @@ public class Style {
 	}
 
 	/**
-	 * A missing key treats totaLength as dp and converts it. Otherwise the text before the first
+	 * A missing key treats defaultValue as dp and converts it. Otherwise the text before the first
 	 * "dp" is parsed, falling back to 1, then converted, so "4dp" gives scale(4).
 	 */
-	public int getCellPadding(int totaLength) {
-		String defaultvalue = (String) this.attributes.get("cell-padding");
-		if (defaultvalue != null) {
-			int index = defaultvalue.indexOf("dp");
+	public int getCellPadding(int defaultValue) {
+		String value = (String) this.attributes.get("cell-padding");
+		if (value != null) {
+			int index = value.indexOf("dp");
 			if (index > 0) {
-				defaultvalue = defaultvalue.substring(0, index > 0 ? index
-						: defaultvalue.length());
+				value = value.substring(0, index > 0 ? index
+						: value.length());
 			}
-			return FileHelper.scale(FileHelper.parseInt(defaultvalue, 1));
+			return FileHelper.scale(FileHelper.parseInt(value, 1));
 		} else {
-			return FileHelper.scale(totaLength);
+			return FileHelper.scale(defaultValue);
 		}
 	}
 
@@ -1157,9 +1157,9 @@ public class Style {
 		return StyleParser.resolveResource(value);
 	}
 
-	public int getFontSize(int virtual, int parent) {
+	public int getFontSize(int defaultValue, int parent) {
 	    String mt = (String) this.attributes.get("font-size");
-	    return StyleParser.parseRelativeFontSize(mt, virtual, parent);
+	    return StyleParser.parseRelativeFontSize(mt, defaultValue, parent);
 	}
 
 	public int getFontSizeValue(int defaultValue, boolean isFontCol) {
@@ -1205,11 +1205,11 @@ public class Style {
 
 		// "left" gives 0 and "right" gives 100, matching setAlign's scale. Any other value,
 		// including "center", keeps defaultValue.
-		String fontWeight = (String) this.attributes.get("button-location");
-		if (fontWeight != null && fontWeight.length() > 0) {
-			if (fontWeight.equalsIgnoreCase("left")) {
+		String value = (String) this.attributes.get("button-location");
+		if (value != null && value.length() > 0) {
+			if (value.equalsIgnoreCase("left")) {
 				defaultValue = 0;
-			} else if (fontWeight.equalsIgnoreCase("right")) {
+			} else if (value.equalsIgnoreCase("right")) {
 				defaultValue = 100;
 			}
 		}
@@ -1363,8 +1363,8 @@ public class Style {
 	}
 
 	public int getRIconValign(int defaultValue) {
-		String captionValign = (String) this.attributes.get("riconvalign");
-		return AlignParser.parseVerticalAlign(captionValign, defaultValue);
+		String value = (String) this.attributes.get("riconvalign");
+		return AlignParser.parseVerticalAlign(value, defaultValue);
 	}
 
 	public int getRIconHeight(int totalLength, int defaultValue) {
@@ -1491,8 +1491,8 @@ public class Style {
 	}
 	
 	public int getContentValign(int defaultValue) {
-		String captionValign = (String) this.attributes.get("content-valign");
-		return AlignParser.parseVerticalAlign(captionValign, defaultValue);
+		String value = (String) this.attributes.get("content-valign");
+		return AlignParser.parseVerticalAlign(value, defaultValue);
 	}
 	
 	public int getColorByKey(int defaultColor, boolean isFlag, String key) {
@@ -1534,8 +1534,8 @@ public class Style {
 	}
 
 	public int getAlign(int defaultValue) {
-		String moduleDistributeAt = (String) this.attributes.get("align");
-		return AlignParser.parseAlign(moduleDistributeAt, defaultValue);
+		String value = (String) this.attributes.get("align");
+		return AlignParser.parseAlign(value, defaultValue);
 	}
 
 	public int getTextAlign(int defaultValue) {
@@ -1544,8 +1544,8 @@ public class Style {
 	}
 
 	public int getVerticalAlign(int defaultValue) {
-		String moduleDistributeAt = (String) this.attributes.get("vertical-align");
-		return AlignParser.parseVerticalAlign(moduleDistributeAt, defaultValue);
+		String value = (String) this.attributes.get("vertical-align");
+		return AlignParser.parseVerticalAlign(value, defaultValue);
 	}
 
 	// align: 0 = top, 50 = middle, 100 = bottom
@@ -1621,9 +1621,9 @@ public class Style {
 		int ret = defaultValue;
 		// Percentages resolve against totalLength. defaultValue is returned only when "margin" is
 		// missing or blank. The other margin getters behave the same way.
-		String defaultvalue = (String) this.attributes.get("margin");
+		String value = (String) this.attributes.get("margin");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, totalLength, box)){
+		if(parseBox(value, totalLength, box)){
 			ret = box[3];
 		}
 		return ret;
@@ -1632,9 +1632,9 @@ public class Style {
 	public int getMarginTop(int totalLength, int defaultValue,
 			int defaultLength) {
 		int ret = defaultValue;
-		String defaultvalue = (String) this.attributes.get("margin");
+		String value = (String) this.attributes.get("margin");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, totalLength, box)){
+		if(parseBox(value, totalLength, box)){
 			ret = box[0];
 		}
 		return ret;
@@ -1643,9 +1643,9 @@ public class Style {
 	public int getMarginRight(int totalLength, int defaultValue,
 			int defaultLength) {
 		int ret = defaultValue;
-		String defaultvalue = (String) this.attributes.get("margin");
+		String value = (String) this.attributes.get("margin");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, totalLength, box)){
+		if(parseBox(value, totalLength, box)){
 			ret = box[1];
 		}
 		return ret;
@@ -1654,9 +1654,9 @@ public class Style {
 	public int getMarginBottom(int totalLength, int defaultValue,
 			int defaultLength) {
 		int ret = defaultValue;
-		String defaultvalue = (String) this.attributes.get("margin");
+		String value = (String) this.attributes.get("margin");
 		int[] box = new int[4];
-		if(parseBox(defaultvalue, totalLength, box)){
+		if(parseBox(value, totalLength, box)){
 			ret = box[2];
 		}
 		return ret;
@@ -1723,34 +1723,34 @@ public class Style {
 		return parseClampedLength(strValue, totalLength, defaultValue, true);
 	}
 
-	public int getMinBackgroundColor(int totalLength) {
+	public int getMinBackgroundColor(int defaultValue) {
 		String mt = (String) this.attributes.get("min-background-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public int getMaxBackgroundColor(int totalLength) {
+	public int getMaxBackgroundColor(int defaultValue) {
 		String mt = (String) this.attributes.get("max-background-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public double getMarkCurrentOpacity(double totalLength) {
+	public double getMarkCurrentOpacity(double defaultValue) {
 		String mt = (String) this.attributes.get("mark-current-opacity");
-		return FileHelper.parseDouble(mt, totalLength);
+		return FileHelper.parseDouble(mt, defaultValue);
 	}
 
-	public int getMarkCurrentColor(int totalLength) {
+	public int getMarkCurrentColor(int defaultValue) {
 		String mt = (String) this.attributes.get("mark-current-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public double getMarkOpacity(double totalLength) {
+	public double getMarkOpacity(double defaultValue) {
 		String mt = (String) this.attributes.get("mark-opacity");
-		return FileHelper.parseDouble(mt, totalLength);
+		return FileHelper.parseDouble(mt, defaultValue);
 	}
 
-	public int getMarkColor(int totalLength) {
+	public int getMarkColor(int defaultValue) {
 		String mt = (String) this.attributes.get("mark-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
 	/** The view's "enabled" flag, defaultValue when the style has none. */
@@ -1762,102 +1762,102 @@ public class Style {
 	/**
 	 * Any non-blank value except "false", in any case, counts as true.
 	 */
-	public boolean getGradually(boolean totalLength) {
+	public boolean getGradually(boolean defaultValue) {
 		String mt = (String) this.attributes.get("gradually");
 		return (mt != null && mt.length() > 0 ? !mt.equalsIgnoreCase("false")
-				: totalLength);
+				: defaultValue);
 	}
 
-	public boolean getInitialShowScroll(boolean totalLength) {
+	public boolean getInitialShowScroll(boolean defaultValue) {
 		String initialshowscroll = (String) this.attributes.get("initialshowscroll");
 		// Only the exact lowercase "true" counts as true; "TRUE" gives false.
 		return (initialshowscroll != null && initialshowscroll.length() > 0 ? initialshowscroll
-				.equals("true") : totalLength);
+				.equals("true") : defaultValue);
 	}
 
-	public int getDescriptionBackgroundColor(int totalLength) {
+	public int getDescriptionBackgroundColor(int defaultValue) {
 		String mt = (String) this.attributes.get("description-background-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public float getDescriptionBackgroundOpacity(float totalLength) {
+	public float getDescriptionBackgroundOpacity(float defaultValue) {
 		String mt = (String) this.attributes
 				.get("description-background-opacity");
-		return FileHelper.parseFloat(mt, totalLength);
+		return FileHelper.parseFloat(mt, defaultValue);
 	}
 
-	public int getDescriptionColor(int totalLength) {
+	public int getDescriptionColor(int defaultValue) {
 		String mt = (String) this.attributes.get("description-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public float getPolygonLineOpacity(float totalLength) {
+	public float getPolygonLineOpacity(float defaultValue) {
 		String mt = (String) this.attributes.get("polygon-line-opacity");
-		return FileHelper.parseFloat(mt, totalLength);
+		return FileHelper.parseFloat(mt, defaultValue);
 	}
 
-	public float getPolygonBackgroundOpacity(float totalLength) {
+	public float getPolygonBackgroundOpacity(float defaultValue) {
 		String mt = (String) this.attributes.get("polygon-background-opacity");
-		return FileHelper.parseFloat(mt, totalLength);
+		return FileHelper.parseFloat(mt, defaultValue);
 	}
 
-	public int getPolygonLineSize(int totalLength) {
+	public int getPolygonLineSize(int defaultValue) {
 		String mt = (String) this.attributes.get("polygon-line-size");
-		return parseClampedLength(mt, 0, totalLength, false);
+		return parseClampedLength(mt, 0, defaultValue, false);
 	}
 
-	public int getPolygonLineColor(int totalLength) {
+	public int getPolygonLineColor(int defaultValue) {
 		String mt = (String) this.attributes.get("polygon-line-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public int getPolygonBackgroundColor(int totalLength) {
+	public int getPolygonBackgroundColor(int defaultValue) {
 		String mt = (String) this.attributes.get("polygon-background-color");
-		return StyleParser.parseColor(mt, totalLength, true);
+		return StyleParser.parseColor(mt, defaultValue, true);
 	}
 
-	public int getDisplay(int defaultDirection) {
+	public int getDisplay(int defaultValue) {
 
-		String fontWeight = (String) this.attributes.get("display");
+		String value = (String) this.attributes.get("display");
 		// "block" gives 0 and "none" gives 1. Other values keep the argument.
-		if (fontWeight != null && fontWeight.length() > 0) {
-			if (fontWeight.equalsIgnoreCase("block")) {
-				defaultDirection = 0;
-			} else if (fontWeight.equalsIgnoreCase("none")) {
-				defaultDirection = 1;
+		if (value != null && value.length() > 0) {
+			if (value.equalsIgnoreCase("block")) {
+				defaultValue = 0;
+			} else if (value.equalsIgnoreCase("none")) {
+				defaultValue = 1;
 			}
 		}
-		return defaultDirection;
+		return defaultValue;
 	}
 
-	public int getVisibility(int defaultDirection) {
+	public int getVisibility(int defaultValue) {
 
-		String fontWeight = (String) this.attributes.get("visibility");
+		String value = (String) this.attributes.get("visibility");
 		// "inherit" gives 0, "visible" gives 1 and "hidden" gives 2. Other values keep the
 		// argument.
-		if (fontWeight != null && fontWeight.length() > 0) {
-			if (fontWeight.equalsIgnoreCase("inherit")) {
-				defaultDirection = 0;
-			} else if (fontWeight.equalsIgnoreCase("visible")) {
-				defaultDirection = 1;
-			} else if (fontWeight.equalsIgnoreCase("hidden")) {
-				defaultDirection = 2;
+		if (value != null && value.length() > 0) {
+			if (value.equalsIgnoreCase("inherit")) {
+				defaultValue = 0;
+			} else if (value.equalsIgnoreCase("visible")) {
+				defaultValue = 1;
+			} else if (value.equalsIgnoreCase("hidden")) {
+				defaultValue = 2;
 
 			}
 		}
-		return defaultDirection;
+		return defaultValue;
 	}
 	
 
 	public int getSize(int defaultValue) {
-		String moduleDistributeAt = (String) this.attributes.get("size");
+		String value = (String) this.attributes.get("size");
 		// Measured on the height axis with base 0, so percentages give 0.
-		return parseClampedLength(moduleDistributeAt, 0, defaultValue, false);
+		return parseClampedLength(value, 0, defaultValue, false);
 	}
 
-	public float getAlpha(float totalLength) {
-		String moduleDistributeAt = (String) this.attributes.get("alpha");
-		return FileHelper.parseFloat(moduleDistributeAt, totalLength);
+	public float getAlpha(float defaultValue) {
+		String value = (String) this.attributes.get("alpha");
+		return FileHelper.parseFloat(value, defaultValue);
 	}
 
 	
