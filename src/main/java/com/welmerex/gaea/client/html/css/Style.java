@@ -1754,7 +1754,7 @@ public class Style {
 	}
 
 	/** The view's "enabled" flag, defaultValue when the style has none. */
-	public boolean restoreBoolean(boolean defaultValue) {
+	public boolean getEnabled(boolean defaultValue) {
 		String value = (String) this.attributes.get("enabled");
 		return value == null || value.length() == 0 ? defaultValue : value.equalsIgnoreCase("true");
 	}

@@ -775,7 +775,7 @@ public class SelectMenuView extends FormElement {
 		super.loadItems(parent, rt);
 
 		int childrenCount = element.getChildCount();
-		enabled = style.restoreBoolean(enabled);
+		enabled = style.getEnabled(enabled);
 		items.clear();
 
 		for (int i = 0; i < childrenCount; i++) {
