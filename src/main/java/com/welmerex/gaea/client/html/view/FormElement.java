@@ -131,7 +131,7 @@ public class FormElement {
 		this.active = active;
 	}
 
-	/** The soft keyboard covers the page (never: the page has no text input yet). */
+	/** The soft keyboard covers the page (never: the page has no text input). */
 	public boolean isKeypadShowing() {
 		return false;
 	}

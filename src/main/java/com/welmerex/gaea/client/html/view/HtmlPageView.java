@@ -152,7 +152,7 @@ public class HtmlPageView extends View {
 		this.page = p;
 		this.popupPage = null;
 		this.pressedControl = null;
-		// a new page starts at its top; the page cache is skipped once (there is no cache yet)
+		// a new page starts at its top; the page cache is skipped once (there is no cache)
 		this.scrollPos = 0;
 		this.forceReload = false;
 		this.postInvalidate();
