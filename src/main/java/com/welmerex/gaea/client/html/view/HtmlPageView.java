@@ -440,7 +440,7 @@ public class HtmlPageView extends View {
 			m.layoutVertical();
 			m.layoutGrid();
 		}
-		m.startHide();
+		m.startShow();
 	}
 
 	private void drawText(Canvas canvas, TextElement t, int dx, int dy) {

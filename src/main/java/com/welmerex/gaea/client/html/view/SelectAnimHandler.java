@@ -24,7 +24,7 @@ public class SelectAnimHandler extends Handler {
 		int what = msg.what;
 		boolean growing = what >= 1015 && what <= 1017;
 		boolean shrinking = what >= 1018 && what <= 1020;
-		if ((growing && !v.hiding) || (shrinking && !v.showing)) {
+		if ((growing && !v.showing) || (shrinking && !v.hiding)) {
 			return;
 		}
 		int step = Math.max(1, v.scrollStep);
@@ -36,7 +36,7 @@ public class SelectAnimHandler extends Handler {
 			}
 			if (v.contentRect.height >= v.savedHeight) {
 				v.contentRect.y = v.savedTop;
-				v.hiding = false;
+				v.showing = false;
 			}
 		} else if (shrinking) {
 			int old = v.contentRect.height;
@@ -46,7 +46,7 @@ public class SelectAnimHandler extends Handler {
 			}
 			if (v.contentRect.height <= 0) {
 				// closed: back to the full size for the next show, then the chosen item acts
-				v.showing = false;
+				v.hiding = false;
 				v.contentRect.y = v.savedTop;
 				v.contentRect.height = v.savedHeight;
 				if (what == 1020) {

@@ -297,12 +297,12 @@ public class SelectMenuView extends FormElement {
 		Message msg = new Message();
 		// In normal mode no branch matches, so the message is sent with what left at 0.
 		if (displayMode.equalsIgnoreCase("list")) {
-			msg.what = hiding ? 1017 : 1020;
+			msg.what = showing ? 1017 : 1020;
 		} else if (displayMode.equalsIgnoreCase("menu")) {
 			if (openUpward) {
-				msg.what = hiding ? 1015 : 1018;
+				msg.what = showing ? 1015 : 1018;
 			} else {
-				msg.what = hiding ? 1016 : 1019;
+				msg.what = showing ? 1016 : 1019;
 			}
 		}
 		animHandler.sendMessage(msg);
@@ -1069,11 +1069,11 @@ public class SelectMenuView extends FormElement {
 	}
 
 	/**
-	 * 开始隐藏下拉列表，处理动画
+	 * 开始显示下拉列表，处理动画
 	 */
-	public void startHide() {
+	public void startShow() {
 		Message msg = new Message();
-		hiding = true;
+		showing = true;
 
 		if (displayMode.equalsIgnoreCase("list")) {
 			savedHeight = contentRect.height;
@@ -1122,14 +1122,14 @@ public class SelectMenuView extends FormElement {
 	}
 
 	/**
-	 * 开始显示下拉列表，处理动画
+	 * 开始隐藏下拉列表，处理动画
 	 */
-	public void startShow() {
-		showing = true;
+	public void startHide() {
+		hiding = true;
 		Message msg = new Message();
 		if (displayMode.equalsIgnoreCase("list")) {
 			savedHeight = contentRect.height;
-			// Showing records only the height and step. savedTop keeps whatever the last hide
+			// Hiding records only the height and step. savedTop keeps whatever the last show
 			// stored.
 			scrollStep = savedHeight / 5;
 			msg.what = 1020;
@@ -1154,16 +1154,16 @@ public class SelectMenuView extends FormElement {
 			// current state.
 			this.selectItem(-1);
 			if (this.clickAction == ClickType.LISTCANCELBTNVIEWRECT) {
-				startShow();
+				startHide();
 			} else if (this.clickAction == ClickType.LISTCELLONCLICK) {
-				startShow();
+				startHide();
 			}
 		} else if (this.clickAction == ClickType.NORMLACELLONCLICK) {
-			startShow();
+			startHide();
 			selectOnly(this.clickedIndex);
 		} else {
 			if (this.clickAction == ClickType.NORMALHIDMENU) {
-				startShow();
+				startHide();
 			}
 			// Back is reported as unhandled only in menu mode when no cell was clicked.
 			handled = false;
