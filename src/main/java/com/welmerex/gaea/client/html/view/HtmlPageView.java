@@ -437,8 +437,8 @@ public class HtmlPageView extends View {
 		if (m.displayMode.equalsIgnoreCase("list")) {
 			m.computeLayout();
 		} else {
-			m.layoutVertical();
-			m.layoutGrid();
+			m.computeMenuLayout();
+			m.layoutMenuItems();
 		}
 		m.startShow();
 	}

@@ -1057,11 +1057,11 @@ public class SelectMenuView extends FormElement {
 			e.relayout = true;
 			e.repaint = true;
 			this.refresh(e);
-			// layoutVertical must run before layoutGrid. It measures each textWidth and sets
-			// contentRect.width, and layoutGrid sizes every cell from both.
+			// computeMenuLayout must run before layoutMenuItems. It measures each textWidth and sets
+			// contentRect.width, and layoutMenuItems sizes every cell from both.
 			if (this.displayMode.equalsIgnoreCase("menu")) {
-				layoutVertical();
-				layoutGrid();
+				computeMenuLayout();
+				layoutMenuItems();
 			} else if (this.displayMode.equalsIgnoreCase("list")) {
 				computeLayout();
 			}
@@ -1249,7 +1249,7 @@ public class SelectMenuView extends FormElement {
 	/**
 	 * 计算菜单的显示区域及小三角形的位置
 	 */
-	public void layoutVertical() {
+	public void computeMenuLayout() {
 		if (items.size() <= 0)
 			return;
 		if (this.orientation.equalsIgnoreCase("vertical")) {
@@ -1358,7 +1358,7 @@ public class SelectMenuView extends FormElement {
 	/**
 	 * 计算菜单中每个item的渲染区域，item内容变化时用来刷新区域
 	 */
-	public void layoutGrid() {
+	public void layoutMenuItems() {
 		if (items.size() <= 0)
 			return;
 		if (this.orientation.equalsIgnoreCase("vertical")) {
