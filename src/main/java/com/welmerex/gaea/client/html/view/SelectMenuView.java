@@ -46,7 +46,7 @@ public class SelectMenuView extends FormElement {
 	/**
 	 * 呼出的菜单区域对应的矩形（菜单的小三角形）
 	 */
-	Position menuRect = new Position();
+	Position triangleRect = new Position();
 	/**
 	 * 显示区域对应的矩形
 	 */
@@ -662,7 +662,7 @@ public class SelectMenuView extends FormElement {
 
 		prevClip = c.getClipRect();
 		// On a partial redraw the native canvas is saved and clipped to the menu. The save count
-		// is restored at the end, after the triangle has been drawn under its own menuRect clip.
+		// is restored at the end, after the triangle has been drawn under its own triangleRect clip.
 		if (!isPaint) {
 			needRestore = true;
 			savedCount = c.canvas.save();
@@ -693,39 +693,39 @@ public class SelectMenuView extends FormElement {
 			c.restoreClip(prevClip, getPage());
 
 		if (!isPaint)
-			c.clipRect(menuRect, getPage());
+			c.clipRect(triangleRect, getPage());
 
 		//画出menu矩形的向上或向下的三角形
 		Point p1;
 		Point p2;
 		Point p3;
 		// openUpward is set only when the menu was flipped below the control. The triangle then
-		// has its base at the bottom of menuRect and its apex at the top, pointing up at the
+		// has its base at the bottom of triangleRect and its apex at the top, pointing up at the
 		// control. Otherwise it points down.
 		if (openUpward) {
 			p1 = new Point();
-			p1.x = this.menuRect.x;
-			p1.y = this.menuRect.y + this.menuRect.height;
+			p1.x = this.triangleRect.x;
+			p1.y = this.triangleRect.y + this.triangleRect.height;
 
 			p2 = new Point();
-			p2.x = this.menuRect.x + this.menuRect.width;
-			p2.y = this.menuRect.y + this.menuRect.height;
+			p2.x = this.triangleRect.x + this.triangleRect.width;
+			p2.y = this.triangleRect.y + this.triangleRect.height;
 
 			p3 = new Point();
-			p3.x = this.menuRect.x + this.menuRect.width / 2;
-			p3.y = this.menuRect.y;
+			p3.x = this.triangleRect.x + this.triangleRect.width / 2;
+			p3.y = this.triangleRect.y;
 		} else {
 			p1 = new Point();
-			p1.x = this.menuRect.x;
-			p1.y = this.menuRect.y;
+			p1.x = this.triangleRect.x;
+			p1.y = this.triangleRect.y;
 
 			p2 = new Point();
-			p2.x = this.menuRect.x + this.menuRect.width;
-			p2.y = this.menuRect.y;
+			p2.x = this.triangleRect.x + this.triangleRect.width;
+			p2.y = this.triangleRect.y;
 
 			p3 = new Point();
-			p3.x = this.menuRect.x + this.menuRect.width / 2;
-			p3.y = this.menuRect.y + this.menuRect.height;
+			p3.x = this.triangleRect.x + this.triangleRect.width / 2;
+			p3.y = this.triangleRect.y + this.triangleRect.height;
 		}
 
 		c.fillTriangle(p1, p2, p3, backgroundColor, Paint.Style.FILL);
@@ -1295,12 +1295,12 @@ public class SelectMenuView extends FormElement {
 
 			int ha = FileHelper.scale(5);
 			int sd = FileHelper.scale(1);
-			menuRect.x = scrnCenter - FileHelper.scale(8) / 2;
+			triangleRect.x = scrnCenter - FileHelper.scale(8) / 2;
 			// The triangle is 8dp wide and 5dp high and sits 1dp above the control. The content is
 			// then raised by the same 6dp so it sits on top of the triangle.
-			menuRect.y = bounds.y - (ha + sd);
-			menuRect.width = FileHelper.scale(8);
-			menuRect.height = FileHelper.scale(5);
+			triangleRect.y = bounds.y - (ha + sd);
+			triangleRect.width = FileHelper.scale(8);
+			triangleRect.height = FileHelper.scale(5);
 
 			contentRect.y -= ha + sd;
 			int borderRight = (FileHelper.getScreenWidth() - FileHelper.scale(2));
@@ -1315,8 +1315,8 @@ public class SelectMenuView extends FormElement {
 			// triangle goes 1dp under the control's bottom, the content sits directly under the
 			// triangle, and openUpward is set to true.
 			if (contentRect.y < GlobalConfig.getInstance().topOffset) {//放不下时菜单显示在控件下方
-				menuRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
-				contentRect.y = menuRect.y + menuRect.height;
+				triangleRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
+				contentRect.y = triangleRect.y + triangleRect.height;
 				openUpward = true;
 			}
 		} else {
@@ -1340,16 +1340,16 @@ public class SelectMenuView extends FormElement {
 
 			int ha = FileHelper.scale(5);
 			int sd = FileHelper.scale(1);
-			menuRect.x = scrnCenter - FileHelper.scale(8) / 2;
-			menuRect.y = bounds.y - (ha + sd);
-			menuRect.width = FileHelper.scale(8);
-			menuRect.height = FileHelper.scale(5);
+			triangleRect.x = scrnCenter - FileHelper.scale(8) / 2;
+			triangleRect.y = bounds.y - (ha + sd);
+			triangleRect.width = FileHelper.scale(8);
+			triangleRect.height = FileHelper.scale(5);
 
 			contentRect.y -= ha + sd;
 			openUpward = false;
 			if (contentRect.y < GlobalConfig.getInstance().topOffset) {//放不下时菜单显示在控件下方
-				menuRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
-				contentRect.y = menuRect.y + menuRect.height;
+				triangleRect.y = (bounds.y + bounds.height + FileHelper.scale(1));
+				contentRect.y = triangleRect.y + triangleRect.height;
 				openUpward = true;
 			}
 		}
