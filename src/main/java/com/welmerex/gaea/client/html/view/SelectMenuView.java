@@ -351,17 +351,17 @@ public class SelectMenuView extends FormElement {
 	 * 画按钮
 	 *
 	 * @param c
-	 * @param triRect
+	 * @param buttonRect
 	 * @param caption
 	 * @param textRect
 	 * @param backColor
 	 * @param textColor
 	 */
-	private void drawButton(Canvas c, Position triRect, String caption,
+	private void drawButton(Canvas c, Position buttonRect, String caption,
 			Position textRect, int backColor, int textColor) {
 
 		Position rect = new Position();
-		rect = Position.intersect(triRect, contentRect);
+		rect = Position.intersect(buttonRect, contentRect);
 
 		c.drawRoundRect(rect, backColor, backColor, borderWidth,
 				cornerRadius, false, -1.0);
@@ -531,7 +531,7 @@ public class SelectMenuView extends FormElement {
 	 *
 	 * @param selected 被点击item的序号
 	 */
-	private void selectItem(int selected) {
+	private void pressItem(int selected) {
 		OptionItem item = null;
 		for (int i = 0; i < items.size(); i++) {
 			item = (OptionItem) items.get(i);
@@ -867,7 +867,7 @@ public class SelectMenuView extends FormElement {
 					if (item.disabled) {//禁用的选项，不接受点击
 						return true;
 					}
-					this.selectItem(i);
+					this.pressItem(i);
 					repaint();
 					return true;
 				}
@@ -1152,7 +1152,7 @@ public class SelectMenuView extends FormElement {
 			cancelPressed = false;
 			// An index of -1 matches no item, so every option loses both its pressed and its
 			// current state.
-			this.selectItem(-1);
+			this.pressItem(-1);
 			if (this.clickAction == ClickType.LISTCANCELBTNVIEWRECT) {
 				startHide();
 			} else if (this.clickAction == ClickType.LISTCELLONCLICK) {
