@@ -166,13 +166,12 @@ public class MenuView extends FormElement{
             initialized = true;
         }
 
-        int color = bgColor;
         // The padding is trimmed from both sides. For example, width 300 with padding 2 becomes
         // 296 starting 2 px further right.
         contentRect.width -= itemPadding * 2;
         contentRect.x += itemPadding;
 
-        canvas.drawRoundRect(contentRect, getPage().menuCornerRadius, 0, color,
+        canvas.drawRoundRect(contentRect, getPage().menuCornerRadius, 0, bgColor,
                 Canvas.CORNER_ALL, Paint.Style.FILL);
 
         Position textRect = new Position();

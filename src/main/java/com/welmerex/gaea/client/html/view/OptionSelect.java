@@ -342,12 +342,11 @@ public class OptionSelect extends FormElement {
 		response.append("\r\n");
 		for (int i = 0; i < this.items.size(); i++) {
 			OptionItem item = (OptionItem) this.items.get(i);
-			String onc = item.onclick;
 			response.append("<item value=\"").append(
 					FileHelper.escapeXml(item.value));
 			response.append("\" caption=\"").append(
 					FileHelper.escapeXml(item.caption));
-			response.append("\" onclick=\"").append(FileHelper.escapeXml(onc));
+			response.append("\" onclick=\"").append(FileHelper.escapeXml(item.onclick));
 			response.append("\" urltype=\"").append(item.urlType);
 			response.append("\" filename=\"").append(item.fileName);
 			response.append("\" target=\"").append(item.target);
@@ -608,7 +607,6 @@ public class OptionSelect extends FormElement {
 					this);
 
 		if (this.selectIcon.image != null) {
-		new Position(iconRect);
 		Position iconOrigin = FileHelper.centerRect(iconRect, iconSize.width, iconSize.height);
 			canvas.drawImage(this.selectIcon.image,
 					canvas.getPaint(), iconOrigin,

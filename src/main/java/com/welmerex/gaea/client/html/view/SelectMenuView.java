@@ -360,8 +360,7 @@ public class SelectMenuView extends FormElement {
 	private void drawButton(Canvas c, Position buttonRect, String caption,
 			Position textRect, int backColor, int textColor) {
 
-		Position rect = new Position();
-		rect = Position.intersect(buttonRect, contentRect);
+		Position rect = Position.intersect(buttonRect, contentRect);
 
 		c.drawRoundRect(rect, backColor, backColor, borderWidth,
 				cornerRadius, false, -1.0);
@@ -369,7 +368,6 @@ public class SelectMenuView extends FormElement {
 		if (overlay.image != null) {
 			c.drawImage(overlay.image, c.getPaint(), rect, this);
 		}
-		new Position(rect).inset(-FileHelper.cornerInset(borderWidth));
 
 		c.drawText(caption, textColor, textRect,
 				50, 50, font, -1);

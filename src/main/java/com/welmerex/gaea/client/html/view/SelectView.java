@@ -376,11 +376,9 @@ public class SelectView extends FormElement
 		if (this.linkUrl != null && this.linkUrl.length() > 0) {
 			String target = ps.getString(
 					234, "");
-			String localpara = "";
-			String baseUrl = "";
 			// 处理这个URL
 			String url = resolveUrl(linkUrl);
-			PageRequest req = createRequest(url, localpara, baseUrl,
+			PageRequest req = createRequest(url, "", "",
 					FileHelper.parseLinkTarget(target));
 			req.ownerId = this.ownerId;
 			page.loadRequest(req, this, false, con);
@@ -446,8 +444,7 @@ public class SelectView extends FormElement
 		}
 
 		if (this.selectIconView.image != null) {
-			Position uprc = new Position(arrowRect);
-			uprc = FileHelper.centerRect(arrowRect, arrowSize.width,
+			Position uprc = FileHelper.centerRect(arrowRect, arrowSize.width,
 					arrowSize.height);
 			canvas.drawImage(selectIconView.image, canvas.getPaint(), uprc,
 					this);
@@ -595,7 +592,7 @@ public class SelectView extends FormElement
 							disableFlag = true;
 					}
 				}
-				if ((this.hidden == false && (this.locked || disableFlag || this.disabled))) {
+				if ((!this.hidden && (this.locked || disableFlag || this.disabled))) {
 					hintcolor = ThemeConstants.selectDisabledTextColor;
 				}
 
@@ -604,7 +601,7 @@ public class SelectView extends FormElement
 			} else {
 				if (key.length() <= 0 && this.promptText.length() > 0) {
 					hintcolor = this.promptColor;
-					if ((this.hidden == false && (this.locked || this.disabled))) {
+					if ((!this.hidden && (this.locked || this.disabled))) {
 						hintcolor = ThemeConstants.selectDisabledTextColor;
 					}
 					canvas.drawText(this.promptText, hintcolor, hintRect, 0,50,
@@ -896,10 +893,8 @@ public class SelectView extends FormElement
 	 * 
 	 */
 	public boolean addItem(OptionItem item, int index) {
-		boolean bool = true;
 		if(item == null) {
-			bool = false;
-			return bool;
+			return false;
 		}
 		if(index >= 0 && index < this.items.size()) {
 			this.items.add(index, item);
@@ -920,7 +915,7 @@ public class SelectView extends FormElement
 			refresh.relayout = true;
 			refresh(refresh);
 		}
-		return bool;
+		return true;
 	}
 
 	/**
