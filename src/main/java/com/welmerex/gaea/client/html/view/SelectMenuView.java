@@ -211,9 +211,9 @@ public class SelectMenuView extends FormElement {
 	 */
 	private void restoreState() {
 		HtmlPage page = getPage();
-		int hc = ViewManager.getInstance().getViewType(this);
-		String lastPageTag = this.getProperties().getString(203, "");
-		ViewData data = ViewManager.getInstance().getViewData(hc, page.styleSheet, lastPageTag);
+		int viewType = ViewManager.getInstance().getViewType(this);
+		String elementId = this.getProperties().getString(203, "");
+		ViewData data = ViewManager.getInstance().getViewData(viewType, page.styleSheet, elementId);
 		if (data != null) {
 			enabled = data.state.getBoolean(false);
 			gridSize = data.state.getInt(gridSize);
@@ -1360,8 +1360,8 @@ public class SelectMenuView extends FormElement {
 		if (items.size() <= 0)
 			return;
 		if (this.orientation.equalsIgnoreCase("vertical")) {
-			int xexPadding = FileHelper.scale(8);
-			int yexPadding = FileHelper.scale(8);
+			int xPadding = FileHelper.scale(8);
+			int yPadding = FileHelper.scale(8);
 			int icoHeight = FileHelper.scale(24);
 			int itemHeight = 0;
 			if (layoutMode.equalsIgnoreCase("mix")) {
@@ -1388,12 +1388,12 @@ public class SelectMenuView extends FormElement {
 				item.rect.x = 0;
 
 				if (layoutMode.equalsIgnoreCase("mix")) {
-					item.iconRect.x = xexPadding;
-					item.iconRect.y = item.rect.y + yexPadding;
+					item.iconRect.x = xPadding;
+					item.iconRect.y = item.rect.y + yPadding;
 					item.iconRect.width = icoHeight;
 					item.iconRect.height = icoHeight;
 
-					item.textRect.x = item.iconRect.x + item.iconRect.width + xexPadding;
+					item.textRect.x = item.iconRect.x + item.iconRect.width + xPadding;
 					item.textRect.y = item.rect.y;
 					item.textRect.width = item.textWidth;
 					item.textRect.height = itemHeight;
@@ -1403,16 +1403,16 @@ public class SelectMenuView extends FormElement {
 					item.textRect.y = item.rect.y;
 					// Text wider than the cell is capped to the cell width minus 8dp padding on
 					// each side.
-					if (item.textRect.width > item.rect.width - xexPadding * 2) {
-						item.textRect.width = item.rect.width - xexPadding * 2;
+					if (item.textRect.width > item.rect.width - xPadding * 2) {
+						item.textRect.width = item.rect.width - xPadding * 2;
 					}
 					item.textRect.height = itemHeight;
 				}
 				contentHeight += itemHeight;
 			}
 		} else {
-			int xexPadding = FileHelper.scale(4);
-			int yexPadding = FileHelper.scale(50);
+			int yPadding = FileHelper.scale(4);
+			int cellHeight = FileHelper.scale(50);
 			int icoHeight = FileHelper.scale(24);
 			OptionItem item = null;
 
@@ -1432,35 +1432,35 @@ public class SelectMenuView extends FormElement {
 					// leave a remainder at the right edge. For example, 700 / 3 gives 233 per
 					// cell, and 1px is left over.
 					item.rect.width = contentRect.width / count;
-					item.rect.height = yexPadding;
+					item.rect.height = cellHeight;
 					item.rect.y = 0;
 					item.rect.x = contentWidth;
 
 					if (layoutMode.equalsIgnoreCase("mix")) {
 						item.iconRect.x = item.rect.x + (item.rect.width - icoHeight) / 2;
-						item.iconRect.y = item.rect.y + xexPadding;
+						item.iconRect.y = item.rect.y + yPadding;
 						item.iconRect.width = icoHeight;
 						item.iconRect.height = icoHeight;
 					} else {
 						// In text mode this value becomes the gap that vertically centres the text
 						// in the 50dp cell.
-						xexPadding = (yexPadding - font.size) / 2;
+						yPadding = (cellHeight - font.size) / 2;
 					}
 
 					item.textRect.x = item.rect.x + FileHelper.scale(2);
-					item.textRect.y = item.iconRect.y + item.iconRect.height + xexPadding;
+					item.textRect.y = item.iconRect.y + item.iconRect.height + yPadding;
 					item.textRect.width = item.rect.width - FileHelper.scale(2) * 2;
 					item.textRect.height = font.size;
 					contentWidth += item.rect.width;
 				}
 			} else {
-				int rowWidth = 0;
-				int columnWidth = 0;
+				int rowTop = 0;
+				int lastColumnWidth = 0;
 				int columnAdd = contentRect.width / 5;
 				// The fifth column takes whatever width is left, so each row sums exactly to
 				// contentRect.width. For example, 703 splits into four columns of 140 and one of
 				// 143. Reaching that width exactly triggers the row wrap below.
-				columnWidth = contentRect.width - columnAdd * 4;
+				lastColumnWidth = contentRect.width - columnAdd * 4;
 				int columnLeft = 0;
 				for (itemIndex = 0; itemIndex < count; itemIndex++) {
 					item = (OptionItem) items.get(itemIndex);
@@ -1477,31 +1477,31 @@ public class SelectMenuView extends FormElement {
 
 					item.rect.width = contentRect.width / 5;
 					if ((itemIndex + 1) % 5 == 0) {//每行的最后一块占用剩余宽度
-						item.rect.width = columnWidth;
+						item.rect.width = lastColumnWidth;
 					}
-					item.rect.height = yexPadding;
-					item.rect.y = rowWidth;
+					item.rect.height = cellHeight;
+					item.rect.y = rowTop;
 					item.rect.x = columnLeft;
 
 					if (layoutMode.equalsIgnoreCase("mix")) {
 						item.iconRect.x = item.rect.x + (item.rect.width - icoHeight) / 2;
-						item.iconRect.y = item.rect.y + xexPadding;
+						item.iconRect.y = item.rect.y + yPadding;
 						item.iconRect.width = icoHeight;
 						item.iconRect.height = icoHeight;
 					} else {
-						xexPadding = (yexPadding - font.size) / 2;
+						yPadding = (cellHeight - font.size) / 2;
 						item.iconRect.y = item.rect.y;
 					}
 
 					item.textRect.x = item.rect.x + FileHelper.scale(2);
-					item.textRect.y = item.iconRect.y + item.iconRect.height + xexPadding;
+					item.textRect.y = item.iconRect.y + item.iconRect.height + yPadding;
 					item.textRect.width = item.rect.width - FileHelper.scale(2) * 2;
 					item.textRect.height = font.size;
 					columnLeft = item.rect.width + columnLeft;
-					// rowWidth holds the top of the current row and advances by 50dp each time a
+					// rowTop holds the top of the current row and advances by 50dp each time a
 					// row fills.
 					if (columnLeft >= contentRect.width) {
-						rowWidth += yexPadding;
+						rowTop += cellHeight;
 						columnLeft = 0;
 					}
 				}
