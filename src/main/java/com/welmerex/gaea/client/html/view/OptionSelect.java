@@ -36,8 +36,8 @@ import org.mozilla.javascript.ScriptableObject;
 public class OptionSelect extends FormElement {
 	public TextStyle textStyle;
 	private int normalColor;
-	private int overlayColor;
-	private int selectedColor;
+	private int iconBackgroundColor;
+	private int disabledBorderColor;
 	private int disabledColor;
 	private int fontSize;
 	private int backColor;
@@ -53,17 +53,17 @@ public class OptionSelect extends FormElement {
 
 	public ArrayList items = new ArrayList(0);
 
-	private OptionText label;
+	private OptionText backgroundImage;
 	private OptionText overlayIcon;
 	private OptionText overlayClickIcon;
 
-	private String labelKey;
+	private String backgroundImageKey;
 
 	private int iconPosition;
 
 	private Position iconRect = new Position();
 	private Position textRect = new Position();
-	private int fillColor;
+	private int corners;
 
 	private String selectIconKey;
 	private String overlayKey;
@@ -73,7 +73,7 @@ public class OptionSelect extends FormElement {
 	private int displayMode = 1;
 	private ArrayList itemCaptions = new ArrayList();
 	private boolean compact = false;
-	private boolean dirty = false;
+	private boolean gradually = false;
 	private int savedSelection;
 	private int visibleCount;
 	private Bounds iconSize;
@@ -97,7 +97,7 @@ public class OptionSelect extends FormElement {
 		// 100 places the drop-down icon at the right end (see layoutRects); any other value places
 		// it at the left.
 		this.iconPosition = 100;
-		this.fillColor = Canvas.CORNERS_LEFT;
+		this.corners = Canvas.CORNERS_LEFT;
 		this.itemCaptions = new ArrayList();
 		if(GlobalConfig.getInstance().getDeviceType().equalsIgnoreCase("pad"))
 			this.visibleCount = 6;
@@ -110,9 +110,9 @@ public class OptionSelect extends FormElement {
 	private void loadStyles() {
 		this.backColor = ThemeConstants.selectBackgroundColor;
 		this.normalColor = ThemeConstants.selectBorderColor;
-		this.overlayColor = ThemeConstants.selectIconColor;
+		this.iconBackgroundColor = ThemeConstants.selectIconColor;
 		this.colorIndex = ThemeConstants.selectTextColor;
-		this.selectedColor = ThemeConstants.selectDisabledBorderColor;
+		this.disabledBorderColor = ThemeConstants.selectDisabledBorderColor;
 		this.disabledColor = ThemeConstants.selectDisabledTextColor;
 		int vid;
 		HtmlPage page = getPage();
@@ -135,19 +135,19 @@ public class OptionSelect extends FormElement {
 					false);
 			this.normalColor = viewData.style.getBorderColor(this.normalColor,
 					false);
-			this.overlayColor = viewData.style.getSelectButtonBackgroundColor(this.overlayColor, true);
+			this.iconBackgroundColor = viewData.style.getSelectButtonBackgroundColor(this.iconBackgroundColor, true);
 			this.borderWidth = viewData.style.getBorderSize(FileHelper.scale(4));
 			this.fontSize = viewData.style.getFontSize(FileHelper.computeFontSize(1.0, getFontSizeAttr()),getFontSizeAttr());
 			this.iconPosition = viewData.style
 					.getButtonLocationValue(this.iconPosition);
-			this.labelKey = viewData.style
+			this.backgroundImageKey = viewData.style
 					.getBackgroundImageOr("");
 			this.cornerRadius = viewData.style
 					.getBorderRadius(this.cornerRadius);
 
-			this.label = new OptionText();
-			FileHelper.loadImage(this.labelKey,
-					this.label, this, null);
+			this.backgroundImage = new OptionText();
+			FileHelper.loadImage(this.backgroundImageKey,
+					this.backgroundImage, this, null);
 
 			this.selectIconKey = viewData.style
 					.getSelectIcon();
@@ -164,7 +164,7 @@ public class OptionSelect extends FormElement {
 			this.overlayClickIcon = new OptionText();
 			FileHelper.loadImage(this.overlayClickKey, this.overlayClickIcon, this,
 					ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
-			this.dirty = viewData.style.getGradually(false);
+			this.gradually = viewData.style.getGradually(false);
 			this.visibleCount = viewData.style.getShowNumber(this.visibleCount);
 		}
 	}
@@ -180,25 +180,25 @@ public class OptionSelect extends FormElement {
 		this.colorIndex = style
 				.getColor(this.colorIndex, false);
 		this.normalColor = style.getBorderColor(this.normalColor,true);
-		this.overlayColor = style.getSelectButtonBackgroundColor(this.overlayColor,true);
+		this.iconBackgroundColor = style.getSelectButtonBackgroundColor(this.iconBackgroundColor,true);
 		this.borderWidth = style
 				.getBorderSize(this.borderWidth);
 		this.cornerRadius = style
 				.getBorderRadius(this.cornerRadius);
 		this.iconPosition = style.getButtonLocationValue(this.iconPosition);
-		this.dirty = style.getGradually(this.dirty);
+		this.gradually = style.getGradually(this.gradually);
 
 		TextFormatter fm = AppContext.formatter;
 
-		this.labelKey = style.getBackgroundImageOr("");
-		if (label == null)
-			label = new OptionText();
+		this.backgroundImageKey = style.getBackgroundImageOr("");
+		if (backgroundImage == null)
+			backgroundImage = new OptionText();
 
-		FileHelper.loadImage(this.labelKey, label, this, null);
+		FileHelper.loadImage(this.backgroundImageKey, backgroundImage, this, null);
 
-		// The label has no default resource, so it is loaded only when a source was given.
-		if (label.src != null && label.src.length() > 0)
-			label.image = fm.load(label.src, HtmlPage
+		// The background image has no default resource, so it is loaded only when a source was given.
+		if (backgroundImage.src != null && backgroundImage.src.length() > 0)
+			backgroundImage.image = fm.load(backgroundImage.src, HtmlPage
 					.getContext());
 
 		this.selectIconKey = style.getSelectIcon();
@@ -371,7 +371,7 @@ public class OptionSelect extends FormElement {
 		FileHelper.layoutPopup(req.popupSize, n, visibleCount, multiple, this.items, getPage());
 		req.popup = true;
 		req.source = this;
-		req.dirty = this.dirty;
+		req.dirty = this.gradually;
 		HtmlPage page = getPage();
 		if (page != null)
 			req.windowId = page.windowId;
@@ -392,7 +392,7 @@ public class OptionSelect extends FormElement {
 	 * -1 means nothing is selected; drawOptions and collectFormValue check this range.
 	 */
 	public boolean clearItems(){
-		this.dirty = false;
+		this.gradually = false;
 		this.items.clear();
 		this.selectedIndex = -1;
 		getProperties().put(Integer.valueOf(201), "");
@@ -547,17 +547,17 @@ public class OptionSelect extends FormElement {
 	}
 
 	private void drawContent(Canvas canvas, Position area) {
-		int textColor;
+		int borderColor;
 
-		textColor = normalColor;
+		borderColor = normalColor;
 
 		if (!nativeMode
 				&& (locked || disabled))
 		{
-			textColor = selectedColor;
+			borderColor = disabledBorderColor;
 		}		
 	
-		canvas.drawRoundRect(area, textColor, backColor,
+		canvas.drawRoundRect(area, borderColor, backColor,
 				borderWidth, cornerRadius,compact, -1.0);
 		Position bgRect;
 		if (this.iconPosition == 100) {
@@ -565,14 +565,14 @@ public class OptionSelect extends FormElement {
 					- this.iconRect.width, area.height);
 			bgRect.inset(-FileHelper.cornerInset(cornerRadius));
 			canvas.drawRect(bgRect, borderWidth, 1,
-					textColor, Canvas.CORNERS_LEFT, Paint.Style.FILL);
+					borderColor, Canvas.CORNERS_LEFT, Paint.Style.FILL);
 
 		} else {
 			bgRect = new Position(area.x + this.iconRect.width, area.y,
 					area.width - this.iconRect.width, area.height);
 			bgRect.inset(-FileHelper.cornerInset(cornerRadius));
 			canvas.drawRect(bgRect, borderWidth, 1,
-					textColor, Canvas.CORNERS_RIGHT,
+					borderColor, Canvas.CORNERS_RIGHT,
 					Paint.Style.FILL);
 
 		}
@@ -581,16 +581,16 @@ public class OptionSelect extends FormElement {
 		area.inset(-FileHelper.cornerInset(cornerRadius)- 1);
 		layoutRects(area);
 
-		this.fillColor = Canvas.CORNERS_RIGHT;
+		this.corners = Canvas.CORNERS_RIGHT;
 		if (this.iconPosition != 100)
-			this.fillColor = Canvas.CORNERS_LEFT;
+			this.corners = Canvas.CORNERS_LEFT;
 
 		if (locked || disabled)
 			canvas.drawRect(iconRect, this.borderWidth, 0,
-					textColor, this.fillColor, Paint.Style.FILL);
+					borderColor, this.corners, Paint.Style.FILL);
 		else
 			canvas.drawRect(iconRect, this.borderWidth, 0,
-					this.overlayColor, this.fillColor, Paint.Style.FILL);
+					this.iconBackgroundColor, this.corners, Paint.Style.FILL);
 
 
 		// onTouchDown sets this flag; it is cleared here, so the pressed overlay image is drawn for
@@ -615,21 +615,21 @@ public class OptionSelect extends FormElement {
 
 		// draw text
 		if (this.iconPosition != 100) {			
-			this.fillColor = Canvas.CORNERS_RIGHT;
+			this.corners = Canvas.CORNERS_RIGHT;
 			this.textRect.x = this.iconRect.x
 					+ this.iconRect.width;
 			// With the icon on the left, the text area starts after the icon and gives up
 			// cornerRadius at the far end.
 			this.textRect.width = this.textRect.width - this.cornerRadius;
 		} else {
-			this.fillColor = Canvas.CORNERS_LEFT;
+			this.corners = Canvas.CORNERS_LEFT;
 		}
 		canvas.drawRect(this.textRect, this.borderWidth, 0,
-				textColor, this.fillColor, Paint.Style.FILL);
+				borderColor, this.corners, Paint.Style.FILL);
 
 
-		if (this.label.image != null) {
-			canvas.drawImage(this.label.image,
+		if (this.backgroundImage.image != null) {
+			canvas.drawImage(this.backgroundImage.image,
 					canvas.getPaint(), textRect,
 					this);
 		}
@@ -839,9 +839,9 @@ public class OptionSelect extends FormElement {
     		itemCaptions=null;
     	}
 
-		if (label !=null ) {
-			label.release();
-			label = null;
+		if (backgroundImage !=null ) {
+			backgroundImage.release();
+			backgroundImage = null;
 		}
 
 		if (overlayClickIcon != null) {
