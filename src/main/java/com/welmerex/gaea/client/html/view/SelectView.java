@@ -52,7 +52,7 @@ public class SelectView extends FormElement
 	/** select组件的文字大小 */
 	private int textSize;
 	/** 右侧箭头区域的背景色 */
-	private int unselectedColor;
+	private int arrowBackgroundColor;
 	/** select预置图标 */
 	private String selectIconUrl;
 	private OptionText selectIconView;
@@ -63,13 +63,13 @@ public class SelectView extends FormElement
 	private String overlayClickUrl;
 	private OptionText overlayClickView;
 	/** select框禁用时的背景色 */
-	private int focusColor;
+	private int disabledColor;
 	/** select框默认的背景色 */
 	private int normalColor;
 	/** 文字字体大小 */
-	private int rowHeight;
+	private int fontSize;
 	/** 是否是单选框 */
-	private boolean checkedFlag;
+	private boolean gradually;
 	/** select框选择的位置 */
 	private int selectedIndex = -1;
 	/** 下拉列表使能 */
@@ -79,8 +79,8 @@ public class SelectView extends FormElement
 	/** 按下时绘制点击遮罩 */
 	private boolean overlayClickPending = false;
 	/** 文字区域的背景图片 **/
-	private String hintText;
-	private OptionText hintView;
+	private String backgroundImageUrl;
+	private OptionText backgroundImageView;
 
 	/** 弹出列表的标题 */
 	public String placeholder;
@@ -96,13 +96,13 @@ public class SelectView extends FormElement
 	private int arrowWidth;
 	/** arrow size */
 	private Bounds arrowSize;
-	/** width percent */
-	private int widthPercent;
+	/** where the arrow box sits: 100 at the right, else at the left */
+	private int arrowPosition;
 	/** 圆角绘制方式 */
-	private int paintColor;
+	private int corners;
 
-	/** row padding px */
-	private int rowPadding;
+	/** rows the option list shows at most */
+	private int visibleCount;
 	/**
 	 * Constructor:
 	 * 
@@ -115,7 +115,7 @@ public class SelectView extends FormElement
 
 		this.hasLink = false;
 		this.overlayClickPending = false;
-		this.checkedFlag = false;
+		this.gradually = false;
 		this.layoutMode = 1;
 		this.scriptHandler = null;
 		this.defaultIndex = 0;
@@ -127,13 +127,13 @@ public class SelectView extends FormElement
 		this.padding = new Padding(12,8,12,8);
 		this.arrowWidth = FileHelper.scale(40);
 		this.arrowSize = new Bounds(FileHelper.scale(24),FileHelper.scale(24));
-		this.widthPercent = 100;
-		this.paintColor = Canvas.CORNERS_LEFT;
+		this.arrowPosition = 100;
+		this.corners = Canvas.CORNERS_LEFT;
 		this.promptColor = Colors.DEFAULT_PROMPT;
 		this.placeholder="";
-		// Pads get a row padding of 6, other devices 4; attribute 766 can override it in
+		// Pads show 6 rows of the option list, other devices 4; attribute 766 can override it in
 		// readAttributes.
-		this.rowPadding = GlobalConfig.getInstance().getDeviceType().equalsIgnoreCase("pad")? 6: 4;
+		this.visibleCount = GlobalConfig.getInstance().getDeviceType().equalsIgnoreCase("pad")? 6: 4;
 
 		readAttributes();
 		loadOverlayResources();
@@ -167,7 +167,7 @@ public class SelectView extends FormElement
 			if(promptColor==0)
 				promptColor = Colors.DEFAULT_PROMPT;
 
-			rowPadding = FileHelper.parseInt(ps.getString(766, ""), rowPadding);
+			visibleCount = FileHelper.parseInt(ps.getString(766, ""), visibleCount);
 			placeholder = ps.getString(382, "");
 			// An empty placeholder falls back to the localized "please select" string used as the
 			// list title.
@@ -184,10 +184,10 @@ public class SelectView extends FormElement
 	private void loadOverlayResources() {
 		this.textSize = ThemeConstants.SELECT_TEXT_SIZE;
 		this.normalColor = ThemeConstants.selectBackgroundColor;
-		this.unselectedColor = ThemeConstants.selectIconColor;
+		this.arrowBackgroundColor = ThemeConstants.selectIconColor;
 		this.textColor = ThemeConstants.selectTextColor;
-		this.focusColor = ThemeConstants.selectDisabledBorderColor;
-		this.rowHeight = FileHelper.computeFontSize(1.0, getFontSizeAttr());
+		this.disabledColor = ThemeConstants.selectDisabledBorderColor;
+		this.fontSize = FileHelper.computeFontSize(1.0, getFontSizeAttr());
  
 		HtmlPage page = this.getPage();
 		PropertyStore ps = getProperties();
@@ -208,16 +208,16 @@ public class SelectView extends FormElement
 			this.promptColor = data.style.getPromptColor(this.promptColor, false);
 			this.textColor = data.style.getColor(this.textColor, false);
 			this.normalColor = data.style.getBackgroundColor(this.normalColor, false);
-			this.unselectedColor = data.style.getSelectButtonBackgroundColor(this.unselectedColor,
+			this.arrowBackgroundColor = data.style.getSelectButtonBackgroundColor(this.arrowBackgroundColor,
 					false);
 			this.cornerRadius = data.style.getBorderRadius(FileHelper.scale(4));
-			this.rowHeight = data.style.getFontSize(this.rowHeight, getFontSizeAttr());
-			this.widthPercent = data.style.getButtonLocationValue(this.widthPercent);
+			this.fontSize = data.style.getFontSize(this.fontSize, getFontSizeAttr());
+			this.arrowPosition = data.style.getButtonLocationValue(this.arrowPosition);
 			this.borderWidth = data.style.getBorderSize(FileHelper.scale(1));
 
-			this.hintText = data.style.getBackgroundImageOr("");
-			this.hintView = new OptionText();
-			FileHelper.loadImage(this.hintText, hintView, this, null);
+			this.backgroundImageUrl = data.style.getBackgroundImageOr("");
+			this.backgroundImageView = new OptionText();
+			FileHelper.loadImage(this.backgroundImageUrl, backgroundImageView, this, null);
 			
 			this.selectIconUrl = data.style.getSelectIcon();
 			this.selectIconView = new OptionText();
@@ -231,7 +231,7 @@ public class SelectView extends FormElement
 			this.overlayClickView = new OptionText();
 			FileHelper.loadImage(this.overlayClickUrl, overlayClickView, this, ResourceKey.SYSTEM_COMMON_OVERLAY_CLICK);
 			
-			this.checkedFlag = data.style.getGradually(false);
+			this.gradually = data.style.getGradually(false);
 		}
 	}
 
@@ -246,19 +246,19 @@ public class SelectView extends FormElement
 		this.textColor = style.getColor(this.textColor,false);
 		this.promptColor = style.getPromptColor(this.promptColor,false);
 		this.normalColor = style.getBackgroundColor(this.normalColor, false);
-		this.unselectedColor = style.getSelectButtonBackgroundColor(this.unselectedColor,false);
+		this.arrowBackgroundColor = style.getSelectButtonBackgroundColor(this.arrowBackgroundColor,false);
 		this.cornerRadius = style.getBorderRadius(this.cornerRadius);
-		this.widthPercent = style.getButtonLocationValue(this.widthPercent);
+		this.arrowPosition = style.getButtonLocationValue(this.arrowPosition);
 		this.borderWidth = style.getBorderSize(this.borderWidth);
-		this.checkedFlag = style.getGradually(this.checkedFlag);
+		this.gradually = style.getGradually(this.gradually);
 		TextFormatter textFormatter = AppContext.formatter;
 		
-		this.hintText = style.getBackgroundImageOr("");
-		if(this.hintView == null)
-			hintView = new OptionText();
-		FileHelper.loadImage(this.hintText, hintView, this, null);
-		if (this.hintView.src != null && this.hintView.src.length() > 0)
-			this.hintView.image = textFormatter.load(this.hintView.src, HtmlPage.getContext());
+		this.backgroundImageUrl = style.getBackgroundImageOr("");
+		if(this.backgroundImageView == null)
+			backgroundImageView = new OptionText();
+		FileHelper.loadImage(this.backgroundImageUrl, backgroundImageView, this, null);
+		if (this.backgroundImageView.src != null && this.backgroundImageView.src.length() > 0)
+			this.backgroundImageView.image = textFormatter.load(this.backgroundImageView.src, HtmlPage.getContext());
 
 		this.selectIconUrl = style.getSelectIcon();
 		if(this.selectIconView == null)
@@ -307,25 +307,25 @@ public class SelectView extends FormElement
 		String key = this.getProperties().getString(
 				201, "");
 
-		int initHeight = this.textRect.width - this.padding.left;
-		int initWidth = this.areaRect.height + FileHelper.scale(1);//对齐美观
+		int initWidth = this.textRect.width - this.padding.left;
+		int initHeight = this.areaRect.height + FileHelper.scale(1);//对齐美观
 		int initX = this.textRect.x + this.padding.left;
 		int initY = this.areaRect.y - FileHelper.scale(3);//对齐美观
 
 		// Position takes x, y, width, height, so the popup spans the text box minus its left
 		// padding, starts 3px above the view and is 1px taller than it.
-		Position rect = new Position(initX, initY, initHeight,
-				initWidth);
-		PopupSpec popHeader = new PopupSpec();
-		popHeader.text = key;
-		popHeader.bounds.set(rect);
+		Position rect = new Position(initX, initY, initWidth,
+				initHeight);
+		PopupSpec popupSpec = new PopupSpec();
+		popupSpec.text = key;
+		popupSpec.bounds.set(rect);
 
-		popHeader.alignRight = true;// 设置下拉框显示长度，居右边
-		popHeader.multiLine = false;
-		popHeader.textColor = this.textColor;
-		popHeader.font = this.font;
-		popHeader.animation = 1; // 设置下拉框显示动画效果
-		AppContext.getPopupManager().show(this, popHeader, this.getPage());
+		popupSpec.alignRight = true;// 设置下拉框显示长度，居右边
+		popupSpec.multiLine = false;
+		popupSpec.textColor = this.textColor;
+		popupSpec.font = this.font;
+		popupSpec.animation = 1; // 设置下拉框显示动画效果
+		AppContext.getPopupManager().show(this, popupSpec, this.getPage());
 
 		// While this is true, drawHint draws no text. It is cleared by onResult, by a list result
 		// in onAction and by losing focus.
@@ -390,14 +390,14 @@ public class SelectView extends FormElement
 		if (hidden) {
 
 		} else if (this.locked || this.disabled) {// 当被禁用时呈现的是focuse的样式
-			color = this.focusColor;
+			color = this.disabledColor;
 		} else {
 
 		}
 		canvas.drawRoundRect(r, color, this.textSize, this.cornerRadius, this.borderWidth,
 				false, -1.0);
 		
-		if (widthPercent == 100) {
+		if (arrowPosition == 100) {
 			Position tmpR = new Position(r.x, r.y, r.width
 					- arrowRect.width, r.height);
 			tmpR.inset(-FileHelper.cornerInset(this.borderWidth));
@@ -416,16 +416,16 @@ public class SelectView extends FormElement
 		r.inset(-FileHelper.cornerInset(this.borderWidth) - 1);
 		this.setContentRect(r);
 
-		if (widthPercent != 100)
-			this.paintColor = Canvas.CORNERS_LEFT;
+		if (arrowPosition != 100)
+			this.corners = Canvas.CORNERS_LEFT;
 		else
-			this.paintColor = Canvas.CORNERS_RIGHT;
+			this.corners = Canvas.CORNERS_RIGHT;
 		if (this.locked || this.disabled) {// 当被禁用时呈现的是focuse的样式
 			canvas.drawRoundRect(arrowRect, this.cornerRadius, 0,
-					color, this.paintColor, Paint.Style.FILL);
+					color, this.corners, Paint.Style.FILL);
 		} else {
 			canvas.drawRoundRect(arrowRect, this.cornerRadius, 0,
-				unselectedColor, this.paintColor, Paint.Style.FILL);
+				arrowBackgroundColor, this.corners, Paint.Style.FILL);
 		}
 		
 		// onTouchDown sets this flag and this branch clears it, so the pressed overlay is drawn for
@@ -444,37 +444,37 @@ public class SelectView extends FormElement
 		}
 
 		if (this.selectIconView.image != null) {
-			Position uprc = FileHelper.centerRect(arrowRect, arrowSize.width,
+			Position iconRect = FileHelper.centerRect(arrowRect, arrowSize.width,
 					arrowSize.height);
-			canvas.drawImage(selectIconView.image, canvas.getPaint(), uprc,
+			canvas.drawImage(selectIconView.image, canvas.getPaint(), iconRect,
 					this);
 		}
 
 		// When the arrow sits on the left, the text area starts right after it. Subtracting
 		// borderWidth does not accumulate, because setContentRect resets textRect on every draw.
-		if (widthPercent != 100) {
-			this.paintColor = Canvas.CORNERS_RIGHT;
+		if (arrowPosition != 100) {
+			this.corners = Canvas.CORNERS_RIGHT;
 			this.textRect.x = arrowRect.x+ arrowRect.width;
 			this.textRect.width -= this.borderWidth;
 		} else {
-			this.paintColor = Canvas.CORNERS_LEFT;
+			this.corners = Canvas.CORNERS_LEFT;
 		}
 		canvas.drawRoundRect(textRect, this.cornerRadius, 0, color,
-				this.paintColor, Paint.Style.FILL);
+				this.corners, Paint.Style.FILL);
 
-		if (this.hintView.image != null) {
-			canvas.drawImage(hintView.image, canvas.getPaint(), textRect, this);
+		if (this.backgroundImageView.image != null) {
+			canvas.drawImage(backgroundImageView.image, canvas.getPaint(), textRect, this);
 		}
 	}
 
 	/**
-	 * Lays out the arrow box and the text box. A widthPercent of 100 puts the arrow at the right
+	 * Lays out the arrow box and the text box. An arrowPosition of 100 puts the arrow at the right
 	 * edge, any other value at the left. The arrow is always arrowWidth wide and the text box
 	 * takes the rest of areaRect: a 360px view with an 80px arrow leaves 280px of text.
 	 */
 	private void setContentRect(Position r) {
 		this.arrowRect.set(r);
-		if (widthPercent == 100)
+		if (arrowPosition == 100)
 			this.arrowRect.x += (r.width - this.arrowWidth);
 		
 		this.arrowRect.width = arrowWidth;
@@ -546,11 +546,11 @@ public class SelectView extends FormElement
 		rr.localContent = true;
 		
 		//强制设置高度
-		FileHelper.layoutPopup(rr.popupSize, this.items.size(),rowPadding, false, this.items, this.getPage());
+		FileHelper.layoutPopup(rr.popupSize, this.items.size(),visibleCount, false, this.items, this.getPage());
 
 		rr.popup = true;
 		rr.source = this;
-		rr.dirty = this.checkedFlag;
+		rr.dirty = this.gradually;
 		HtmlPage page = this.getPage();
 		if(page!=null){
 			rr.windowId = page.windowId;
@@ -650,8 +650,8 @@ public class SelectView extends FormElement
 	 */
 	@Override
 	public void measure(int ltw, int lth, int width, int height, Context con) {
-		this.rowHeight = style.getFontSize(this.rowHeight, getFontSizeAttr());
-		this.font = new TextStyle(8, this.rowHeight);
+		this.fontSize = style.getFontSize(this.fontSize, getFontSizeAttr());
+		this.font = new TextStyle(8, this.fontSize);
 		this.contentWidth = FileHelper.getScreenWidth();
 		this.contentHeight = FileHelper.getFontHeight(this.font) + this.padding.top + this.padding.bottom;
 		
@@ -660,7 +660,7 @@ public class SelectView extends FormElement
 
 	/**
 	 * Style values and images are applied on the first draw only, because they come from
-	 * the element's style. Later style changes need stylesLoaded reset.
+	 * the element's style. Later style changes need initialized cleared.
 	 */
 	@Override
 	public void draw(Canvas canvas, Position r, Context con,
@@ -928,9 +928,9 @@ public class SelectView extends FormElement
 	public void setSelectedIndex(int index) {
 		if (index < this.items.size() && index >= 0) {
 			this.selectedIndex = index;
-			OptionItem ofo = (OptionItem) this.items.get(this.selectedIndex);
+			OptionItem item = (OptionItem) this.items.get(this.selectedIndex);
 			this.getProperties().put(
-					Integer.valueOf(201), ofo.caption);
+					Integer.valueOf(201), item.caption);
 		}
 	}
 
@@ -1029,9 +1029,9 @@ public class SelectView extends FormElement
 			this.overlayClickView.release();
 			this.overlayClickView = null;
 		}
-		if (this.hintView != null) {
-			this.hintView.release();
-			this.hintView = null;
+		if (this.backgroundImageView != null) {
+			this.backgroundImageView.release();
+			this.backgroundImageView = null;
 		}
 	}
 
@@ -1065,8 +1065,8 @@ public class SelectView extends FormElement
 			// 不光remove，selected view 显示还需要重来
 			this.selectedIndex = 0;
 			for (int i = 0; i < this.items.size(); i++) {
-				OptionItem ofo = (OptionItem) this.items.get(i);
-				if (ofo.selected) {
+				OptionItem item = (OptionItem) this.items.get(i);
+				if (item.selected) {
 					this.selectedIndex = i;
 					break;
 				}
