@@ -44,9 +44,9 @@ public class MenuView extends FormElement{
      * The default is 6 on "pad" devices and 4 otherwise. readAttributes keeps this value when the
      * attribute is missing or cannot be parsed.
      */
-    private int        itemSize      = GlobalConfig.getInstance().getDeviceType().equalsIgnoreCase("pad") ? 6 : 4;
+    private int        visibleCount  = GlobalConfig.getInstance().getDeviceType().equalsIgnoreCase("pad") ? 6 : 4;
     private boolean      multiSelect   = false;
-    public OptionText    optionText    = null;
+    public OptionText    selectedIcon  = null;
 
     public MenuView(ElementNode xmlnode) {
         super(xmlnode);
@@ -154,14 +154,14 @@ public class MenuView extends FormElement{
             TextFormatter formatter = AppContext.formatter;
             // An existing OptionText is reused. A selected-icon path takes priority, and the
             // default image is loaded only if no image has been loaded yet.
-            if(optionText == null){
-                optionText = new OptionText();
+            if(selectedIcon == null){
+                selectedIcon = new OptionText();
             }
-            FileHelper.loadImage(page.menuSelectedIcon, optionText, this, ResourceKey.SYSTEM_IMAGE_OPTION_SELECTED);
-            if (optionText.hasSelectedPath) {
-                optionText.image = formatter.load(optionText.src, HtmlPage.getContext());
-            } else if (!optionText.imageLoaded) {
-                optionText.image = formatter.load(optionText.defaultSrc, HtmlPage.getContext());
+            FileHelper.loadImage(page.menuSelectedIcon, selectedIcon, this, ResourceKey.SYSTEM_IMAGE_OPTION_SELECTED);
+            if (selectedIcon.hasSelectedPath) {
+                selectedIcon.image = formatter.load(selectedIcon.src, HtmlPage.getContext());
+            } else if (!selectedIcon.imageLoaded) {
+                selectedIcon.image = formatter.load(selectedIcon.defaultSrc, HtmlPage.getContext());
             }
             initialized = true;
         }
@@ -240,9 +240,9 @@ public class MenuView extends FormElement{
                             Position logoRect = new Position(item.iconRect);
                             logoRect.x += clip.x;
                             logoRect.y += clip.y;
-                            if (optionText != null && optionText.image != null) {
+                            if (selectedIcon != null && selectedIcon.image != null) {
                                 canvas.drawImage(
-                                        optionText.image, canvas
+                                        selectedIcon.image, canvas
                                                 .getPaint(), logoRect, this);
                             }
                         }
@@ -270,9 +270,9 @@ public class MenuView extends FormElement{
                             Position logoRect = new Position(item.iconRect);
                             logoRect.x += clip.x;
                             logoRect.y += clip.y;
-                            if (optionText != null && optionText.image != null) {
+                            if (selectedIcon != null && selectedIcon.image != null) {
                                 canvas.drawImage(
-                                        optionText.image, canvas
+                                        selectedIcon.image, canvas
                                                 .getPaint(), logoRect, this);
                             }
                         }
@@ -507,22 +507,22 @@ public class MenuView extends FormElement{
             items.clear();
             items = null;
         }
-        if (optionText != null) {
-            optionText.release();
-            optionText = null;
+        if (selectedIcon != null) {
+            selectedIcon.release();
+            selectedIcon = null;
         }
     }
 
     public void readAttributes() {
         PropertyStore propertyStore = getProperties();
-        // Without a property store, multiSelect, itemSize and charset keep their defaults.
+        // Without a property store, multiSelect, visibleCount and charset keep their defaults.
         if (propertyStore != null) {
             multiSelect = propertyStore.getBoolean(231, false);
-            itemSize = FileHelper
+            visibleCount = FileHelper
                     .parseInt(
                             propertyStore
                                     .getString(766, ""),
-                            itemSize);
+                            visibleCount);
             charset = propertyStore.getString(803, "");
             // The charset falls back first to the page's charset, then to "gb2312".
             if (charset.length() <= 0) {
