@@ -356,14 +356,14 @@ public class FileHelper {
 	 * built-in defaultKey; the picture itself is loaded when first drawn.
 	 */
 	public static void loadImage(String src, OptionText holder, FormElement owner, String defaultKey) {
-		holder.hasSelectedPath = src != null && src.length() > 0;
-		if (holder.hasSelectedPath && !src.startsWith("R.") && owner != null && owner.getPage() != null) {
+		holder.hasSrc = src != null && src.length() > 0;
+		if (holder.hasSrc && !src.startsWith("R.") && owner != null && owner.getPage() != null) {
 			src = owner.getPage().resolveUrl(src);
 		}
-		holder.src = holder.hasSelectedPath ? src : "";
+		holder.src = holder.hasSrc ? src : "";
 		holder.defaultSrc = defaultKey;
-		holder.useDefault = !holder.hasSelectedPath && defaultKey != null;
-		holder.noImage = !holder.hasSelectedPath && defaultKey == null;
+		holder.useDefault = !holder.hasSrc && defaultKey != null;
+		holder.noImage = !holder.hasSrc && defaultKey == null;
 		holder.imageLoaded = holder.image != null;
 	}
 

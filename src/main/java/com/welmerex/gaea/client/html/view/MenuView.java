@@ -158,7 +158,7 @@ public class MenuView extends FormElement{
                 selectedIcon = new OptionText();
             }
             FileHelper.loadImage(page.menuSelectedIcon, selectedIcon, this, ResourceKey.SYSTEM_IMAGE_OPTION_SELECTED);
-            if (selectedIcon.hasSelectedPath) {
+            if (selectedIcon.hasSrc) {
                 selectedIcon.image = formatter.load(selectedIcon.src, HtmlPage.getContext());
             } else if (!selectedIcon.imageLoaded) {
                 selectedIcon.image = formatter.load(selectedIcon.defaultSrc, HtmlPage.getContext());

@@ -15,7 +15,7 @@ public class OptionText {
 	/** Neither a path nor a built-in image. */
 	public boolean noImage;
 	/** A path was given. */
-	public boolean hasSelectedPath;
+	public boolean hasSrc;
 	public boolean imageLoaded;
 	public Bitmap image;
 

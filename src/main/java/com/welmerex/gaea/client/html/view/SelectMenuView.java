@@ -399,13 +399,13 @@ public class SelectMenuView extends FormElement {
 		// pressed, otherwise the current image when current, and in each case the plain image as a
 		// fallback.
 		if (item.pressed) {//点击状态
-			if (item.clickBackgroundImage != null && item.clickBackgroundImage.hasSelectedPath) {
+			if (item.clickBackgroundImage != null && item.clickBackgroundImage.hasSrc) {
 				img = fmt.load(item.clickBackgroundImage.src,
 						HtmlPage.getContext());
 				if (img != null) {
 					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
-			} else if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+			} else if (item.backgroundImage != null && item.backgroundImage.hasSrc) {
 				img = fmt.load(item.backgroundImage.src,
 						HtmlPage.getContext());
 				if (img != null) {
@@ -413,13 +413,13 @@ public class SelectMenuView extends FormElement {
 				}
 			}
 		} else if (item.current) {//选中状态
-			if (item.currentBackgroundImage != null && item.currentBackgroundImage.hasSelectedPath) {
+			if (item.currentBackgroundImage != null && item.currentBackgroundImage.hasSrc) {
 				img = fmt.load(item.currentBackgroundImage.src,
 						HtmlPage.getContext());
 				if (img != null) {
 					c.drawImage(img, c.getPaint(), imgRect, this);
 				}
-			} else if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+			} else if (item.backgroundImage != null && item.backgroundImage.hasSrc) {
 				img = fmt.load(item.backgroundImage.src,
 						HtmlPage.getContext());
 				if (img != null) {
@@ -427,7 +427,7 @@ public class SelectMenuView extends FormElement {
 				}
 			}
 		} else {
-			if (item.backgroundImage != null && item.backgroundImage.hasSelectedPath) {
+			if (item.backgroundImage != null && item.backgroundImage.hasSrc) {
 				img = fmt.load(item.backgroundImage.src,
 						HtmlPage.getContext());
 				if (img != null) {
