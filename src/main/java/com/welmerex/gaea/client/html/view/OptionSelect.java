@@ -70,7 +70,7 @@ public class OptionSelect extends FormElement {
 	private String overlayClickKey;
 	private OptionText selectIcon;
 	private boolean multiple = false;
-	private int displayMode = 1;
+	private int windowType = 1;
 	private ArrayList itemCaptions = new ArrayList();
 	private boolean compact = false;
 	private boolean gradually = false;
@@ -174,7 +174,7 @@ public class OptionSelect extends FormElement {
 	 * whereas loadStyles only resolves their keys.
 	 */
 	private void refreshResources() {
-		this.displayMode = style.getWindowType(this.displayMode);
+		this.windowType = style.getWindowType(this.windowType);
 		this.backColor = style.getBackgroundColor(
 				this.backColor, false);
 		this.colorIndex = style
@@ -378,8 +378,8 @@ public class OptionSelect extends FormElement {
 		req.mode = 1;
 		req.itemCount = n;
 		req.visibleCount = visibleCount;
-		// displayMode 2 selects render type 30; every other mode uses 3.
-		if (displayMode == 2)
+		// windowType 2 (dialog) selects render type 30; every other type uses 3.
+		if (windowType == 2)
 			req.renderType = 30;
 		else
 			req.renderType = 3;

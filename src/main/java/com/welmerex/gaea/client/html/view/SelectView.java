@@ -85,7 +85,7 @@ public class SelectView extends FormElement
 	/** 弹出列表的标题 */
 	public String placeholder;
 	/** 显示的layout模式 **/
-	private int layoutMode;
+	private int windowType;
 	public Function scriptHandler = null;
 	/** 默认选中的OptionItem */
 	private int defaultIndex = 0;
@@ -116,7 +116,7 @@ public class SelectView extends FormElement
 		this.hasLink = false;
 		this.overlayClickPending = false;
 		this.gradually = false;
-		this.layoutMode = 1;
+		this.windowType = 1;
 		this.scriptHandler = null;
 		this.defaultIndex = 0;
 
@@ -241,7 +241,7 @@ public class SelectView extends FormElement
 	 * has.
 	 */
 	private void prepareDrawables() {
-		layoutMode = style.getWindowType(layoutMode);
+		windowType = style.getWindowType(windowType);
 		this.textSize = style.getFontSizeValue(this.textSize,false);
 		this.textColor = style.getColor(this.textColor,false);
 		this.promptColor = style.getPromptColor(this.promptColor,false);
@@ -558,8 +558,8 @@ public class SelectView extends FormElement
 		
 		rr.mode = 1;
 		rr.itemCount = items.size();
-		// Layout mode 2 requests height mode 30; every other mode requests 3.
-		if(this.layoutMode == 2){
+		// Window type 2 (dialog) requests render type 30; every other type requests 3.
+		if(this.windowType == 2){
 			rr.renderType = 30;
 		}else{
 			rr.renderType = 3;
