@@ -8,11 +8,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
-	/** unregisterApp (obfuscated name in the client's SDK build). */
-	void a();
+	void unregisterApp();
 
-	/** isWXAppInstalled (obfuscated name in the client's SDK build). */
-	boolean b();
+	boolean isWXAppInstalled();
 
 	boolean sendReq(BaseReq req);
 

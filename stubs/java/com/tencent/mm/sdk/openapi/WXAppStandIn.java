@@ -34,11 +34,11 @@ public class WXAppStandIn implements IWXAPI {
 		return this.registered;
 	}
 
-	public void a() {
+	public void unregisterApp() {
 		this.registered = false;
 	}
 
-	public boolean b() {
+	public boolean isWXAppInstalled() {
 		return true;
 	}
 

@@ -167,7 +167,7 @@ public class JSWeixinInfo extends ScriptableObject {
 		if(null == api){
 			return false;
 		}else{
-			return api.b();
+			return api.isWXAppInstalled();
 		}
 	}
 	
@@ -457,7 +457,7 @@ public class JSWeixinInfo extends ScriptableObject {
 	}
 	public void unRegisterApp(){
 		if(api != null)
-			api.a();
+			api.unregisterApp();
 	}
 	public String jsGet_objName(){
 		return "weixininfo";

@@ -384,7 +384,7 @@ public class JSWeixinUtil extends ScriptableObject {
 
 	public void unRegisterApp() {
 		if(api != null){
-			api.a();
+			api.unregisterApp();
 		}
 	}
 
