@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			JSWeixinUtil.executeCallback(resp);
 		} else {
 			JSWeixinInfo.weiXinInfo.result = resp.errCode;
-			JSWeixinInfo.weiXinInfo.executeOnTextCallback();
+			JSWeixinInfo.weiXinInfo.executeSendCallback();
 		}
 	}
 }

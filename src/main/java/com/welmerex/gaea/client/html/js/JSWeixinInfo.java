@@ -77,7 +77,7 @@ public class JSWeixinInfo extends ScriptableObject {
 	public JSWeixinInfo() {
 	}
 
-	public void executeOnTextCallback() {
+	public void executeSendCallback() {
 		try {
 			if (sendType == 0) {
 				if(onTextcallback != null){
