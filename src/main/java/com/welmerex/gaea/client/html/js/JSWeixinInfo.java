@@ -159,11 +159,11 @@ public class JSWeixinInfo extends ScriptableObject {
 	public void jsSet_type(int type){
 		this.mType = type;
 	}
-	public String jsFunction_getAppstoreInstallUrl(Object[] arg0){
+	public String jsFunction_getAppstoreInstallUrl(Object[] params){
 		return "";
 	}
 	
-	public boolean jsFunction_isWeixinInstalled(Object[] arg0){
+	public boolean jsFunction_isWeixinInstalled(Object[] params){
 		if(null == api){
 			return false;
 		}else{
