@@ -42,7 +42,7 @@ class AppDownloadThread extends Thread {
 
         // The posted runnables run later on the handler's thread, so they may run after this
         // reset.
-        PageHolder pageHolder = (PageHolder)ActionDispatcher.getInstance().getPage(0);
+        PageHolder pageHolder = ActionDispatcher.getInstance().getPage(0);
         if(pageHolder.view != null) {
             pageHolder.view.reset();
         }

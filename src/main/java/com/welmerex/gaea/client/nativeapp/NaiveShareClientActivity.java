@@ -1,7 +1,6 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -72,7 +71,7 @@ public class NaiveShareClientActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MobArkAgent.setHardwareAccelerated(NaiveShareClientActivity.this);
-		AppContext.setCurrentContext((Context) this);
+		AppContext.setCurrentContext(this);
 		ActivityHelper.applyWindowSettings(this);
 		ActivityHelper.applyExtraSettings(this);
 		setContentView(FileHelper.getResourceId(this, "R.layout.exmobi_native_client_share"));
@@ -106,7 +105,7 @@ public class NaiveShareClientActivity extends Activity {
 	public void onResume() {
 		// Restores this page as the current context, since another page may have replaced it while
 		// this one was hidden.
-		AppContext.setCurrentContext((Context) this);
+		AppContext.setCurrentContext(this);
 		super.onResume();
 	}
 }

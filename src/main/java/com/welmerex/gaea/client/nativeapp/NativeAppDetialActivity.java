@@ -246,7 +246,7 @@ public class NativeAppDetialActivity extends Activity {
 		setContentView(FileHelper.getResourceId(this, "R.layout.exmobi_native_appdetial"));
 		// The current context is set and this activity pushed before the views are built;
 		// onDestroy pops it again.
-		AppContext.setCurrentContext((Context) this);
+		AppContext.setCurrentContext(this);
 		AppContext.pushActivity(this);
 		initViews();
 		bindButtons();
@@ -267,7 +267,7 @@ public class NativeAppDetialActivity extends Activity {
     @Override
     public void onResume() {
     	// Restores this page as the current context when it comes back to the front.
-    	AppContext.setCurrentContext((Context) this);
+    	AppContext.setCurrentContext(this);
         super.onResume();
     }
 }

@@ -230,7 +230,7 @@ public class NativeAppManager {
 			// The text must be a plain integer. Integer.parseInt throws on anything else, and
 			// nothing here catches it.
 			values.fileSize = Integer.parseInt(child.getText());
-			values.fileSizeText = FileHelper.formatFileSize((long) values.fileSize);
+			values.fileSizeText = FileHelper.formatFileSize(values.fileSize);
 		}
 		child = node.getChild("packageAndroid");
 		if (child != null) {
@@ -286,7 +286,7 @@ public class NativeAppManager {
 	public void startDownload(String appId, String version, Context context,
 			Function callback) {
 		
-		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
+		PageHolder pageHolder = ActionDispatcher.getInstance()
 				.getPage(0);
 		// When page 0 has no view, only the background download runs.
 		if (pageHolder.view != null) {
@@ -368,7 +368,7 @@ public class NativeAppManager {
 			e.printStackTrace();
 		}
 		
-		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
+		PageHolder pageHolder = ActionDispatcher.getInstance()
 				.getPage(0);
 		if (pageHolder.view != null) {
 			pageHolder.view.refresh();
@@ -415,7 +415,7 @@ public class NativeAppManager {
 		}
 
 		
-		PageHolder pageHolder = (PageHolder) ActionDispatcher.getInstance()
+		PageHolder pageHolder = ActionDispatcher.getInstance()
 				.getPage(0);
 		if (pageHolder.view != null) {
 			pageHolder.view.refresh();
@@ -472,7 +472,7 @@ public class NativeAppManager {
 				if (!path.endsWith(".")) {
 					String apkPath = path + "/" + "application.apk";
 					String configPath = path + "/" + "config.xml";
-					String configText = BitmapUtil.readText(configPath, (Context) null);
+					String configText = BitmapUtil.readText(configPath, null);
 					if (configText != null && configText.length() > 0) {
 						XmlNode root = XmlParser.parse(configText);
 						if (root != null) {
@@ -530,7 +530,7 @@ public class NativeAppManager {
 					if (!path.endsWith(".")) {
 						String apkPath = path + "/" + "application.apk";
 						String configPath = path + "/" + "config.xml";
-						String configText = BitmapUtil.readText(configPath, (Context) null);
+						String configText = BitmapUtil.readText(configPath, null);
 						if (configText != null && configText.length() > 0) {
 							XmlNode root = XmlParser.parse(configText);
 							if (root != null) {

@@ -1,7 +1,6 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -183,7 +182,7 @@ public class NativeAppMarkActivity extends Activity  {
 			this.setContentView(FileHelper.getResourceId(this, "R.layout.exmobi_native_applaction_mark"));			
 		}
 		ActivityHelper.applyWindowSettings(this);
-		AppContext.setCurrentContext((Context) this);
+		AppContext.setCurrentContext(this);
 		AppContext.pushActivity(this);
 		initViews();
 		bindListeners();
@@ -203,7 +202,7 @@ public class NativeAppMarkActivity extends Activity  {
 
 	@Override
     public void onResume() {
-    	AppContext.setCurrentContext((Context) this);
+    	AppContext.setCurrentContext(this);
         super.onResume();
         // All three adapters are refreshed so that list changes made while the page was hidden
         // show on return.

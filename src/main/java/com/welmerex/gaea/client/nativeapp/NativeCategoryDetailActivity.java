@@ -1,7 +1,6 @@
 package com.welmerex.gaea.client.nativeapp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -72,7 +71,7 @@ public class NativeCategoryDetailActivity extends Activity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        AppContext.setCurrentContext((Context) this);
+        AppContext.setCurrentContext(this);
         AppContext.pushActivity(this);
         ActivityHelper.applyWindowSettings(this);
 
@@ -133,7 +132,7 @@ public class NativeCategoryDetailActivity extends Activity {
     @Override
     public void onResume() {
         // Rebinds the context and redraws the rows each time the screen returns to the foreground.
-        AppContext.setCurrentContext((Context) this);
+        AppContext.setCurrentContext(this);
         if(this.adapter != null) {
             adapter.notifyDataSetChanged();
         }
