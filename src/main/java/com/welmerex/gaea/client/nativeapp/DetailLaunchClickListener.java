@@ -18,7 +18,7 @@ class DetailLaunchClickListener implements View.OnClickListener
         // local list and starts the download flow.
         if (NativeAppDetialActivity.selectedApp != null)
         {
-            NativeAppManager.getInstance().uninstallApp(
+            NativeAppManager.getInstance().updateApp(
                     NativeAppDetialActivity.selectedApp.appId,
                     NativeAppDetialActivity.selectedApp.version, this.activity);
         }

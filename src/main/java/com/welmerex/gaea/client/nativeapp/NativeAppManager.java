@@ -269,7 +269,7 @@ public class NativeAppManager {
 	 * Removes only the first matching entry from the in-memory list and leaves files alone, then
 	 * starts the download with no callback.
 	 */
-	public void uninstallApp(String appID, String version, Context context) {
+	public void updateApp(String appID, String version, Context context) {
 		int length = this.apps.size();
 		int i = 0;
 		while (i < length) {
