@@ -77,9 +77,9 @@ public class NativeAppManager {
 	 * root "/sd/r/" and id "abc" give "/sd/r/nativeapps/abc/application.apk".
 	 */
 	public static String getApkPath(String appId) {
-		String values = GlobalConfig.getRootPath() + "nativeapps";
-		values += "/" + appId + "/" + "application.apk";
-		return values;
+		String path = GlobalConfig.getRootPath() + "nativeapps";
+		path += "/" + appId + "/" + "application.apk";
+		return path;
 	}
 
 	/**
@@ -87,160 +87,160 @@ public class NativeAppManager {
 	 * defaults.
 	 */
 	public AppInfo parseAppInfo(XmlNode node) {
-		AppInfo values = new AppInfo();
-		values.scope = node.getAttribute("scope");
+		AppInfo app = new AppInfo();
+		app.scope = node.getAttribute("scope");
 		if (node.getAttribute("isdemo").equalsIgnoreCase("true")) {
-			values.isDemo = true;
+			app.isDemo = true;
 		} else {
-			values.isDemo = false;
+			app.isDemo = false;
 		}
 
 		XmlNode child = node.getChild("appid");
 		if (child != null) {
 			// The id is stored trimmed and lowercased. It must be read before pushpage and icon,
 			// because their "res:" paths are built from it.
-			values.appId = child.getText().trim().toLowerCase();
+			app.appId = child.getText().trim().toLowerCase();
 		}
 
 		XmlNode pushPageNode = node.getChild("pushpage");
 		if (pushPageNode != null) {
-			values.pushPage = pushPageNode.getAttribute("src");
+			app.pushPage = pushPageNode.getAttribute("src");
 			// Strips the 4-character "res:" prefix and resolves the rest inside the app's folder.
 			// Push pages go under "apps", while icons and logos go under "nativeapps".
-			if (values.pushPage.startsWith("res:")) {
-				values.pushPage = "apps"
-						+ FileHelper.buildResPath(values.appId,
-								values.pushPage.substring(4));
+			if (app.pushPage.startsWith("res:")) {
+				app.pushPage = "apps"
+						+ FileHelper.buildResPath(app.appId,
+								app.pushPage.substring(4));
 			}
 		}
 		child = node.getChild("version");
 		if (child != null) {
-			values.versionText = child.getText();
-			values.version = values.versionText;
+			app.versionText = child.getText();
+			app.version = app.versionText;
 		}
 		child = node.getChild("date");
 		if (child != null) {
-			values.date = child.getText();
+			app.date = child.getText();
 		}
 		child = node.getChild("description");
 		if (child != null) {
-			values.description = child.getText();
-			values.description = HtmlTextUtil.convert(values.description);
+			app.description = child.getText();
+			app.description = HtmlTextUtil.convert(app.description);
 		}
 		child = node.getChild("appname");
 		if (child != null) {
-			values.appName = child.getText();
+			app.appName = child.getText();
 		}
 		child = node.getChild("vendor");
 		if (child != null) {
-			values.vendor = child.getText();
-			values.email = child.getAttribute("email");
-			values.url = child.getAttribute("url");
+			app.vendor = child.getText();
+			app.email = child.getAttribute("email");
+			app.url = child.getAttribute("url");
 		}
 		child = node.getChild("homepage");
 		if (child != null) {
-			values.homePage = child.getAttribute("src");
-			values.defaultSrc = child.getAttribute("defaultsrc");
+			app.homePage = child.getAttribute("src");
+			app.defaultSrc = child.getAttribute("defaultsrc");
 		}
 		child = node.getChild("icon");
 		if (child != null) {
-			values.icon = child.getAttribute("main");
-			if (values.icon.startsWith("res:")) {
-				values.icon = "nativeapps"
-						+ FileHelper.buildResPath(values.appId,
-								values.icon.substring(4));
+			app.icon = child.getAttribute("main");
+			if (app.icon.startsWith("res:")) {
+				app.icon = "nativeapps"
+						+ FileHelper.buildResPath(app.appId,
+								app.icon.substring(4));
 			}
-			values.logo = child.getAttribute("logo");
-			if (values.logo.startsWith("res:")) {
-				values.logo = "nativeapps"
-						+ FileHelper.buildResPath(values.appId,
-								values.logo.substring(4));
+			app.logo = child.getAttribute("logo");
+			if (app.logo.startsWith("res:")) {
+				app.logo = "nativeapps"
+						+ FileHelper.buildResPath(app.appId,
+								app.logo.substring(4));
 			}
-			values.selectedLogo = child.getAttribute("selectedlogo");
-			if (values.selectedLogo.startsWith("res:")) {
-				values.selectedLogo = "nativeapps"
-						+ FileHelper.buildResPath(values.appId,
-								values.selectedLogo.substring(4));
+			app.selectedLogo = child.getAttribute("selectedlogo");
+			if (app.selectedLogo.startsWith("res:")) {
+				app.selectedLogo = "nativeapps"
+						+ FileHelper.buildResPath(app.appId,
+								app.selectedLogo.substring(4));
 			}
 		}
 		String attribute = node.getAttribute("clientversion");
 		if (attribute != null) {
-			values.clientVersion = node.getAttribute("clientversion");
+			app.clientVersion = node.getAttribute("clientversion");
 			// Only "4" (case-insensitive) marks a v4 client; any other value forces pixel units.
 			if (attribute.equalsIgnoreCase("4")) {
-				values.clientV4 = true;
+				app.clientV4 = true;
 			} else {
-				values.clientV4 = false;
-				values.unit = DisplayUnit.PX;
+				app.clientV4 = false;
+				app.unit = DisplayUnit.PX;
 			}
 		}
 		// Only v4 apps read defaultunit: "px" gives PX and anything else gives DP. Non-v4 apps are
 		// always PX.
-		if (values.clientV4) {
+		if (app.clientV4) {
 			attribute = node.getAttribute("defaultunit");
 			if (attribute.equalsIgnoreCase("px")) {
-				values.unit = DisplayUnit.PX;
+				app.unit = DisplayUnit.PX;
 			} else {
-				values.unit = DisplayUnit.DP;
+				app.unit = DisplayUnit.DP;
 			}
 		} else {
-			values.unit = DisplayUnit.PX;
+			app.unit = DisplayUnit.PX;
 		}
-		values.theme = node.getAttribute("theme");
+		app.theme = node.getAttribute("theme");
 
 		child = node.getChild("access");
 		if (child != null) {
 			String value = child.getAttribute("land");
 			if ("true".equalsIgnoreCase(value)) {
-				values.landscapeAccess = true;
+				app.landscapeAccess = true;
 			} else {
-				values.landscapeAccess = false;
+				app.landscapeAccess = false;
 			}
 			value = child.getAttribute("orientation");
 			if (value != null) {
 				// On a pad, "padland_phoneport" or "land" means landscape; on a phone,
-				// "padport_phoneland" or "land" does. Other values mean portrait, and an absent
+				// "padport_phoneland" or "land" does. Other app mean portrait, and an absent
 				// attribute leaves the field untouched.
 				if (GlobalConfig.getInstance().getDeviceType()
 						.equalsIgnoreCase("pad")) {
 					if (value.equalsIgnoreCase("padland_phoneport")) {
-						values.orientationLand = true;
+						app.orientationLand = true;
 					} else if (value.equalsIgnoreCase("land")) {
-						values.orientationLand = true;
+						app.orientationLand = true;
 					} else {
-						values.orientationLand = false;
+						app.orientationLand = false;
 					}
 				} else {
 					if (value.equalsIgnoreCase("padport_phoneland")) {
-						values.orientationLand = true;
+						app.orientationLand = true;
 					} else if (value.equalsIgnoreCase("land")) {
-						values.orientationLand = true;
+						app.orientationLand = true;
 					} else {
-						values.orientationLand = false;
+						app.orientationLand = false;
 					}
 				}
 			}
 		}
 		child = node.getChild("apptype");
 		if (child != null) {
-			values.appType = child.getText();
+			app.appType = child.getText();
 		}
 		child = node.getChild("filesize");
 		if (child != null) {
 			// The text must be a plain integer. Integer.parseInt throws on anything else, and
 			// nothing here catches it.
-			values.fileSize = Integer.parseInt(child.getText());
-			values.fileSizeText = FileHelper.formatFileSize(values.fileSize);
+			app.fileSize = Integer.parseInt(child.getText());
+			app.fileSizeText = FileHelper.formatFileSize(app.fileSize);
 		}
 		child = node.getChild("packageAndroid");
 		if (child != null) {
-			values.packageName = child.getText().trim();
+			app.packageName = child.getText().trim();
 		}
 		child = node.getChild("activity");
 		if (child != null) {
-			values.activityName = child.getText();
+			app.activityName = child.getText();
 		}
-		return values;
+		return app;
 	}
 
 	/**
@@ -461,8 +461,8 @@ public class NativeAppManager {
 	 */
 	public void reloadApps() {
 		this.apps.clear();
-		String values = GlobalConfig.getRootPath() + "nativeapps";
-		File[] files = new File(values).listFiles();
+		String appsPath = GlobalConfig.getRootPath() + "nativeapps";
+		File[] files = new File(appsPath).listFiles();
 		int len = files.length;
 		for (int i = 0; i < len; i++) {
 			File file = files[i];
@@ -517,8 +517,8 @@ public class NativeAppManager {
 	 */
 	public ArrayList scanInstalledApps() {
 		ArrayList result = new ArrayList(0);
-		String values = GlobalConfig.getRootPath() + "nativeapps";
-		File resFile = new File(values);
+		String appsPath = GlobalConfig.getRootPath() + "nativeapps";
+		File resFile = new File(appsPath);
 		if (resFile.exists() && resFile.isDirectory()) {
 			final File[] files = resFile.listFiles();
 			int len = files.length;
