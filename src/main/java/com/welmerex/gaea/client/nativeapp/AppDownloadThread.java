@@ -32,8 +32,8 @@ class AppDownloadThread extends Thread {
     @Override
     public void run() {
 
-        String apkPath = FileHelper.buildPath("nativeapps", this.appId);
-        File file = new File(apkPath);
+        String appPath = FileHelper.buildPath("nativeapps", this.appId);
+        File file = new File(appPath);
         if(!download(file) || !BitmapUtil.fileExists(file)) {
             FileHelper.handler.post(new DownloadFailedRunnable(this));
         } else {

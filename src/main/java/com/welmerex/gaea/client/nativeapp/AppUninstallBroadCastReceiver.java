@@ -31,18 +31,17 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver {
 		packageName = dataString
 				.replace("package:", "").trim();
 		Log.e("===AppUninstallBroadCastReceiver==", "packageName = "+packageName);
-		NativeAppManager example = NativeAppManager.getInstance();
+		NativeAppManager manager = NativeAppManager.getInstance();
 
-		ArrayList apps = example.getApps();
+		ArrayList apps = manager.getApps();
 		Iterator it = apps.iterator();
 		while (it.hasNext()) {
 			AppInfo app = (AppInfo) it.next();
 			if (app.packageName.equals(packageName)) {
-				NativeAppManager example1 = NativeAppManager.getInstance();
 				// This removes through the list, not the iterator, which only works because the
 				// loop breaks at once; going on iterating would throw
 				// ConcurrentModificationException.
-				example1.getApps().remove(app);
+				manager.getApps().remove(app);
 				break;
 			}
 		}

@@ -29,17 +29,17 @@ public class NaiveShareClientActivity extends Activity {
 
 	private void initViews() {
 		this.backButton = (ImageView) findViewById(FileHelper.getResourceId(this, "R.id.exmobi_desktop_taskbar_goback"));
-		ImageView btnFrw = (ImageView) findViewById(FileHelper.getResourceId(this, "R.id.exmobi_desktop_taskbar_gohome"));
+		ImageView homeButton = (ImageView) findViewById(FileHelper.getResourceId(this, "R.id.exmobi_desktop_taskbar_gohome"));
 		// Only the back action is offered here. INVISIBLE hides the home button but keeps its
 		// space in the taskbar.
-		btnFrw.setVisibility(View.INVISIBLE);
+		homeButton.setVisibility(View.INVISIBLE);
 		backButton.setImageResource(FileHelper.getResourceId(this, "R.drawable.exmobi_desktop_setting_taskbar_back"));
 		backButton.setClickable(true);
 		backButton.setOnClickListener(new ShareClientCloseListener(this));
 		qrCodeView = (ImageView) findViewById(FileHelper.getResourceId(this, "R.id.exmobi_code"));
 		titleText = (TextView) findViewById(FileHelper.getResourceId(this, "R.id.exmobi_desktop_taskbar_text"));
 		titleText.setText(ThemeConstants.getString("exmobi_nativeshare_share", this));
-		Button copyButton = (Button) findViewById(FileHelper.getResourceId(this,"R.id.exmobi_native_share"));
+		Button shareButton = (Button) findViewById(FileHelper.getResourceId(this,"R.id.exmobi_native_share"));
 		// A WriterException while encoding leaves the page with no code image and no share action.
 		try{
 			String urlString = GlobalConfig.getInstance().shareUrl;
@@ -49,7 +49,7 @@ public class NaiveShareClientActivity extends Activity {
 				// show the share address as a QR code
 				Bitmap bitmap =FileHelper.createBarcode(urlString, com.google.zxing.BarcodeFormat.QR_CODE,300, 300);
 				qrCodeView.setImageBitmap(bitmap);
-				copyButton.setOnClickListener(new ShareButtonListener(this,urlString));
+				shareButton.setOnClickListener(new ShareButtonListener(this,urlString));
 			}
 		}
 		catch(WriterException e){

@@ -132,23 +132,22 @@ public class NativeAppMarkActivity extends Activity  {
 
 	// sends the locally known apps to the server to request the app catalog
 	void requestAppList() {
-		NativeAppManager example = NativeAppManager.getInstance();
-		example.clearLists();
+		NativeAppManager.getInstance().clearLists();
 		MarketRequest request = new MarketRequest();
 		request.appId = "home_exmobi@example";
 		try {
 			// A JSONException skips any remaining params, but the request is still dispatched.
 			request.params.put("version", "1.0.0");
 			ArrayList apps = NativeAppManager.getInstance().getApps();
-			JSONArray appsDict = new JSONArray();
+			JSONArray appsArray = new JSONArray();
 			Iterator it = apps.iterator();
 			// Every app known to NativeAppManager is serialized with AppInfo.toJson under
 			// "applications"; with no apps, an empty array is sent.
 			while (it.hasNext()) {
 				AppInfo app = (AppInfo) it.next();
-				appsDict.put(app.toJson());
+				appsArray.put(app.toJson());
 			}
-			request.params.put("applications", appsDict);
+			request.params.put("applications", appsArray);
 		} catch (JSONException e) {
 		}
 		ActionDispatcher.getInstance().dispatch(3, request,
