@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.config.ThemeConstants;
 
 /**
- * Posted by AppDownloadThread when the app's folder was not found: the local app list is read
- * again and the user is told.
+ * Posted by AppDownloadThread when the download failed or the app's folder was not found: the
+ * local app list is read again and the user is told.
  */
 class DownloadFailedRunnable implements Runnable {
     final AppDownloadThread thread;

@@ -3,8 +3,8 @@ package com.welmerex.gaea.client.nativeapp;
 import android.util.Log;
 
 /**
- * Posted by AppDownloadThread when the app's folder was found: the local app list is read again
- * and a detail screen that asked switches its buttons to Install and Delete.
+ * Posted by AppDownloadThread when the app's package was downloaded into its folder: the local
+ * app list is read again and a detail screen that asked switches its buttons to Install and Delete.
  */
 class DownloadSucceededRunnable implements Runnable {
     final AppDownloadThread thread;
