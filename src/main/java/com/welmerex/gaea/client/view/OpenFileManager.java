@@ -99,13 +99,13 @@ public class OpenFileManager {
 	 */
 	private void initialize() {
 		// 确保缓存目录存在
-		checkCacheDirectory2();
+		checkCacheDirectory();
 	}
 	
 	/**
 	 * 确保缓存的文件夹存在
 	 */
-	private boolean checkCacheDirectory2() {
+	private boolean checkCacheDirectory() {
 		String path = getCacheDirectory();
 		File cacheDirectory = new File(path);
 		if (!cacheDirectory.exists()) {
@@ -147,11 +147,11 @@ public class OpenFileManager {
 	/**
 	 * 检查缓存的文件是否都有对应的数据表数据，没有则删除。
 	 */
-	public void checkFiles2() {
+	public void checkFiles() {
 		// Expired rows and their files go first. The scan below then removes any file left in the
 		// cache folder with no matching row.
-		checkCacheDirectory2();
-		deleteDataByTime2(GlobalConfig.getInstance().cacheDays);
+		checkCacheDirectory();
+		deleteDataByTime(GlobalConfig.getInstance().cacheDays);
 		String dir = FileHelper.resolvePath("sys:data/openedcache");
 		File saveDirectory = new File(dir);
 		if (saveDirectory.exists()) {
@@ -200,7 +200,7 @@ public class OpenFileManager {
 	 * 
 	 * @return void
 	 */
-	public void deleteDataByCount2(int count) {
+	public void deleteDataByCount(int count) {
 		// 从数据库中获取全部缓存记录
 		ArrayList records = queryAll();
 		// Records are removed in the order the query returns them. The list entry is dropped even
@@ -234,7 +234,7 @@ public class OpenFileManager {
 	 * 
 	 * @return void
 	 */
-	public void deleteDataByTime2(String duration) {
+	public void deleteDataByTime(String duration) {
 		Resources resources = AppContext.getContext().getResources();
 		// 缓存天数为全局配置参数
 		if (duration == null
@@ -257,7 +257,7 @@ public class OpenFileManager {
 		int days = FileHelper.parseInt(duration, 3);
 		// Zero or negative days removes every record and its file.
 		if (days <= 0) {
-			deleteDataByCount2(0);
+			deleteDataByCount(0);
 			return;
 		}
 		// 计算最大缓存时间阈值
@@ -312,11 +312,11 @@ public class OpenFileManager {
 	 */
 	public void addRecord(String url, String path) {
 		// 20:只保留20条缓存记录
-		deleteDataByCount2(20);
+		deleteDataByCount(20);
 
 		// 生成当前时间
 		long clientTime = new TimeProvider().now();
-		// The time is stored as decimal text, which deleteDataByTime2 compares against its numeric
+		// The time is stored as decimal text, which deleteDataByTime compares against its numeric
 		// threshold. The trim to 20 just above runs before this insert, so the table can hold 21
 		// rows afterwards.
 		String accessTime = "" + clientTime;
@@ -413,7 +413,7 @@ public class OpenFileManager {
 	public void clearAll() {
 		// Files are removed through the record list first. The unconditional delete then clears
 		// any rows that remain.
-		deleteDataByCount2(0);
+		deleteDataByCount(0);
 		String sql = "delete from OpenFileCaches;";
 		database.execute(sql);
 	}

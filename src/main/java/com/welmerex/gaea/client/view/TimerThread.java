@@ -9,6 +9,6 @@ public class TimerThread extends Thread {
 	}
 
 	public void run() {
-		OpenFileManager.getInstance(AppContext.getContext()).checkFiles2();
+		OpenFileManager.getInstance(AppContext.getContext()).checkFiles();
 	}
 }

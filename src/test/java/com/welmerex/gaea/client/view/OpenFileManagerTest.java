@@ -56,7 +56,7 @@ public class OpenFileManagerTest {
 
 		// cache days "0": every record and file goes
 		String b = cache("http://host/b.pdf", "b.pdf");
-		manager.deleteDataByTime2("0");
+		manager.deleteDataByTime("0");
 		assertEquals(0, manager.queryAll().size());
 		assertFalse(new File(b).exists());
 
@@ -64,7 +64,7 @@ public class OpenFileManagerTest {
 		String kept = cache("http://host/c.pdf", "c.pdf");
 		File orphan = new File(new File(kept).getParent(), "orphan.bin");
 		BitmapUtil.writeText(orphan.getPath(), "x");
-		manager.checkFiles2();
+		manager.checkFiles();
 		assertFalse(orphan.exists());
 		assertTrue(new File(kept).exists());
 	}
