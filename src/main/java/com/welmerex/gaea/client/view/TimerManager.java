@@ -40,7 +40,7 @@ public class TimerManager {
     /**
      * An out-of-range index is logged and returns null.
      */
-    private TimerInfo getTimerInfo2(int index, boolean isForeground) {
+    private TimerInfo getTimerInfo(int index, boolean isForeground) {
         try {
             if (isForeground) {
                 synchronized (foregroundLock) {
@@ -65,7 +65,7 @@ public class TimerManager {
         return instance;
     }
 
-    private void addTimerInfo2(TimerInfo info, boolean isForeground) {
+    private void addTimerInfo(TimerInfo info, boolean isForeground) {
         try {
             if (!isForeground) {
                 synchronized (backgroundLock) {
@@ -81,7 +81,7 @@ public class TimerManager {
         }
     }
 
-    private void removeTimerInfo2(int index, boolean isForeground) {
+    private void removeTimerInfo(int index, boolean isForeground) {
         try {
             if (isForeground) {
                 synchronized (foregroundLock) {
@@ -118,13 +118,13 @@ public class TimerManager {
         if (timerLevel == KillTimerLevel.KILLTIMELEVEL_KILLTIMEBYIDONLY) {
             if (timerId >= 1000 && timerId <= 1999) {
                 for (int i = 0; i < foregroundTimers.size(); i++) {
-                    info = getTimerInfo2(i, true);
+                    info = getTimerInfo(i, true);
                     if (info != null && info.timerId == timerId) {
                         String strTimerID = timerId + "";
                         Log.i("timeManager", "Start killTimer,timerID = "
                                 + strTimerID);
 
-                        removeTimerInfo2(i, true);
+                        removeTimerInfo(i, true);
 
                         info.stop();
                         break;
@@ -135,13 +135,13 @@ public class TimerManager {
 
             if (timerId >= 3000 && timerId <= 9999) {
                 for (int i = 0; i < backgroundTimers.size(); i++) {
-                    info = getTimerInfo2(i, false);
+                    info = getTimerInfo(i, false);
                     if (info != null && info.timerId == timerId) {
                         String strTimerID = timerId + "";
                         Log.i("timeManager", "Start killTimer,timerID = "
                                 + strTimerID);
 
-                        removeTimerInfo2(i, false);
+                        removeTimerInfo(i, false);
 
                         info.stop();
                         break;
@@ -153,7 +153,7 @@ public class TimerManager {
             // Only timers whose owner is not an HtmlTimerView are stopped. Entries with a null
             // owner stay, and foreground timers are untouched.
             for (int i = 0; i < backgroundTimers.size(); i++) {
-                info = getTimerInfo2(i, false);
+                info = getTimerInfo(i, false);
                 if (info != null && info.owner != null) {
                     if (!(info.owner instanceof HtmlTimerView)) {
                         info.owner.stopTimer(info.timerId);
@@ -170,7 +170,7 @@ public class TimerManager {
             // Every background timer with an owner is stopped and detached, every foreground
             // timer is stopped, then both lists are cleared.
             for (int i = 0; i < backgroundTimers.size(); i++) {
-                info = getTimerInfo2(i, false);
+                info = getTimerInfo(i, false);
                 if (info != null && info.owner != null) {
                     info.owner.stopTimer(info.timerId);
                     info.stop();
@@ -178,7 +178,7 @@ public class TimerManager {
                 }
             }
             for (int i = 0; i < foregroundTimers.size(); i++) {
-                info = getTimerInfo2(i, true);
+                info = getTimerInfo(i, true);
                 if (info != null) {
                     info.stop();
                 }
@@ -201,7 +201,7 @@ public class TimerManager {
         // 前台
         if (timerId >= 1000 && timerId <= 1999) {
             for (int i = 0; i < foregroundTimers.size(); i++) {
-                info = getTimerInfo2(i, true);
+                info = getTimerInfo(i, true);
                 if (info != null && info.timerId == timerId) {
                     // Timers 1001 and 1002 go to the top window. With no page holder, the timer is
                     // removed and stopped.
@@ -210,7 +210,7 @@ public class TimerManager {
                         PageHolder holder = (PageHolder) ActionDispatcher
                                 .getInstance().getPage(0);
                         if (holder == null) {
-                            removeTimerInfo2(i, true);
+                            removeTimerInfo(i, true);
 
                             info.stop();
                             return true;
@@ -246,7 +246,7 @@ public class TimerManager {
                     // Only the first matching foreground entry is handled. Non-repeating entries
                     // are removed after their work runs.
                     if (!info.repeat) {
-                        removeTimerInfo2(i, true);
+                        removeTimerInfo(i, true);
                     }
                     return true;
                 }
@@ -259,7 +259,7 @@ public class TimerManager {
             for (int i = 0; i < backgroundTimers.size(); i++) {
                 // The owner's callback runs while the entry is still listed. A one-shot timer also
                 // gets owner.stopTimer before the removal pass.
-                info = getTimerInfo2(i, false);
+                info = getTimerInfo(i, false);
                 if (info != null && info.timerId == timerId) {
                     if (info.owner != null) {
                         info.owner.onTimerTick(timerId);
@@ -275,9 +275,9 @@ public class TimerManager {
 
             // 先执行，后删除
             for (int i = 0; i < backgroundTimers.size(); i++) {
-                info = getTimerInfo2(i, false);
+                info = getTimerInfo(i, false);
                 if (info != null && info.timerId == timerId && !info.repeat) {
-                    removeTimerInfo2(i, false);
+                    removeTimerInfo(i, false);
                     info.stop();
                     return true;
                 }
@@ -299,7 +299,7 @@ public class TimerManager {
         // 前台
         if (timerId >= 1000 && timerId <= 1999) {
             for (int i = 0; i < foregroundTimers.size(); i++) {
-                info = getTimerInfo2(i, true);
+                info = getTimerInfo(i, true);
                 // Starting an id that is already present is ignored, so the running timer keeps
                 // its original interval and owner.
                 if (info != null && info.timerId == timerId) {
@@ -316,13 +316,13 @@ public class TimerManager {
 
             // The timer is started before it is added to the list.
             info.start();
-            addTimerInfo2(info, true);
+            addTimerInfo(info, true);
         }
 
         // 后台
         if (timerId >= 3000 && timerId <= 9999) {
             for (int i = 0; i < backgroundTimers.size(); i++) {
-                info = getTimerInfo2(i, false);
+                info = getTimerInfo(i, false);
                 if (info != null && info.timerId == timerId) {
                     return true;
                 }
@@ -337,7 +337,7 @@ public class TimerManager {
 
             info.start();
 
-            addTimerInfo2(info, false);
+            addTimerInfo(info, false);
             return true;
         }
 
