@@ -26,9 +26,9 @@ public class OpenFileManager {
 	/**
 	 * A null database leaves the field unset. The cache directory is still created either way.
 	 */
-	public OpenFileManager(final SqlExecutor paramDataBase) {
-		if (paramDataBase != null) {
-			this.database = paramDataBase;
+	public OpenFileManager(final SqlExecutor database) {
+		if (database != null) {
+			this.database = database;
 		}
 		
 		initialize();
