@@ -272,7 +272,7 @@ public class OpenFileManager {
 		// Row 0 of a query result is skipped, so at least two rows are needed for any data.
 		if (cursors != null && cursors.size() > 1) {
 			for (int index = 1; index < cursors.size(); index++) {
-				String[] cursor = (String[]) cursors.get(index);
+				String[] cursor = cursors.get(index);
 				String path = getColumn(cursor, 2);
 				if (path != null) {
 					OpenFileRecord record = new OpenFileRecord();
@@ -388,7 +388,7 @@ public class OpenFileManager {
 		// Rows without a path column are left out of the result.
 		if (cursors != null && cursors.size() > 1) {
 			for (int index = 1; index < cursors.size(); index++) {
-				String[] cursor = (String[]) cursors.get(index);
+				String[] cursor = cursors.get(index);
 
 				String path = getColumn(cursor, 2);
 				if (path != null) {

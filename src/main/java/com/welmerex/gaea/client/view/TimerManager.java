@@ -104,7 +104,7 @@ public class TimerManager {
         
         // While the top page is transitioning, every kill request is dropped but still reported as
         // handled.
-        PageHolder holder = (PageHolder) ActionDispatcher.getInstance().getPage(0);
+        PageHolder holder = ActionDispatcher.getInstance().getPage(0);
 
         if (holder != null && holder.getWindow() != null) {
             HtmlPage page = holder.getWindow().getPage();
@@ -207,7 +207,7 @@ public class TimerManager {
                     // removed and stopped.
                     if (info.timerId == 1001
                             || info.timerId == 1002) {
-                        PageHolder holder = (PageHolder) ActionDispatcher
+                        PageHolder holder = ActionDispatcher
                                 .getInstance().getPage(0);
                         if (holder == null) {
                             removeTimerInfo(i, true);
