@@ -120,9 +120,8 @@ public class TimerManager {
                 for (int i = 0; i < foregroundTimers.size(); i++) {
                     info = getTimerInfo(i, true);
                     if (info != null && info.timerId == timerId) {
-                        String strTimerID = timerId + "";
                         Log.i("timeManager", "Start killTimer,timerID = "
-                                + strTimerID);
+                                + timerId);
 
                         removeTimerInfo(i, true);
 
@@ -137,9 +136,8 @@ public class TimerManager {
                 for (int i = 0; i < backgroundTimers.size(); i++) {
                     info = getTimerInfo(i, false);
                     if (info != null && info.timerId == timerId) {
-                        String strTimerID = timerId + "";
                         Log.i("timeManager", "Start killTimer,timerID = "
-                                + strTimerID);
+                                + timerId);
 
                         removeTimerInfo(i, false);
 
