@@ -124,7 +124,7 @@ public class ActionDispatcher {
 						out.write(body.getBytes("UTF-8"));
 						out.close();
 					}
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						request.response = new String(BitmapUtil.readBytes(conn.getInputStream()), "UTF-8");
 					}
 					conn.disconnect();
