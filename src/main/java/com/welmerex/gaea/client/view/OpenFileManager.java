@@ -16,9 +16,9 @@ import com.welmerex.gaea.client.util.FileHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-/// <summary>
-/// 管理所有已打开文件的缓存
-/// </summary>
+/**
+ * 管理所有已打开文件的缓存
+ */
 public class OpenFileManager {
 	private SqlExecutor database;
 	private static OpenFileManager instance = null;
