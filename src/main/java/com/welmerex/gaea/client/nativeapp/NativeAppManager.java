@@ -199,7 +199,7 @@ public class NativeAppManager {
 			value = child.getAttribute("orientation");
 			if (value != null) {
 				// On a pad, "padland_phoneport" or "land" means landscape; on a phone,
-				// "padport_phoneland" or "land" does. Other app mean portrait, and an absent
+				// "padport_phoneland" or "land" does. Other values mean portrait, and an absent
 				// attribute leaves the field untouched.
 				if (GlobalConfig.getInstance().getDeviceType()
 						.equalsIgnoreCase("pad")) {
