@@ -817,7 +817,7 @@ public class SelectMenuView extends FormElement {
 			if (item.caption.length() == 0) {
 				ElementNode sub_c = ec.getChild(0);
 				if (sub_c != null
-						&& sub_c.getType() == 45) {
+						&& sub_c.getType() == ElementNode.TEXT) {
 					item.caption = sub_c.attributes.getString(201, "");
 				}
 			}
