@@ -15,7 +15,7 @@ public class RenderRequest {
 	public Position popupSize = new Position();
 	/** The view that gets the popup page's events. */
 	public FormElement source;
-	public boolean dirty;
+	public boolean gradually;
 	public int windowId;
 	public int itemCount;
 	public int visibleCount;

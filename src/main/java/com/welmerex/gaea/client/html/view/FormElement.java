@@ -81,7 +81,7 @@ public class FormElement {
 	public boolean highlighted;
 	public boolean hidden;
 	/** The item last chosen (its urltype). */
-	public String lastSelectedId = "";
+	public String lastSelectedUrlType = "";
 
 	public FormElement(ElementNode node) {
 		this.element = node;
@@ -171,7 +171,7 @@ public class FormElement {
 		return resolveUrl(url);
 	}
 
-	public PageRequest createRequest(String url, String listener, String actionType, short target) {
+	public PageRequest createRequest(String url, String fileName, String urlType, short target) {
 		return new PageRequest(url);
 	}
 

@@ -371,7 +371,7 @@ public class OptionSelect extends FormElement {
 		FileHelper.layoutPopup(req.popupSize, n, visibleCount, multiple, this.items, getPage());
 		req.popup = true;
 		req.source = this;
-		req.dirty = this.gradually;
+		req.gradually = this.gradually;
 		HtmlPage page = getPage();
 		if (page != null)
 			req.windowId = page.windowId;

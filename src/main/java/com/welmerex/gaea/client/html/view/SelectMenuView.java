@@ -579,7 +579,7 @@ public class SelectMenuView extends FormElement {
 		// state is cleared either way.
 		if (pendingItem != null && pendingItem.onclick != null
 				&& pendingItem.onclick.length() > 0) {
-			lastSelectedId = pendingItem.urlType;
+			lastSelectedUrlType = pendingItem.urlType;
 			this.getProperties().put(Integer.valueOf(287),
 					pendingItem.urlType);
 			this.getProperties().put(Integer.valueOf(357),

@@ -550,7 +550,7 @@ public class SelectView extends FormElement
 
 		rr.popup = true;
 		rr.source = this;
-		rr.dirty = this.gradually;
+		rr.gradually = this.gradually;
 		HtmlPage page = this.getPage();
 		if(page!=null){
 			rr.windowId = page.windowId;
